@@ -1,0 +1,5 @@
+package com.branenex.leyinglife;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

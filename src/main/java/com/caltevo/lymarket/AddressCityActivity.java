@@ -1,0 +1,195 @@
+package com.caltevo.lymarket;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branenex.leyinglife.R;
+import com.caltevo.adapter.AddressShouhuoAdapter;
+import com.caltevo.beans.AddressAreaBean;
+import com.caltevo.util.ConsValues;
+import com.caltevo.util.MyApp;
+import com.caltevo.util.ParentActivity;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import common.utils.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 市
+ */
+public class AddressCityActivity extends ParentActivity {
+
+	/**
+	 * The adapter is built with this same list in initView, so responses clear and refill it
+	 * rather than replacing it.
+	 */
+	private List<AddressAreaBean> addressAreaBeans = new ArrayList<AddressAreaBean>();
+	private AddressShouhuoAdapter adapter;
+	private ListView listView;
+	private TextView textTitle;
+	private ImageButton buttonLeft;
+	private String fCode;
+	private String pCode;
+	private String pName;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		// Needs initView to have set fCode and adapter first, because the response handler reads
+		// both.
+		getCityData();
+		MyApp.activities.add(this);
+	}
+	
+	/**
+	 * 获取市
+	 */
+	private void getCityData(){
+		// Loads the cities under fCode, sent as fatherCode with type SCM.CITY. The dialog shown
+		// here is closed in both callbacks.
+		MyApp.showDialog(mycontext);
+		String path = "areaCode.do";
+		RequestParams params = new RequestParams();
+		params.put("action", "queryAreaCodeByLevel");
+		params.put("fatherCode", fCode);
+		params.put("paramTypeCode", "SCM.CITY");
+		
+		MyApp.asyncHttpClient.get(ConsValues.URL + path, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				MyApp.closeDialog();
+				String res = new String(responseBody);
+				// An empty body is treated as a server error and nothing is parsed.
+				if(isEmpty(res)) {
+					ToastUtil.show(mycontext, "服务器错误，请稍后重试");
+					return;
+				}
+				
+				try {
+					JSONObject jsonObject = new JSONObject(res);
+					int status = jsonObject.getInt("status");
+					// Only status 0 fills the list. Any other status shows the server's msg; a
+					// missing msg throws into the parse-error toast.
+					if(0 == status) {
+						JSONArray array = jsonObject.getJSONArray("list");
+						// Clear before refilling so a repeated response does not append
+						// duplicates.
+						if(addressAreaBeans.size() > 0) {
+							addressAreaBeans.clear();
+						}
+						// Every entry needs areaName, fatherCode and areaCode, or getString throws
+						// JSONException.
+						for(int i = 0; i < array.length(); i++) {
+							AddressAreaBean addressAreaBean = new AddressAreaBean();
+							addressAreaBean.setmName(array.getJSONObject(i).getString("areaName"));
+							addressAreaBean.setmFathercode(array.getJSONObject(i).getString("fatherCode"));
+							addressAreaBean.setmCode(array.getJSONObject(i).getString("areaCode"));
+							addressAreaBeans.add(addressAreaBean);
+						}
+						adapter.notifyDataSetChanged();
+					} else {
+						ToastUtil.show(mycontext, jsonObject.getString("msg"));
+					}
+					
+				} catch (JSONException e) {
+					ToastUtil.show(mycontext, "json解析错误");
+					e.printStackTrace();
+				}
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				MyApp.closeDialog();
+				ToastUtil.show(mycontext, "网络错误，请稍后重试");
+			}
+		});
+	}
+
+	@Override
+	public void setView() {
+		setContentView(R.layout.add_shouhuodizhi_comm);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		
+		
+	}
+
+	@Override
+	public void initView() {
+		
+		// fCode and pCode both take the province code from the "code" extra. fCode is sent as
+		// fatherCode, while pCode is only forwarded.
+		fCode = getIntent().getStringExtra("code");
+		
+		pCode = getIntent().getStringExtra("code");
+		pName = getIntent().getStringExtra("name");
+		
+		// The default pair replaces both values when either one is empty. It does not touch fCode,
+		// which stays as received.
+		if(isEmpty(pCode) || isEmpty(pName)) {
+			pCode = "18";
+			pName = "山东省";
+		}
+		
+		adapter = new AddressShouhuoAdapter(mycontext, 2, addressAreaBeans);
+		listView = (ListView)findViewById(R.id.add_shouhuodizhi_listview);
+		textTitle = (TextView)findViewById(R.id.toptitle);
+		buttonLeft = (ImageButton)findViewById(R.id.topback);
+		textTitle.setText("市");
+
+	}
+
+	@Override
+	public void setListener() {
+		listView.setAdapter(adapter);
+		
+		buttonLeft.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				AddressCityActivity.this.finish();
+			}
+		});
+		
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View arg1,
+					int position, long arg3) {
+				Intent intent = new Intent();
+				intent.setClass(mycontext, AddressCountyActivity.class);
+				// AddressCountyActivity reads code/name as the chosen city and pCode/pName as the
+				// province.
+				intent.putExtra("code", addressAreaBeans.get(position).getmCode());
+				intent.putExtra("name", addressAreaBeans.get(position).getmName());
+				intent.putExtra("pCode", pCode);
+				intent.putExtra("pName", pName);
+				startActivity(intent);
+			}
+		});
+		
+	}
+
+	
+
+}
