@@ -48,6 +48,7 @@ public class BackendServer {
 		on("upload.do", "uploadFile", this::upload);
 		// Areas register their actions here, one line each.
 		PageActions.register(this);
+		AccountActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/mgy/", this::handle);
 		http.setExecutor(pool);

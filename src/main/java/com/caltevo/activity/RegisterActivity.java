@@ -141,7 +141,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		mEditor.putString("password", pwd);
 		mEditor.putString("openId", openId);
 		mEditor.putString("nickName", nickName);
-		mEditor.putString("inventCode", inventCode);
+		mEditor.putString("inviteCode", inventCode);
 		mEditor.commit();
 		if (MyApp.currentUser != null) {
 			MyApp.currentUser.setNickName(nickName);

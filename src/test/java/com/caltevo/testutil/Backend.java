@@ -2,11 +2,18 @@ package com.caltevo.testutil;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.caltevo.beans.UserBean;
 import com.caltevo.util.ConsValues;
+import com.caltevo.util.MyApp;
 
 import stub.server.BackendServer;
 
@@ -39,5 +46,29 @@ public class Backend {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting for the backend reply");
 		}
+	}
+
+	/** Waits until the latest toast says text. */
+	public static void waitForToast(final String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	public static void click(View root, int id) {
+		root.findViewById(id).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Stores the login of the seed user (phone 13800138000, openId u1001) as LoginFragment does. */
+	public static void loginSeedUser() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).edit()
+				.putString("openId", "u1001").putString("name", "13800138000").putString("nickName", "乐映用户").commit();
+		MyApp.currentUser = new UserBean();
+		MyApp.currentUser.setOpenID("u1001");
+		MyApp.currentUser.setId("13800138000");
+		MyApp.currentUser.setNickName("乐映用户");
 	}
 }
