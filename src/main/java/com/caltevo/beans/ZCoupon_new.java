@@ -1,0 +1,54 @@
+package com.caltevo.beans;
+
+import java.io.Serializable;
+
+/**
+ * A coupon or card of my wallet (queryNewCardList), parsed by Gson. busiType ("1", "2", "3") picks
+ * the detail screen.
+ */
+public class ZCoupon_new implements Serializable {
+	private String cardId;
+	private String sn;
+	private String cardPass;
+	private String ruleName;
+	private String amount;
+	private String endDate;
+	private String icon;
+	private String busiType;
+
+	public String getCardId() {
+		return cardId;
+	}
+
+	public String getSn() {
+		return sn;
+	}
+
+	public String getCardPass() {
+		return cardPass;
+	}
+
+	public void setCardPass(String cardPass) {
+		this.cardPass = cardPass;
+	}
+
+	public String getRuleName() {
+		return ruleName;
+	}
+
+	public String getAmount() {
+		return amount;
+	}
+
+	public String getEndDate() {
+		return endDate;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public String getBusiType() {
+		return busiType;
+	}
+}
