@@ -43,7 +43,7 @@ public class BackendServer {
 	private int uploadCount;
 
 	private BackendServer(int port) throws IOException {
-		store = new Store(new File(DATA, "seed.json"));
+		store = new Store(DATA);
 		uploads = Files.createTempDirectory("mgy-uploads").toFile();
 		on("upload.do", "uploadFile", this::upload);
 		// Areas register their actions here, one line each.

@@ -16,7 +16,7 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Stand-in for the backend's database: named collections of JSON rows kept in memory, seeded from
- * stubs/server/data/seed.json, and the reply shapes the app parses ({"status":0,"obj":..}, {"status":0,"list":[..]},
+ * the files stubs/server/data/seed*.json (one per area; collections of the same name are joined), and the reply shapes the app parses ({"status":0,"obj":..}, {"status":0,"list":[..]},
  * {"status":n,"msg":..}).
  */
 public class Store {
@@ -32,11 +32,16 @@ public class Store {
 	}
 
 	private static final Gson GSON = new Gson();
-	private final JsonObject data;
+	private final JsonObject data = new JsonObject();
 
-	Store(File seed) throws IOException {
-		try (Reader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
-			data = JsonParser.parseReader(in).getAsJsonObject();
+	Store(File dir) throws IOException {
+		File[] seeds = dir.listFiles((d, name) -> name.startsWith("seed") && name.endsWith(".json"));
+		java.util.Arrays.sort(seeds);
+		for (File seed : seeds) {
+			try (Reader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
+				for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseReader(in).getAsJsonObject().entrySet())
+					list(e.getKey()).addAll(e.getValue().getAsJsonArray());
+			}
 		}
 	}
 
