@@ -236,7 +236,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Plat
 		String path = "userInfo.do";
 		RequestParams params = new RequestParams();
 		params.put("action", "otherAccountLogin");
-		params.put("nickName", URLEncoder.encode(nickName, "utf-8"));
+		params.put("nickName", nickName);
 		
 		params.put("thirdId", thirdId);
 		params.put("avatorUrl", avatorUrl);

@@ -353,7 +353,7 @@ public class ModificationAccountFragment extends Fragment implements
 			}
 		}
 		params.put("openId", URLEncoder.encode(openId, "utf-8"));
-		params.put("nickName", URLEncoder.encode(name, "utf-8"));
+		params.put("nickName", name);
 		params.put("incode", 110);
 		params.put("action", URLEncoder.encode("modifyUserInfo", "utf-8"));
 		String url = ConsValues.URL + "userInfo.do?" + params.toString();

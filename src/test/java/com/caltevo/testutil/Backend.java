@@ -70,5 +70,7 @@ public class Backend {
 		MyApp.currentUser.setOpenID("u1001");
 		MyApp.currentUser.setId("13800138000");
 		MyApp.currentUser.setNickName("乐映用户");
+		MyApp.currentUser.setInventCode("");
+		MyApp.currentUser.setIconPath("");
 	}
 }
