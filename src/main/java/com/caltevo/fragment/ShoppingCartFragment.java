@@ -170,7 +170,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 				// activityId must parse as a long here; a non-numeric value throws.
 				pb.setWzIncode(beans.get(position-1).getWzIncode());//指定商品的准id给其他页面
 				
-				pb.setActivityId(Long.parseLong(beans.get(position-1).getActivityId()));
+				String aid = beans.get(position-1).getActivityId();
+				pb.setActivityId(aid.matches("\\d+") ? Long.parseLong(aid) : 0);
 				Bundle b=new Bundle();
 				b.putSerializable("bean", pb);
 				i.setClass(cc,ShopdetailActivity.class);
@@ -282,7 +283,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 														||payJsonObject.getString("limitNum").isEmpty()
 														||payJsonObject.getString("limitNum").equals("0")){
 														bean.setLimitNum("0");
-												}
+												}else
 												bean.setLimitNum(payJsonObject.getString("limitNum"));
 											}else{
 												bean.setLimitNum("0");

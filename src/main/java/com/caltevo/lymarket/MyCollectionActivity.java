@@ -133,7 +133,8 @@ public class MyCollectionActivity extends Activity {
                 pb.setWzIncode(beans.get(position - 1).getWzIncode());
                 // activityId must be a numeric string; an empty or non-numeric value throws here
                 // before the detail page opens.
-                pb.setActivityId(Long.parseLong(beans.get(position - 1).getActivityId()));
+                String aid = beans.get(position - 1).getActivityId();
+                pb.setActivityId(aid.matches("\\d+") ? Long.parseLong(aid) : 0);
                 Bundle b = new Bundle();
                 b.putSerializable("bean", pb);
                 i.setClass(cc, ShopdetailActivity.class);

@@ -539,7 +539,7 @@ public class ShopZProductLocalBTypeActivity extends Activity  implements View.On
         params.put("action", "queryStoreProduct");
         params.put("curPageNum", page);
         params.put("rowOfPage", rowCount);
-        params.put("openId", "123");
+        params.put("openId", openId);
         params.put("property", property);
         params.put("order", order);
         params.put("companyId", companyId);

@@ -448,7 +448,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 		params.put("action", "queryStoreProduct");
 		params.put("curPageNum", page);
 		params.put("rowOfPage", rows);
-		params.put("openId", "123");
+		params.put("openId", openid);
 		params.put("property", property);
 		params.put("order", order);
 		params.put("companyId", companyId);

@@ -476,12 +476,12 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 							bean.setActPrice(jo.getString("actPrice"));
 							bean.setActNum(jo.getString("actNum"));
 							bean.setActNowNum(jo.getLong("actNowNum"));
-							// "" and "null" both become "", which refreshUI treats as no activity
-							// limit.
+							// "" and "null" both become "0", which refreshUI and the count checks treat
+							// as no activity limit.
 							if (jo.getString("actLimitNum").isEmpty()
 									|| jo.getString("actLimitNum").equals(
 											"null")) {
-								bean.setActLimitNum("");
+								bean.setActLimitNum("0");
 							} else {
 								bean.setActLimitNum(jo
 										.getString("actLimitNum"));
@@ -1335,7 +1335,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 								}
 								shoucang.setImageResource(R.drawable.shop_sc);
 								fID = json.getJSONObject("obj").getString(
-										"favouriteId");
+										"favoriteId");
 							}
 							if (type == 2) {
 								shuzi.setVisibility(View.VISIBLE);
@@ -1344,7 +1344,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 								// favoriteId from this cart entry is later copied into the
 								// ShopCartBean built by the buy button.
 								favoriteId = json.getJSONObject("obj")
-										.getString("favouriteId");
+										.getString("favoriteId");
 								if (!buynow) {
 									Toast.makeText(ShopdetailActivity.this,
 											"添加成功", 0).show();
@@ -1430,14 +1430,14 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 								}
 								shoucang.setImageResource(R.drawable.shop_sc);
 								fID = json.getJSONObject("obj").getString(
-										"favouriteId");
+										"favoriteId");
 							}
 							if (type == 2) {
 								shuzi.setVisibility(View.VISIBLE);
 								shuzi.setText(json.getJSONObject("obj")
 										.getString("count"));
 								favoriteId = json.getJSONObject("obj")
-										.getString("favouriteId");
+										.getString("favoriteId");
 								if (!buynow) {
 									Toast.makeText(ShopdetailActivity.this,
 											"添加成功", 0).show();

@@ -164,9 +164,9 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 				ProductBean pb = new ProductBean();
 				// Positions count the pull-refresh header as row 0, so list rows start at 1.
 				pb.setWzIncode(beans.get(position - 1).getWzIncode());
-				// activityId must be numeric text here, or Long.parseLong throws.
-				pb.setActivityId(Long.parseLong(beans.get(position - 1)
-						.getActivityId()));
+				// activityId "null" or "" means no activity.
+				String aid = beans.get(position - 1).getActivityId();
+				pb.setActivityId(aid.matches("\\d+") ? Long.parseLong(aid) : 0);
 				Bundle b = new Bundle();
 				b.putSerializable("bean", pb);
 				i.setClass(cc, ShopdetailActivity.class);
@@ -324,7 +324,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 																		"limitNum")
 																.equals("0")) {
 													bean.setLimitNum("0");
-												}
+												} else
 												bean.setLimitNum(payJsonObject
 														.getString(
 																"limitNum")); // 商品限购数量
