@@ -670,7 +670,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                             case 1:// 单一商品
                                 Intent intentHtml = new Intent(
                                         ShopZHuodongGridView.this,
-                                        ADShopZProductDetailHtml.class);
+                                        ShopZProductDetailHtml.class);
                                 // Type 1 passes the ad id as wzincode, whereas the other product
                                 // types pass busiId.
                                 intentHtml.putExtra("wzincode", x.getAdId());

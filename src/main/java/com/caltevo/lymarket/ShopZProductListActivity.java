@@ -272,7 +272,7 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 						switch (intType) {
 						case 1:
 							Intent intentHtml = new Intent(ShopZProductListActivity.this,
-									ADShopZProductDetailHtml.class);
+									ShopZProductDetailHtml.class);
 							intentHtml.putExtra("wzincode", ad.getAdId());
 							startActivity(intentHtml);
 							break;

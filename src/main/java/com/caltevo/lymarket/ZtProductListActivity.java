@@ -239,7 +239,7 @@ public class ZtProductListActivity extends Activity implements OnClickListener{
 						// Codes without a case, including 9 to 18, only send the click count.
 						switch(intType){
 						case 1:
-							Intent intentHtml = new Intent(ZtProductListActivity.this,ADShopZProductDetailHtml.class);
+							Intent intentHtml = new Intent(ZtProductListActivity.this,ShopZProductDetailHtml.class);
 							intentHtml.putExtra("wzincode", x.getAdId());
 							startActivity(intentHtml);
 							break;
