@@ -29,6 +29,10 @@ import com.caltevo.beans.UserBean;
 import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /**
  * The application: the shared HTTP client, the logged-in user (rebuilt from the stored login in
@@ -206,6 +210,12 @@ public class MyApp extends Application {
 
 	public static String encodeByBase64(String text) {
 		return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
+	}
+
+	/** Greets a customer-service account in its chat; the IM service reports whether it was sent. */
+	public static void autoMessage(String accId) {
+		NIMClient.getService(MsgService.class).sendMessage(
+				MessageBuilder.createTextMessage(accId, SessionTypeEnum.P2P, "您好，我需要帮助"), false);
 	}
 
 	public static void setGridViewClums(GridView gridView) {
