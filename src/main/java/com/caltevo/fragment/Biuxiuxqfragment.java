@@ -226,7 +226,7 @@ public class Biuxiuxqfragment extends Fragment implements View.OnClickListener {
     /**
      * Reply picture paths, filled by getbxxq and handed to the viewer for img4 to img6.
      */
-    String[] repic = new String[2];
+    String[] repic = new String[3];
 
 
     @Override
