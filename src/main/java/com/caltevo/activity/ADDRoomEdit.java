@@ -391,6 +391,9 @@ public class ADDRoomEdit extends ParentActivity {
                                             .getString("unitName"));
                                     mtvFangjian.setText(roomInfo
                                             .getString("roomName"));
+                                    bean.setCompanyId(roomInfo.getString("companyId"));
+                                    bean.setBuildingId(roomInfo.getString("buildingId"));
+                                    bean.setUnitId(roomInfo.getString("unitId"));
                                 } else if (jsonObject.getInt("status") == 900) {
                                     // Unlike getXiaoqus, this closes only this screen before
                                     // opening Login.
@@ -427,8 +430,8 @@ public class ADDRoomEdit extends ParentActivity {
                 getxiugaifangjian(mycontext, mNewRoomid);
                 break;
             case R.id.xiaoqu://点击小区
-                // Only the community picker uses values from the detail response. The other
-                // pickers take ids from bean, the room as it was passed in.
+                // The pickers take ids from bean, which the detail response of the chosen room
+                // (mNewRoomid) keeps up to date.
                 Intent intent = new Intent(mycontext, ADDEditAreaActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("BRoomBean", bean);
