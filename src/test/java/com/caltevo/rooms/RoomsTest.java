@@ -21,6 +21,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.caltevo.activity.ADDAreaActivity;
 import com.caltevo.activity.ADDRoomActivity;
 import com.caltevo.activity.ADDRoomEdit;
 import com.caltevo.activity.Login;
+import com.caltevo.activity.RoomAddActivity;
 import com.caltevo.beans.BRoomBean;
 import com.caltevo.testutil.Backend;
 import com.caltevo.util.MyApp;
@@ -36,9 +38,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import kankan.wheel.widget.WheelView;
 import stub.server.BackendServer;
 
-/** P4, P5: bind a room step by step and change the room a binding points to. */
+/** P4, P4b, P5: bind a room step by step or with wheel pickers and change the room a binding points to. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
 	private BackendServer server;
@@ -139,6 +142,36 @@ public class RoomsTest {
 		confirm();
 		waitForToast("绑定成功！");
 		assertEquals("r101 r301", bound());
+	}
+
+	/** Opens the wheel picker of field id, turns its first wheel to item and confirms. */
+	private static void pick(Activity a, int id, int item) {
+		final View root = a.getWindow().getDecorView();
+		root.findViewById(R.id.gunlun).setVisibility(View.GONE);
+		click(root, id);
+		waitFor(() -> root.findViewById(R.id.gunlun).getVisibility() == View.VISIBLE && root.findViewById(R.id.okBtn) != null);
+		((WheelView) root.findViewById(R.id.wheelView1)).setCurrentItem(item);
+		click(root, R.id.okBtn);
+	}
+
+	@Test
+	public void bindARoomWithWheelPickers() {
+		loginSeedUser();
+		Activity a = Robolectric.buildActivity(RoomAddActivity.class).setup().get();
+		click(a.getWindow().getDecorView(), R.id.xiaoqu);
+		waitForToast("请先选择区");
+		click(a.getWindow().getDecorView(), R.id.bangding);
+		waitForToast("请选择要绑定的房间号！");
+		pick(a, R.id.qu, 1);
+		assertEquals("莱山区", ((TextView) a.findViewById(R.id.qu)).getText().toString());
+		pick(a, R.id.xiaoqu, 0);
+		pick(a, R.id.louhao, 0);
+		pick(a, R.id.fangjianhao, 0);
+		assertEquals("501", ((TextView) a.findViewById(R.id.fangjianhao)).getText().toString());
+		click(a.getWindow().getDecorView(), R.id.bangding);
+		waitForToast("绑定成功！");
+		waitFor(a::isFinishing);
+		assertEquals("r101 r501", bound());
 	}
 
 	@Test
