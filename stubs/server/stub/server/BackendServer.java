@@ -51,6 +51,9 @@ public class BackendServer {
 		AccountActions.register(this);
 		ShopActions.register(this);
 		RoomsActions.register(this);
+		OrdersActions.register(this);
+		StartActions.register(this);
+		VersionsActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/mgy/", this::handle);
 		http.setExecutor(pool);

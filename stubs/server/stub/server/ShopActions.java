@@ -11,7 +11,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in backend: the shop. Products, categories, brands, merchants, promotions, ads and spec variants come
- * from the store's rows ("products", "categories", "brands", "localStores", "activities", "ads", "wzModels");
+ * from the store's rows ("products", "categories", "brands", "localStores", "activities", "ads", "wzModels",
+ * "kefus");
  * lists are filtered by the request, sorted by sales (property 1) or price (property 2, order 1 = rising) and
  * paged; the cart and favourites ("cartRows", type 2 / 1) are kept per user with counts computed.
  */
@@ -35,6 +36,11 @@ class ShopActions {
 		s.on(menu, "queryProductsByCompanyId", r -> Store.page(products(st, r, p -> r.param("companyId").equals(str(p, "companyId"))), r));
 		s.on(menu, "queryCompanyBrandProduct", r -> Store.page(products(st, r, p -> r.param("companyId").equals(str(p, "companyId"))
 				&& r.param("brandId").equals(str(p, "brandId"))), r));
+		s.on(menu, "queryBrandByActivity", r -> Store.ok(brandsOf(st, p -> r.param("activityId").equals(str(p, "activityId")))));
+		s.on(menu, "queryProductByActivityAndBrand", r -> Store.page(products(st, r, p -> r.param("activityId").equals(str(p, "activityId"))
+				&& r.param("brandId").equals(str(p, "brandId"))), r));
+		s.on(menu, "queryProductByHotBrand", r -> Store.page(products(st, r, p -> r.param("brandId").equals(str(p, "brandId"))), r));
+		s.on("im/customerAction.do", "queryCustomerList", r -> list(st, "kefus", "companyId", r.param("companyId")));
 		s.on(menu, "queryHotProduct", r -> Store.page(products(st, r, p -> "Y".equals(str(p, "hot"))), r));
 		s.on(menu, "queryMarketHotProduct", r -> Store.page(products(st, r, p -> "Y".equals(str(p, "recommend"))), r));
 		s.on(menu, "queryAllProductBytype", r -> Store.page(products(st, r, p -> true), r));
@@ -189,9 +195,12 @@ class ShopActions {
 		s.on(goods, "setShoppingCartCount", r -> count(st, r, 0));
 	}
 
-	/** Changes the cart count of goodsId by delta (0: sets it to count); never below 1. */
+	/** Changes the cart count of goodsId by delta (0: sets it to count), or for +/- its favourite row's count when it is not in the cart (the favourites list sends the same actions); never below 1. */
 	private static JsonObject count(Store st, Request r, int delta) {
-		JsonObject row = row(st, str(st.user(r.param("openId")), "openId"), "2", r.param("goodsId"));
+		String openId = str(st.user(r.param("openId")), "openId");
+		JsonObject row = row(st, openId, "2", r.param("goodsId"));
+		if (row == null && delta != 0)
+			row = row(st, openId, "1", r.param("goodsId"));
 		if (row == null)
 			return Store.error(1, "购物车中没有该商品");
 		int n = delta == 0 ? r.intParam("count", 1) : row.get("keepCount").getAsInt() + delta;

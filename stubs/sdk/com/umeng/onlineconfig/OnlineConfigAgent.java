@@ -17,7 +17,10 @@ public class OnlineConfigAgent {
 	public void updateOnlineConfig(Context context) {
 	}
 
+	/** Remote values: none, unless test code puts one here. */
+	public static final java.util.Map<String, String> PARAMS = new java.util.HashMap<String, String>();
+
 	public String getConfigParams(Context context, String key) {
-		return "";
+		return PARAMS.containsKey(key) ? PARAMS.get(key) : "";
 	}
 }

@@ -49,7 +49,7 @@ import com.caltevo.beans.HdBean;
 import com.caltevo.beans.PpBean;
 import com.caltevo.beans.ProductBean;
 import com.caltevo.beans.ProductClassBean;
-import com.caltevo.lymarket.ADShopZProductDetailHtml;
+import com.caltevo.lymarket.ShopZProductDetailHtml;
 import com.caltevo.lymarket.FamilySJGridView;
 import com.caltevo.lymarket.JzHuodongGridView;
 import com.caltevo.lymarket.JzProductListActivity;
@@ -819,26 +819,26 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 										bean.setSoldNum(payJsonObject
 												.getString("soldNum"));
 										bean.setGoodsNum(payJsonObject
-												.getString("goodsNum"));
+												.optLong("goodsNum"));
 										bean.setWwwNum(payJsonObject
 												.getString("wwwNum"));
 										bean.setActLimitNum(payJsonObject
 												.getString("actLimitNum"));
-										bean.setMarketPrice(payJsonObject
-												.getString("marketPrice"));
+										bean.setMarketPrice((float) payJsonObject
+												.optDouble("marketPrice"));
 										bean.setWzSize(payJsonObject
 												.getString("wzSize"));
 
 										bean.setWzModel(payJsonObject
 												.getString("wzModel"));
 										bean.setActivityId(payJsonObject
-												.getString("activityId"));
+												.optLong("activityId"));
 										bean.setBeginDate(payJsonObject
 												.getString("beginDate"));
 										bean.setEndDate(payJsonObject
 												.getString("endDate"));
 										bean.setActNowNum(payJsonObject
-												.getString("actNowNum"));
+												.optLong("actNowNum"));
 										bean.setActNum(payJsonObject
 												.getString("actNum"));
 										bean.setLimitNum(payJsonObject
@@ -1315,7 +1315,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 							Bundle b = new Bundle();
 							ProductBean pb = new ProductBean();
 
-							pb.setActivityId(job.getString("activityId"));
+							pb.setActivityId(job.optLong("activityId"));
 							pb.setWzIncode(job.getString("wzIncode"));
 
 							b.putSerializable("bean", pb);
@@ -1623,7 +1623,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 					switch (intType) {
 					case 1:
 						Intent intentHtml = new Intent(cc,
-								ADShopZProductDetailHtml.class);
+								ShopZProductDetailHtml.class);
 						intentHtml.putExtra("wzincode", x.getId());
 						startActivity(intentHtml);
 
@@ -1950,10 +1950,10 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 			holder.textView.setText(pb.getWzName());
 			// A product counts as part of an activity unless activityId is null, "null", "" or
 			// "0". Activity products show actPrice, and all others show salePrice.
-			if (pb.getActivityId() == null
-					|| pb.getActivityId().equals("null")
-					|| pb.getActivityId().equals("")
-					|| pb.getActivityId().equals("0") ) {
+			if (pb.getActivityId()+"" == null
+					|| (pb.getActivityId()+"").equals("null")
+					|| (pb.getActivityId()+"").equals("")
+					|| (pb.getActivityId()+"").equals("0") ) {
 				holder.textView1.setText(pb.getSalePrice());
 			} else {
 				holder.textView1.setText(pb.getActPrice());

@@ -45,7 +45,7 @@ import com.caltevo.beans.HdBean;
 import com.caltevo.beans.PpBean;
 import com.caltevo.beans.ProductBean;
 import com.caltevo.beans.ProductClassBean;
-import com.caltevo.lymarket.ADShopZProductDetailHtml;
+import com.caltevo.lymarket.ShopZProductDetailHtml;
 import com.caltevo.lymarket.FamilySJGridView;
 import com.caltevo.lymarket.JzHuodongGridView;
 import com.caltevo.lymarket.JzProductListActivity;
@@ -1863,7 +1863,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 						case 1 :// HTML
 
 							Intent intentHtml = new Intent(cc,
-									ADShopZProductDetailHtml.class);
+									ShopZProductDetailHtml.class);
 							intentHtml.putExtra("wzincode", x.getId());
 							startActivity(intentHtml);
 

@@ -37,7 +37,7 @@ import com.caltevo.activity.MessageActivity;
 import com.caltevo.activity.PayActivity;
 import com.caltevo.beans.AdversiBean;
 import com.caltevo.beans.ProductBean;
-import com.caltevo.lymarket.ADShopZProductDetailHtml;
+import com.caltevo.lymarket.ShopZProductDetailHtml;
 import com.caltevo.lymarket.ProductClassificationActivity;
 import com.caltevo.lymarket.ShopSearchActivity;
 import com.caltevo.lymarket.ShopZProductListActivity;
@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     switch (intType) {
                         case 1://1：商品
-                            Intent intentHtml = new Intent(cc, ADShopZProductDetailHtml.class);
+                            Intent intentHtml = new Intent(cc, ShopZProductDetailHtml.class);
                             intentHtml.putExtra("wzincode", x.getId());
                             startActivity(intentHtml);
                             break;
@@ -708,7 +708,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             Intent i = new Intent();
                             Bundle b = new Bundle();
                             ProductBean pb = new ProductBean();
-                            pb.setActivityId(job.getString("activityId"));
+                            pb.setActivityId(job.optLong("activityId"));
                             pb.setWzIncode(job.getString("wzIncode"));
 
                             b.putSerializable("bean", pb);

@@ -56,7 +56,7 @@ import com.caltevo.beans.ChouJiangBean;
 import com.caltevo.beans.HdBean;
 import com.caltevo.beans.LoacalBussniss;
 import com.caltevo.beans.ProductBean;
-import com.caltevo.lymarket.ADShopZProductDetailHtml;
+import com.caltevo.lymarket.ShopZProductDetailHtml;
 import com.caltevo.lymarket.FamilySJGridView;
 import com.caltevo.lymarket.JzProductListActivity;
 import com.caltevo.lymarket.LingYhqHtml;
@@ -2151,7 +2151,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 					switch (intType) {
 					case 1:
 						Intent intentHtml = new Intent(getActivity(),
-								ADShopZProductDetailHtml.class);
+								ShopZProductDetailHtml.class);
 						intentHtml.putExtra("wzincode", x.getId());
 						startActivity(intentHtml);
 						break;
@@ -2746,7 +2746,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 									Intent i = new Intent();
 									Bundle b = new Bundle();
 									ProductBean pb = new ProductBean();
-									pb.setActivityId(job.getString("activityId"));
+									pb.setActivityId(job.optLong("activityId"));
 									pb.setWzIncode(job.getString("wzIncode"));
 									// ShopdetailActivity reads the product from the "bean" extra.
 									// Only activityId and wzIncode are set here.
@@ -3870,27 +3870,27 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 										bean.setSoldNum(payJsonObject
 												.getString("soldNum"));
 										bean.setGoodsNum(payJsonObject
-												.getString("goodsNum"));
+												.optLong("goodsNum"));
 										bean.setWwwNum(payJsonObject
 												.getString("wwwNum"));
 										bean.setActLimitNum(payJsonObject
 												.getString("actLimitNum"));
 
-										bean.setMarketPrice(payJsonObject
-												.getString("marketPrice"));
+										bean.setMarketPrice((float) payJsonObject
+												.optDouble("marketPrice"));
 										bean.setWzSize(payJsonObject
 												.getString("wzSize"));
 										bean.setWzModel(payJsonObject
 												.getString("wzModel"));
 										bean.setActivityId(payJsonObject
-												.getString("activityId"));
+												.optLong("activityId"));
 										bean.setBeginDate(payJsonObject
 												.getString("beginDate"));
 										bean.setEndDate(payJsonObject
 												.getString("endDate"));
 
 										bean.setActNowNum(payJsonObject
-												.getString("actNowNum"));
+												.optLong("actNowNum"));
 										bean.setActNum(payJsonObject
 												.getString("actNum"));
 										bean.setLimitNum(payJsonObject
@@ -4123,18 +4123,18 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 			// A product counts as being in an activity only when its activity id is not null, not
 			// the text "null", not empty and not "0". Such products show the activity price
 			// instead of the sale price.
-			if (productbeans.get(position).getActivityId() != null
-					&& !productbeans.get(position).getActivityId().equals("null")
-					&& !productbeans.get(position).getActivityId()
+			if (productbeans.get(position).getActivityId()+"" != null
+					&& !(productbeans.get(position).getActivityId()+"").equals("null")
+					&& !(productbeans.get(position).getActivityId()+"")
 							.equals("")
-					&& !productbeans.get(position).getActivityId()
+					&& !(productbeans.get(position).getActivityId()+"")
 							.equals("0")) {
 
 				// In the activity branch, a market price of "0", "null" or empty hides the
 				// struck-through original price and its label.
-				if (productbeans.get(position).getMarketPrice().equals("0")
-						|| productbeans.get(position).getMarketPrice().equals("null")
-						|| productbeans.get(position).getMarketPrice()
+				if (productbeans.get(position).getMarketPrice()==0
+						|| (productbeans.get(position).getMarketPrice()+"").equals("null")
+						|| (productbeans.get(position).getMarketPrice()+"")
 								.isEmpty()) {
 					// Rows are recycled, so both branches set visibility and text explicitly to
 					// clear what a previous item left behind.
@@ -4157,7 +4157,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 
 				// Outside an activity, only "0.0" or "null" hides the original price; any other
 				// value, including an empty string, is shown after the currency sign.
-				if (productbeans.get(position).getMarketPrice().equals("0.0") || productbeans.get(position).getMarketPrice().equals("null")) {
+				if ((productbeans.get(position).getMarketPrice()+"").equals("0.0") || (productbeans.get(position).getMarketPrice()+"").equals("null")) {
 					viewHolder.oldsss.setText("");
 					viewHolder.textviewMarket.setVisibility(View.INVISIBLE);
 					viewHolder.oldsss.setVisibility(View.INVISIBLE);
@@ -4185,21 +4185,21 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 								ZGToastUtil.showShortToast(context, "请先登录");
 							}else{
 								final String type = productbeans.get(position).getOtherParam1();
-								// A null activity id is replaced with "" on the shared bean
+								// A null activity id is replaced with 0 on the shared bean
 								// itself, so the isEmpty checks below cannot throw and later binds
-								// of this row see "".
-								if (productbeans.get(position).getActivityId() == null) {
-									productbeans.get(position).setActivityId("");
+								// of this row see 0.
+								if (productbeans.get(position).getActivityId()+"" == null) {
+									productbeans.get(position).setActivityId(0);
 								}
 								final String activityID;
-								if (!productbeans.get(position)
-										.getActivityId().isEmpty()
-										&& !productbeans.get(position)
-												.getActivityId().equals("0")
-										&& !productbeans.get(position)
-												.getActivityId().equals("null")) {
+								if (!(productbeans.get(position)
+										.getActivityId()+"").isEmpty()
+										&& !(productbeans.get(position)
+												.getActivityId()+"").equals("0")
+										&& !(productbeans.get(position)
+												.getActivityId()+"").equals("null")) {
 									activityID = productbeans.get(position)
-											.getActivityId();
+											.getActivityId()+"";
 								} else {
 									activityID = "";
 								}

@@ -57,7 +57,7 @@ import com.caltevo.activity.Baoxiu_RoomsActivity;
 import com.caltevo.activity.BianMinActivity;
 import com.caltevo.activity.BindcouponActivity;
 import com.caltevo.activity.BoBaoActivity;
-import com.caltevo.activity.Chongzhi;
+import com.caltevo.mywallet.RechargeActivity_new;
 import com.caltevo.activity.ChoujiangActivity;
 import com.caltevo.activity.JifenShop;
 import com.caltevo.activity.Login;
@@ -84,7 +84,7 @@ import com.caltevo.beans.ThemeBean;
 import com.caltevo.beans.WZGGBean;
 import com.caltevo.beans.WuziBean;
 import com.caltevo.kefu.session.SessionHelper;
-import com.caltevo.lymarket.ADShopZProductDetailHtml;
+import com.caltevo.lymarket.ShopZProductDetailHtml;
 import com.caltevo.lymarket.FamilySJGridView;
 import com.caltevo.lymarket.JzProductListActivity;
 import com.caltevo.lymarket.LingYhqHtml;
@@ -2422,7 +2422,7 @@ private int mPage=1;
 					switch (intType) {
 					case 1:// 一般商品
 						Intent intentHtml = new Intent(getActivity(),
-								ADShopZProductDetailHtml.class);
+								ShopZProductDetailHtml.class);
 						intentHtml.putExtra("wzincode", x.getId());
 						startActivity(intentHtml);
 						break;
@@ -3577,7 +3577,7 @@ private int mPage=1;
 		case R.id.jiazhuang:
 		{
 			intent1 = new Intent();
-			intent1.setClass(getActivity(), Chongzhi.class);
+			intent1.setClass(getActivity(), RechargeActivity_new.class);
 			startActivity(intent1);
 			break;
 		}
@@ -6934,7 +6934,7 @@ private int mPage=1;
 						// 按广告目标类型跳转
 						switch (intType) {
 						case 1:
-							Intent intentHtml = new Intent(getActivity(),ADShopZProductDetailHtml.class);
+							Intent intentHtml = new Intent(getActivity(),ShopZProductDetailHtml.class);
 							// This case passes adId under "wzincode"; the other cases pass busiId.
 							intentHtml.putExtra("wzincode", x.getAdId());
 							startActivity(intentHtml);

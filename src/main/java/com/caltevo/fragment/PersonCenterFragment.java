@@ -36,7 +36,7 @@ import com.caltevo.lymarket.AddressTjdzActivity;
 import com.caltevo.lymarket.MyCollectionActivity;
 import com.caltevo.lymarket.ShopZOrderMainActivity;
 import com.caltevo.lymarket.ShopZProductDetailHtml;
-import com.caltevo.mywallet.ModifyPayPasswordActivity;
+import com.caltevo.lymarket.SetZhifuMiMa;
 import com.caltevo.mywallet.RechargeActivity_new;
 import com.caltevo.mywallet.SetPayPasswordActivity;
 import com.caltevo.mywallet.ZCoupon;
@@ -623,8 +623,9 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 			} else {
 				if (ishavezfmm) {
 					Intent izhifumima = new Intent();
-					izhifumima.setClass(getActivity(),
-							ModifyPayPasswordActivity.class);
+					izhifumima.setClass(getActivity(), SetZhifuMiMa.class);
+					izhifumima.putExtra("phone", MyApp.currentUser.getId());
+					izhifumima.putExtra("ishave", true);
 					startActivity(izhifumima);
 				} else {
 					Toast.makeText(getActivity(), "请先设置支付密码！", 0).show();

@@ -59,7 +59,7 @@ import com.caltevo.beans.ProductClassBean;
 import com.caltevo.beans.WZGGBean;
 import com.caltevo.beans.WuziBean;
 import com.caltevo.kefu.session.SessionHelper;
-import com.caltevo.lymarket.ADShopZProductDetailHtml;
+import com.caltevo.lymarket.ShopZProductDetailHtml;
 import com.caltevo.lymarket.FamilySJGridView;
 import com.caltevo.lymarket.JzProductListActivity;
 import com.caltevo.lymarket.LingYhqHtml;
@@ -1681,7 +1681,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 					switch (intType) {
 					case 1:
 						Intent intentHtml = new Intent(cc,
-								ADShopZProductDetailHtml.class);
+								ShopZProductDetailHtml.class);
 
 						intentHtml.putExtra("wzincode", x.getId());
 						startActivity(intentHtml);

@@ -39,7 +39,7 @@ import com.caltevo.beans.LoacalBussniss;
 import com.caltevo.beans.LocalBusinessesBean;
 import com.caltevo.beans.ProductBean;
 import com.caltevo.beans.ProductClassBean;
-import com.caltevo.lymarket.ADShopZProductDetailHtml;
+import com.caltevo.lymarket.ShopZProductDetailHtml;
 import com.caltevo.lymarket.FamilySJGridView;
 import com.caltevo.lymarket.JzProductListActivity;
 import com.caltevo.lymarket.LingYhqHtml;
@@ -1238,7 +1238,7 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 					switch(intType){
 						case 1:{
 							//商品广告详情页
-							Intent intentHtml = new Intent(cc,ADShopZProductDetailHtml.class);
+							Intent intentHtml = new Intent(cc,ShopZProductDetailHtml.class);
 							intentHtml.putExtra("wzincode", x.getId());
 							startActivity(intentHtml);
 							break;

@@ -626,7 +626,7 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
 				if (mLists.get(position).getReturnext().getCourierCompany() != null && !mLists.get(position).getReturnext().getCourierCompany().equals("") && !mLists.get(position).getReturnext().getCourierCompany().equals("null")) {
 					holder.yueyouhuiquan.setVisibility(View.VISIBLE);
 					holder.id_pay_yue.setText(mLists.get(position).getReturnext().getCourierCompany());
-					if (mLists.get(position).getReturnext().getCourierCompany().equals("乐盈上门取货")) {
+					if (mLists.get(position).getReturnext().getCourierCompany().equals("悦享上门取货")) {
 						holder.id_youhuiquan.setVisibility(View.GONE);
 					} else {
 						holder.id_youhuiquan.setVisibility(View.VISIBLE);
@@ -635,7 +635,6 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
 				} else {
 					holder.yueyouhuiquan.setVisibility(View.GONE);
 				}
-				holder.yueyouhuiquan.setVisibility(View.GONE);
 			}
 			// The row's bean is stored on the button, so a click handler can read the bean it was
 			// bound to even after the view is recycled.

@@ -168,7 +168,8 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
                 // Positions from the list view include the pull-refresh header at 0, so row n of
                 // the view is beans[n - 1].
                 pb.setWzIncode(beans.get(position-1).getWzIncode());
-                pb.setActivityId(beans.get(position-1).getActivityId());
+                String aid = beans.get(position-1).getActivityId();
+                pb.setActivityId(aid.matches("\\d+") ? Long.parseLong(aid) : 0);
                 Bundle b=new Bundle();
                 b.putSerializable("bean",pb);
                 i.setClass(cc,

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
+import com.caltevo.beans.ProductBean;
 import com.caltevo.beans.ShopZBaseProductDetail;
 import com.caltevo.util.ConsValues;
 import com.caltevo.util.GridViewNoScrollBar;
@@ -111,6 +112,10 @@ public class MarketAreaActivity extends Activity implements View.OnClickListener
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(MarketAreaActivity.this,ShopdetailActivity.class);
+				ProductBean pb = new ProductBean();
+				pb.setWzIncode(mBaseProductDetails.get(position).getWzIncode() + "");
+				pb.setActivityId(mBaseProductDetails.get(position).getActivityId());
+				intent.putExtra("bean", pb);
 				startActivity(intent);
 			}
 		});

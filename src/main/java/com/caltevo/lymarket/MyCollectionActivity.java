@@ -540,6 +540,7 @@ public class MyCollectionActivity extends Activity {
                                         Intent i = new Intent();
                                         i.setClass(cc, Shopddqractivity.class);
                                         i.putExtra("jsonString", res);
+                                        i.putExtra("list", selectedlist);
                                         startActivity(i);
                                         break;
                                     // These statuses only show the server's msg and stay on this

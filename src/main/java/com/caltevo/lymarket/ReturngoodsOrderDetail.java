@@ -487,7 +487,7 @@ public class ReturngoodsOrderDetail extends ParentActivity {
 												listItemBean.add(sb);
 											}
 											Intent i = new Intent();
-											i.putExtra("orderflag", orderFlag);
+											i.putExtra("orderflag", Integer.parseInt(orderFlag));
 											i.putExtra("postinfo", infoofpost);
 											i.putExtra("goods", listItemBean);
 											i.putExtra("no", orderno);
@@ -767,7 +767,7 @@ public class ReturngoodsOrderDetail extends ParentActivity {
 					kdgsname.setText(returnext.getCourierCompany());
 					
 					// For door pickup, the tracking-number label is hidden and danhao is not set.
-					if (returnext.getCourierCompany().equals("乐盈上门取货")) {
+					if (returnext.getCourierCompany().equals("悦享上门取货")) {
 						
 						danhaoname.setVisibility(View.GONE);//隐藏
 					

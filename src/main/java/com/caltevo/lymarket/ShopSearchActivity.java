@@ -295,7 +295,7 @@ public class ShopSearchActivity extends Activity{
 				if (search.getText().equals("取消")) {
 					finish();
 				} else {
-					if (!searchEdit.getText().equals("")
+					if (!searchEdit.getText().toString().equals("")
 							&& searchEdit.getText() != null) {
 						SharedPreferences mSharedPreferences = cc
 								.getSharedPreferences("moguyunuserinfo",

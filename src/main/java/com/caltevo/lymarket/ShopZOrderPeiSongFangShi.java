@@ -221,7 +221,7 @@ public class ShopZOrderPeiSongFangShi extends ParentActivity {
                     // getAd.
                     switch (Integer.parseInt(adversiBean.getTargetType())) {
                         case 1:
-                            Intent intentHtml = new Intent(ShopZOrderPeiSongFangShi.this, ADShopZProductDetailHtml.class);
+                            Intent intentHtml = new Intent(ShopZOrderPeiSongFangShi.this, ShopZProductDetailHtml.class);
                             intentHtml.putExtra("wzincode", adversiBean.getId());
                             startActivity(intentHtml);
                             break;

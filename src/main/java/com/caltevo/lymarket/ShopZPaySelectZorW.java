@@ -1707,7 +1707,7 @@ public class ShopZPaySelectZorW extends ParentActivity {
 										if (mTypeSongHuoFangShi.getText().toString().contains("现金")) {
 											dfTypeFlag = "2";
 										}
-										else if(mTypeSongHuoFangShi.getText().toString().contains("poss")){
+										else if(mTypeSongHuoFangShi.getText().toString().contains("pos")){
 											dfTypeFlag = "1";
 										}
 									}

@@ -2346,7 +2346,7 @@ public void getStatusOrder(final String order,final String result) {
 											typeFlag = "H";
 											if (mTypeSongHuoFangShi.getText().toString().contains("现金")) {
 												dfTypeFlag = "2";
-											}else if (mTypeSongHuoFangShi.getText().toString().contains("poss")){
+											}else if (mTypeSongHuoFangShi.getText().toString().contains("pos")){
 												dfTypeFlag = "1";
 											}
 										}

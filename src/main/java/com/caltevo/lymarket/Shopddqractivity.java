@@ -594,6 +594,10 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 			params.put("addressId", addressid);
 		}
 		params.put("_v", 1.3);
+		if (cdate != null) {
+			params.put("choosePostDate", cdate);
+			params.put("choosePostTime", ctime);
+		}
 		String urls = ConsValues.URL + path
 				+ "action=createStoreOrder&openId=" + openid + "&orderJson=" + array.toString()
 				+ "&addressId=" + addressid + "&_v=" + 1.2
@@ -663,7 +667,7 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 		        					Shopddqractivity.this.startActivity(i);
 									break;
 								// Status 208 asks for SMS verification. A successful check in
-								// submitByYanzhengma submits the order again with "Z".
+								// submitByYanzhengma submits the order again.
 								case 208:// 验证码有误
 									showYzDialog();
 									buttonSubmit
@@ -816,13 +820,13 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 			 startActivity(intent);
 		if (code == 2046) {
 			// typeFlag and dfTypeFlag are derived from the current label. A label containing 货到付款
-			// gives "H", with 现金 setting dfTypeFlag to "2" and "poss" setting it to "1". The exact
+			// gives "H", with 现金 setting dfTypeFlag to "2" and "pos" setting it to "1". The exact
 			// label 在线支付 gives "Z".
 			if(mTypeSongHuoFangShi.getText().toString().contains("货到付款")) {
 				typeFlag = "H";
 				if (mTypeSongHuoFangShi.getText().toString().contains("现金")) {
 					dfTypeFlag = "2";
-				} else if (mTypeSongHuoFangShi.getText().toString().contains("poss")) {
+				} else if (mTypeSongHuoFangShi.getText().toString().contains("pos")) {
 					dfTypeFlag = "1";
 				}
 			}
@@ -907,14 +911,14 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 					.setBackgroundResource(R.color.linehuise_color_personcentre);
 					buttonSubmit.setFocusable(false);
 					buttonSubmit.setClickable(false);
-					submitOrder("Z");
+					submitOrder(mTypeSongHuoFangShi.getText().toString().contains("货到付款") ? "H" : "Z");
 				}
 			}else{
 				buttonSubmit
 				.setBackgroundResource(R.color.linehuise_color_personcentre);
 				buttonSubmit.setFocusable(false);
 				buttonSubmit.setClickable(false);
-				submitOrder("Z");
+				submitOrder(mTypeSongHuoFangShi.getText().toString().contains("货到付款") ? "H" : "Z");
 			}
 			
 			break;
@@ -1347,7 +1351,7 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 					if (status == 0) {
 						ToastUtil.show(cc, "验证成功");
 						//开始提交
-						submitOrder("Z");
+						submitOrder(mTypeSongHuoFangShi.getText().toString().contains("货到付款") ? "H" : "Z");
 					} else {
 						ToastUtil.show(cc, jsonObject.getString("msg"));
 					}

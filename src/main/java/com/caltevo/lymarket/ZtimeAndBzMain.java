@@ -195,13 +195,13 @@ public class ZtimeAndBzMain extends ParentActivity {
 			final TextView timetextview, final int ps) {
 		// The order's saved date and time seed cdate and ctime, which getday_time uses to
 		// preselect both wheels.
-		cdate = ShopZPaySelectZorWOrders.myLists.get(ps).getChoosePostDate();
-		ctime = ShopZPaySelectZorWOrders.myLists.get(ps).getChoosePostTime();// 时间
+		cdate = ShopZPaySelectZorW_16525.myLists.get(ps).getChoosePostDate();
+		ctime = ShopZPaySelectZorW_16525.myLists.get(ps).getChoosePostTime();// 时间
 		// 请求服务器--获取该订单可选的配送时间
 		String URLpath = ConsValues.URL
 				+ "store/date.do?action=chooseDate"
 				+ "&orderNo="
-				+ ShopZPaySelectZorWOrders.myLists.get(ps).getOrderNo();
+				+ ShopZPaySelectZorW_16525.myLists.get(ps).getOrderNo();
 		MyApp.asyncHttpClient.get(URLpath, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -281,7 +281,7 @@ public class ZtimeAndBzMain extends ParentActivity {
 		public int getCount() {
 			// The row count comes from the shared static order list, so every row index is also an
 			// index into that list.
-			return ShopZPaySelectZorWOrders.myLists.size();
+			return ShopZPaySelectZorW_16525.myLists.size();
 		}
 
 		@Override
@@ -318,21 +318,21 @@ public class ZtimeAndBzMain extends ParentActivity {
 
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.ordernumber.setText("订单编号:"+ShopZPaySelectZorWOrders.myLists.get(position).getOrderNo());
+			holder.ordernumber.setText("订单编号:"+ShopZPaySelectZorW_16525.myLists.get(position).getOrderNo());
 			// 根据是否自营商品控制配送时间选择功能的显示
-			if (ShopZPaySelectZorWOrders.myLists.get(position).getIfSelfOrder()
+			if (ShopZPaySelectZorW_16525.myLists.get(position).getIfSelfOrder()
 					.equals("true")) {
 				// An unset date, as "null" or empty, falls back to the fastest-delivery hint
 				// instead of a date and time.
-				if (ShopZPaySelectZorWOrders.myLists.get(position).getChoosePostDate()
+				if (ShopZPaySelectZorW_16525.myLists.get(position).getChoosePostDate()
 						.equals("null")
-						|| ShopZPaySelectZorWOrders.myLists.get(position)
+						|| ShopZPaySelectZorW_16525.myLists.get(position)
 								.getChoosePostDate().equals("")) {
 					holder.day.setText("如无特殊时间要求，按最快时间配送");
 					holder.time.setText("");
 				} else {
-					holder.day.setText(ShopZPaySelectZorWOrders.myLists.get(position).getChoosePostDate());
-					holder.time.setText(ShopZPaySelectZorWOrders.myLists.get(position).getChoosePostTime());
+					holder.day.setText(ShopZPaySelectZorW_16525.myLists.get(position).getChoosePostDate());
+					holder.time.setText(ShopZPaySelectZorW_16525.myLists.get(position).getChoosePostTime());
 				}
 				holder.timelayout.setTag(position);
 				holder.timelayout.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class ZtimeAndBzMain extends ParentActivity {
 					@Override
 					public void onClick(View v) {
 						// The row position travels in the view tag; gettime uses it to index
-						// ShopZPaySelectZorWOrders.myLists.
+						// ShopZPaySelectZorW_16525.myLists.
 						int ps = Integer.parseInt(v.getTag().toString());
 						// The day and time views are looked up inside the clicked layout, so the
 						// picker's result is shown in the row that was tapped.
@@ -365,12 +365,12 @@ public class ZtimeAndBzMain extends ParentActivity {
 				holder.liuyan.removeTextChangedListener(holder.remarkWatcher);
 			}
 			// The literal string "null" is shown as an empty field.
-			holder.liuyan.setText(ShopZPaySelectZorWOrders.myLists.get(position).getBuyRemark().equals("null") ? "" :
-				ShopZPaySelectZorWOrders.myLists.get(position).getBuyRemark());
+			holder.liuyan.setText(ShopZPaySelectZorW_16525.myLists.get(position).getBuyRemark().equals("null") ? "" :
+				ShopZPaySelectZorW_16525.myLists.get(position).getBuyRemark());
 			// 内层listview item
 			TestAdapter ta = new TestAdapter(mycontext,
 					R.layout.hscroll_listview_item,
-					ShopZPaySelectZorWOrders.myLists.get(position).getListItemBean());
+					ShopZPaySelectZorW_16525.myLists.get(position).getListItemBean());
 			holder.listView.setAdapter(ta);
 			ta.notifyDataSetChanged();
 			holder.liuyan.setTag(position);
@@ -497,8 +497,8 @@ public class ZtimeAndBzMain extends ParentActivity {
 				mydate.setText(cdate);
 				mytime.setText(ctime);
 
-				ShopZPaySelectZorWOrders.myLists.get(myps).setChoosePostDate(cdate);
-				ShopZPaySelectZorWOrders.myLists.get(myps).setChoosePostTime(ctime);
+				ShopZPaySelectZorW_16525.myLists.get(myps).setChoosePostDate(cdate);
+				ShopZPaySelectZorW_16525.myLists.get(myps).setChoosePostTime(ctime);
 				gunlun.startAnimation(AnimationUtils.loadAnimation(
 						ZtimeAndBzMain.this, R.animator.go_out_left));
 				gunlun.setVisibility(View.GONE);
@@ -600,7 +600,7 @@ public class ZtimeAndBzMain extends ParentActivity {
 
 			// Writes into the shared order list at the position captured when the row was bound,
 			// so the remark survives row recycling and is read from myLists later.
-			ShopZPaySelectZorWOrders.myLists.get(ps).setBuyRemark(s.toString());
+			ShopZPaySelectZorW_16525.myLists.get(ps).setBuyRemark(s.toString());
 
 		}
 

@@ -52,6 +52,8 @@ public class MyApp extends Application {
 	public static String jifen;
 	/** Whether the user has a default delivery address. */
 	public static boolean ishaveDefault;
+	/** The running Main_Activity tab group, set by it; the _ld tabs refresh its cart badge and switch its tabs. */
+	public static com.caltevo.activity.Main_Activity ma;
 
 	private static ProgressDialog dialog;
 	private static ProgressDialog dialogC;

@@ -1,0 +1,21 @@
+package com.caltevo.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.branenex.leyinglife.R;
+import com.caltevo.fragment.ShopFragment_ld;
+
+/**
+ * Main_Activity's shop tab: hosts ShopFragment_ld in fragment_place.
+ */
+public class ShopActivity_ld extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_common);
+		getFragmentManager().beginTransaction()
+				.add(R.id.fragment_place, new ShopFragment_ld()).commit();
+	}
+}

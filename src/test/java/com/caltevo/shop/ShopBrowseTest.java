@@ -1,0 +1,154 @@
+package com.caltevo.shop;
+
+import static com.caltevo.testutil.Backend.click;
+import static com.caltevo.testutil.Backend.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.branenex.leyinglife.R;
+import com.caltevo.lymarket.JzProductListActivity;
+import com.caltevo.lymarket.ProductClassificationActivity;
+import com.caltevo.lymarket.ShopJZProductListActivity;
+import com.caltevo.lymarket.ShopSearchActivity;
+import com.caltevo.lymarket.ShopZHuodongGridView;
+import com.caltevo.lymarket.ShopZProductListActivity;
+import com.caltevo.lymarket.ShopZProductLoadMoreListActivity;
+import com.caltevo.lymarket.ShopZProductLocalBTypeActivity;
+import com.caltevo.lymarket.ShopZProductLocalBussListActivity;
+import com.caltevo.lymarket.ZtProductListActivity;
+import com.caltevo.testutil.Backend;
+import com.caltevo.util.MyApp;
+
+import stub.server.BackendServer;
+
+/** S3-S11: search, the category tree and the product lists (category, brand, promotion, flash sale, theme, merchants, more). */
+@RunWith(RobolectricTestRunner.class)
+public class ShopBrowseTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = Backend.start();
+		MyApp.currentUser = null;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Every text v shows, with the rows of its lists and grids drawn from their adapters. */
+	static String shown(View v) {
+		StringBuilder b = new StringBuilder();
+		if (v instanceof TextView)
+			b.append(((TextView) v).getText()).append('|');
+		if (v instanceof AdapterView) {
+			Adapter ad = ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; ad != null && i < ad.getCount(); i++)
+				b.append(shown(ad.getView(i, null, (ViewGroup) v)));
+		} else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				b.append(shown(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	static String shown(Activity a) {
+		return shown(a.getWindow().getDecorView());
+	}
+
+	/** Starts the screen with the extras (name, value, ...) and waits until it shows every text of want. */
+	static Activity open(Class<? extends Activity> c, String[] extras, String... want) {
+		Intent i = new Intent();
+		for (int k = 0; k < extras.length; k += 2)
+			i.putExtra(extras[k], extras[k + 1]);
+		final Activity a = Robolectric.buildActivity(c, i).setup().get();
+		waitFor(() -> {
+			String s = shown(a);
+			for (String w : want)
+				if (!s.contains(w))
+					return false;
+			return true;
+		});
+		return a;
+	}
+
+	@Test
+	public void s3SearchByKeyword() {
+		Intent i = new Intent().putExtra("type", 1).putExtra("flag", "香蕉");
+		Activity a = Robolectric.buildActivity(ShopSearchActivity.class, i).setup().get();
+		View results = a.findViewById(R.id.searchresult);
+		waitFor(() -> shown(results).contains("香蕉"));
+		assertFalse(shown(results).contains("苹果"));
+	}
+
+	@Test
+	public void s3EmptyKeywordButtonClosesTheScreen() {
+		Activity a = Robolectric.buildActivity(ShopSearchActivity.class, new Intent().putExtra("type", 1)).setup().get();
+		assertTrue(shown(a).contains("取消"));
+		click(a.getWindow().getDecorView(), R.id.searchbtn);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void s4CategoryTree() {
+		open(ProductClassificationActivity.class, new String[] { "flag", "1" }, "生鲜", "水果", "乳品");
+	}
+
+	@Test
+	public void s5CategoryGoodsSortedBySales() {
+		Activity a = open(ShopZProductListActivity.class, new String[] { "incode", "111", "title", "水果" }, "苹果", "香蕉", "橙子");
+		click(a.getWindow().getDecorView(), R.id.id_shop_z_text_sale);
+		View list = a.findViewById(R.id.id_shop_z_mycomm_fragment_content);
+		waitFor(() -> shown(list).matches("(?s).*香蕉.*苹果.*橙子.*"));
+	}
+
+	@Test
+	public void s6HomeFurnishingCategory() {
+		open(JzProductListActivity.class, new String[] { "incode", "211", "title", "客厅家具" }, "沙发", "餐桌");
+	}
+
+	@Test
+	public void s7Promotion() {
+		Activity a = open(ShopZHuodongGridView.class, new String[] { "activityid", "3", "title", "牛奶节" }, "牛奶");
+		assertFalse(shown(a).contains("苹果"));
+	}
+
+	@Test
+	public void s8FlashSale() {
+		Activity a = open(ShopJZProductListActivity.class, new String[] { "incode", "5", "title", "秒杀", "wzcode", "" }, "餐桌");
+		assertFalse(shown(a).contains("沙发"));
+	}
+
+	@Test
+	public void s9Theme() {
+		Activity a = open(ZtProductListActivity.class, new String[] { "incode", "t1", "title", "专题", "flag", "t" }, "苹果", "香蕉");
+		assertFalse(shown(a).contains("橙子"));
+	}
+
+	@Test
+	public void s10MerchantsAndAMerchantsGoods() {
+		open(ShopZProductLocalBTypeActivity.class, new String[0], "美家家居");
+		Activity a = open(ShopZProductLocalBussListActivity.class, new String[] { "companyId", "2", "title", "美家家居" }, "沙发", "餐桌");
+		assertFalse(shown(a).contains("苹果"));
+	}
+
+	@Test
+	public void s11MoreProducts() {
+		open(ShopZProductLoadMoreListActivity.class, new String[] { "title", "更多" }, "苹果", "牛奶", "沙发", "餐桌");
+	}
+}

@@ -1,0 +1,197 @@
+package com.caltevo.shop;
+
+import static com.caltevo.shop.ShopBrowseTest.shown;
+import static com.caltevo.testutil.Backend.click;
+import static com.caltevo.testutil.Backend.loginSeedUser;
+import static com.caltevo.testutil.Backend.type;
+import static com.caltevo.testutil.Backend.waitFor;
+import static com.caltevo.testutil.Backend.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.branenex.leyinglife.R;
+import com.caltevo.activity.Login;
+import com.caltevo.beans.ProductBean;
+import com.caltevo.beans.ShopCartBean;
+import com.caltevo.lymarket.MyCollectionActivity;
+import com.caltevo.lymarket.ShopdetailActivity;
+import com.caltevo.lymarket.Shopddqractivity;
+import com.caltevo.lymarket.ShoppingCartActivity;
+import com.caltevo.testutil.Backend;
+import com.caltevo.util.ConsValues;
+import com.caltevo.util.MyApp;
+import com.google.gson.JsonElement;
+
+import stub.server.BackendServer;
+
+/** S12-S17: a product's detail, adding to the cart with a spec, buying now, favourites and the cart; the checks on the way. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopBuyTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = Backend.start();
+		MyApp.currentUser = null;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** The product page of wzIncode, once its summary is shown. */
+	private static Activity detail(String wzIncode) {
+		ProductBean b = new ProductBean();
+		b.setWzIncode(wzIncode);
+		Activity a = Robolectric.buildActivity(ShopdetailActivity.class, new Intent().putExtra("bean", b)).setup().get();
+		waitFor(() -> shown(a).contains("库存"));
+		return a;
+	}
+
+	/** The user's cart (type 2) or favourite (type 1) count of wzIncode on the server; 0 when absent. */
+	private int stored(String type, String wzIncode) {
+		synchronized (server.store) {
+			for (JsonElement e : server.store.list("cartRows"))
+				if (type.equals(e.getAsJsonObject().get("cartType").getAsString())
+						&& wzIncode.equals(e.getAsJsonObject().get("wzIncode").getAsString()))
+					return e.getAsJsonObject().get("keepCount").getAsInt();
+		}
+		return 0;
+	}
+
+	/** Puts wzIncode in the seed user's cart (type 2) or favourites (type 1) through the server. */
+	private static void add(String type, String wzIncode) throws Exception {
+		new URL(ConsValues.URL + "store/goods.do?action=addFavouriteAndShoppingCart&openId=u1001&count=1&goodsType=1&type="
+				+ type + "&goodsId=" + wzIncode).openStream().close();
+	}
+
+	private static Adapter rows(Activity a) {
+		Adapter ad = ((ListView) a.findViewById(R.id.roomslist)).getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+	}
+
+	@Test
+	public void s12ProductDetail() {
+		Activity a = detail("2");
+		assertTrue(shown(a).contains("香蕉"));
+		assertTrue(shown(a).contains("库存50件"));
+		waitFor(() -> shown(a).contains("苹果"));
+	}
+
+	@Test
+	public void s13AddToCart() {
+		loginSeedUser();
+		Activity a = detail("2");
+		click(a.getWindow().getDecorView(), R.id.jrgwc);
+		waitForToast("添加成功");
+		assertEquals(1, stored("2", "2"));
+	}
+
+	@Test
+	public void s13SpecNotChosen() {
+		loginSeedUser();
+		Activity a = detail("1");
+		waitFor(() -> shown(a).contains("选择重量"));
+		click(a.getWindow().getDecorView(), R.id.jrgwc);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		click(pop.getContentView(), R.id.queding);
+		waitForToast("请先选择产品规格");
+		assertEquals(0, stored("2", "1"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void s14BuyNow() {
+		loginSeedUser();
+		Activity a = detail("2");
+		type(a.getWindow().getDecorView(), R.id.pop_num, "3");
+		click(a.getWindow().getDecorView(), R.id.buy);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(Shopddqractivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(8, i.getIntExtra("goumaiFlag", 0));
+		ArrayList<ShopCartBean> list = (ArrayList<ShopCartBean>) i.getSerializableExtra("list");
+		assertEquals("2", list.get(0).getWzIncode());
+		assertEquals("3", list.get(0).getKeepCount());
+	}
+
+	@Test
+	public void s14BuyLimitAndNoLogin() {
+		Activity a = detail("4");
+		click(a.getWindow().getDecorView(), R.id.buy);
+		waitForToast("请先登录再购买");
+		assertEquals(Login.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		loginSeedUser();
+		type(a.getWindow().getDecorView(), R.id.pop_num, "3");
+		click(a.getWindow().getDecorView(), R.id.buy);
+		waitForToast("热门商品，超过限购数量啦！");
+	}
+
+	@Test
+	public void s15FavouriteAndBack() {
+		loginSeedUser();
+		Activity a = detail("2");
+		click(a.getWindow().getDecorView(), R.id.shoucang);
+		waitForToast("收藏成功");
+		assertEquals(1, stored("1", "2"));
+		Activity again = detail("2");
+		click(again.getWindow().getDecorView(), R.id.shoucang);
+		waitForToast("取消成功");
+		assertEquals(0, stored("1", "2"));
+	}
+
+	@Test
+	public void s16FavouritesToCart() throws Exception {
+		loginSeedUser();
+		add("1", "2");
+		Activity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		waitFor(() -> rows(a).getCount() == 1);
+		click(a.getWindow().getDecorView(), R.id.id_paydetail_btn);
+		waitForToast("请选择要加入购物车的物品！");
+		click(rows(a).getView(0, null, null), R.id.leftssss);
+		click(a.getWindow().getDecorView(), R.id.id_paydetail_btn);
+		waitForToast("添加成功");
+		assertEquals(1, stored("2", "2"));
+		assertEquals(ShoppingCartActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void s17CartEditAndCheckout() throws Exception {
+		loginSeedUser();
+		add("2", "2");
+		Activity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		waitFor(() -> rows(a).getCount() > 0 && shown(a).contains("香蕉"));
+		View row = rows(a).getView(0, null, null);
+		click(row, R.id.addjd);
+		waitFor(() -> stored("2", "2") == 2);
+		click(a.getWindow().getDecorView(), R.id.id_paydetail_btn);
+		waitForToast("请选择要结算的物品！");
+		click(a.getWindow().getDecorView(), R.id.quanxuan);
+		click(a.getWindow().getDecorView(), R.id.id_paydetail_btn);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(Shopddqractivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("2", ((ArrayList<ShopCartBean>) i.getSerializableExtra("list")).get(0).getWzIncode());
+	}
+}
