@@ -371,7 +371,26 @@ class OrdersActions {
 		}
 		JsonObject res = Store.error(0, "订单已提交");
 		res.addProperty("payAmount", cod ? 0 : due);
+		res.add("bankInfo", bankInfo());
 		return res;
+	}
+
+	private static JsonObject bank;
+
+	/** The merchant data the old pay screen signs its Alipay order with: a fresh RSA key (PKCS#8, Base64) sent Base64-encoded with 8 filler characters after the 8th. */
+	private static synchronized JsonObject bankInfo() throws Exception {
+		if (bank == null) {
+			java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+			g.initialize(1024);
+			String key = Base64.getEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded());
+			String wrapped = Base64.getEncoder().encodeToString(key.getBytes("UTF-8"));
+			bank = new JsonObject();
+			bank.addProperty("notifyUrl", "http://127.0.0.1/notify");
+			bank.addProperty("parther", "2088000000000000");
+			bank.addProperty("sellerEmail", "shop@example.com");
+			bank.addProperty("privateKey", wrapped.substring(0, 8) + "00000000" + wrapped.substring(8));
+		}
+		return bank;
 	}
 
 	/** The pay password sent as payPwd (Base64, URL-encoded) must be the user's; else status 1 "支付密码错误". */
@@ -461,11 +480,12 @@ class OrdersActions {
 		return x;
 	}
 
-	/** The orders with that orderNo or totalOrderNo. */
+	/** The orders with that orderNo or totalOrderNo (or those order numbers, comma-separated). */
 	private static JsonArray orders(Store st, String no) {
 		JsonArray l = new JsonArray();
+		java.util.List<String> nos = java.util.Arrays.asList(String.valueOf(no).split(","));
 		for (JsonElement e : st.list("orders"))
-			if (str(e, "orderNo").equals(no) || str(e, "totalOrderNo").equals(no))
+			if (nos.contains(str(e, "orderNo")) || str(e, "totalOrderNo").equals(no))
 				l.add(e);
 		if (l.size() == 0)
 			throw new Store.Reply(Store.error(1, "订单不存在"));

@@ -65,11 +65,15 @@ class OrdersHelper {
 
 	/** Waits until an activity of class c is started and returns its intent. */
 	static Intent started(Class<?> c) {
+		return started(c.getName());
+	}
+
+	static Intent started(String c) {
 		final Intent[] got = { null };
 		waitFor(() -> {
 			Intent i;
 			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-				if (i.getComponent().getClassName().equals(c.getName()))
+				if (i.getComponent().getClassName().equals(c))
 					got[0] = i;
 			return got[0] != null;
 		});
@@ -83,7 +87,6 @@ class OrdersHelper {
 		if (password != null)
 			((EditText) d.findViewById(R.id.edtInput)).setText(password);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowAlertDialog.reset();
 	}
 
 	/** Waits until the list shows n rows (headers and footers not counted). */

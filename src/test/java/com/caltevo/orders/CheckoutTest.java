@@ -1,0 +1,236 @@
+package com.caltevo.orders;
+
+import static com.caltevo.orders.OrdersHelper.confirmDialog;
+import static com.caltevo.orders.OrdersHelper.line;
+import static com.caltevo.orders.OrdersHelper.lines;
+import static com.caltevo.orders.OrdersHelper.orders;
+import static com.caltevo.orders.OrdersHelper.rows;
+import static com.caltevo.orders.OrdersHelper.start;
+import static com.caltevo.orders.OrdersHelper.started;
+import static com.caltevo.testutil.Backend.click;
+import static com.caltevo.testutil.Backend.type;
+import static com.caltevo.testutil.Backend.waitFor;
+import static com.caltevo.testutil.Backend.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branenex.leyinglife.R;
+import com.caltevo.activity.PayResultCommonActivity;
+import com.caltevo.beans.Shdzbean;
+import com.caltevo.lymarket.ShopZOrderPeiSongFangShi;
+import com.caltevo.lymarket.ShopZPaySelectZorW_16525;
+import com.caltevo.lymarket.ShopZWaitPayOrderActivity;
+import com.caltevo.lymarket.Shopddqractivity;
+import com.caltevo.lymarket.ShopdzActivity;
+import com.caltevo.lymarket.ZYouhuiquanMain;
+import com.caltevo.lymarket.ZtimeAndBzMain;
+import com.caltevo.testutil.Backend;
+
+import stub.server.BackendServer;
+
+/** O1-O10: confirm and submit an order (address, time, pay mode, SMS check), then pay it. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = Backend.start();
+		Backend.loginSeedUser();
+		Shopddqractivity.action = 0;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** The confirm screen for 2 apples (and a sofa from another seller), once the default address is shown. */
+	private Shopddqractivity confirmScreen(boolean sofa) {
+		Intent i = new Intent().putExtra("list", sofa ? lines(line("1", "苹果", "12.5", 2, "乐盈自营"), line("5", "沙发", "2999.0", 1, "美家家居"))
+				: lines(line("1", "苹果", "12.5", 2, "乐盈自营")));
+		Shopddqractivity a = start(Shopddqractivity.class, i);
+		waitFor(() -> ((TextView) a.findViewById(R.id.address)).getText().toString().contains("幸福路1号"));
+		return a;
+	}
+
+	/** Submits the confirm screen and returns the wait-pay screen it opens. */
+	private ShopZWaitPayOrderActivity submit(Shopddqractivity a) {
+		click(root(a), R.id.ok);
+		return start(ShopZWaitPayOrderActivity.class, started(ShopZWaitPayOrderActivity.class));
+	}
+
+	/** The merged pay screen of the wait-pay screen's orders. */
+	private ShopZPaySelectZorW_16525 payScreen(ShopZWaitPayOrderActivity w) {
+		click(root(w), R.id.hebingfk);
+		return start(ShopZPaySelectZorW_16525.class, started(ShopZPaySelectZorW_16525.class));
+	}
+
+	@Test
+	public void o1SubmitsOneOrderPerSellerWithSummedTotals() {
+		submit(confirmScreen(true));
+		assertEquals(2, orders(server).size());
+		assertEquals(25.0, orders(server).get(0).get("orderAmount").getAsDouble(), 0);
+		assertEquals(2999.0, orders(server).get(1).get("orderAmount").getAsDouble(), 0);
+	}
+
+	@Test
+	public void o1NeedsAnAddress() {
+		server.store.list("addresses").remove(0);
+		Shopddqractivity a = start(Shopddqractivity.class, new Intent().putExtra("list", lines(line("1", "苹果", "12.5", 2, "乐盈自营"))));
+		click(root(a), R.id.ok);
+		waitForToast("请选择收货地址");
+		assertEquals(0, orders(server).size());
+	}
+
+	@Test
+	public void o2ChoosesAnAddressFromTheList() {
+		Activity a = start(ShopdzActivity.class, new Intent().putExtra("flag", "1").putExtra("ksmy", "0"));
+		ListView l = (ListView) a.findViewById(R.id.shdjlist);
+		rows(l, 1);
+		l.performItemClick(null, 0, 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("张三", ((Shdzbean) shadowOf(a).getResultIntent().getSerializableExtra("bean")).getContactPerson());
+	}
+
+	@Test
+	public void o3TheChosenDeliveryTimeIsSent() {
+		Shopddqractivity a = confirmScreen(false);
+		click(root(a), R.id.m2);
+		waitFor(() -> a.findViewById(R.id.okBtn) != null);
+		click(root(a), R.id.okBtn);
+		String chosen = ((TextView) a.findViewById(R.id.timev)).getText().toString();
+		submit(a);
+		assertEquals(chosen, orders(server).get(0).get("choosePostDate").getAsString() + " " + orders(server).get(0).get("choosePostTime").getAsString());
+	}
+
+	/** Opens the pay-mode chooser from the confirm screen (once the COD check has answered) and picks row id. */
+	private void payMode(Shopddqractivity a, int id) {
+		final Intent[] i = { null };
+		waitFor(() -> {
+			click(root(a), R.id.re1);
+			i[0] = shadowOf(a).getNextStartedActivity();
+			return i[0] != null;
+		});
+		Activity chooser = start(ShopZOrderPeiSongFangShi.class, i[0]);
+		click(root(chooser), id);
+		shadowOf(a).receiveResult(i[0], Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+	}
+
+	@Test
+	public void o4AndO8CashOnDeliveryIsSentAndConfirmed() {
+		Shopddqractivity a = confirmScreen(false);
+		payMode(a, R.id.poss);
+		assertEquals("货到付款-pos机", ((TextView) a.findViewById(R.id.id_type_songhuofangshi)).getText().toString());
+		click(root(a), R.id.re1);
+		assertEquals("1", started(ShopZOrderPeiSongFangShi.class).getStringExtra("dfTypeFlag"));
+		click(root(a), R.id.ok);
+		assertEquals("H", started(ShopZWaitPayOrderActivity.class).getStringExtra("myflag"));
+		waitFor(() -> orders(server).get(0).get("orderFlag").getAsInt() == 10);
+		assertEquals("1", orders(server).get(0).get("codType").getAsString());
+	}
+
+	@Test
+	public void o5AnotherReceiverPhoneIsCheckedBySms() throws Exception {
+		server.store.list("addresses").get(0).getAsJsonObject().addProperty("contactPhone", "13900139000");
+		Shopddqractivity a = confirmScreen(false);
+		click(root(a), R.id.ok);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog sms = ShadowDialog.getLatestDialog();
+		click(sms.getWindow().getDecorView(), R.id.id_reget_yanzhengma);
+		Dialog captcha = ShadowDialog.getLatestDialog();
+		String url = shadowOf((WebView) captcha.findViewById(R.id.yzmweb)).getLastLoadedUrl();
+		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+		type(captcha.getWindow().getDecorView(), R.id.id_identy_code, page.replaceAll("(?s).*<h2>(\\d+)</h2>.*", "$1"));
+		click(captcha.getWindow().getDecorView(), R.id.id_reg_btn);
+		waitForToast("验证码已发送");
+		type(sms.getWindow().getDecorView(), R.id.id_identy_code, server.store.find("smsCodes", "msisdn", "13900139000").get("code").getAsString());
+		click(sms.getWindow().getDecorView(), R.id.id_reg_btn);
+		started(ShopZWaitPayOrderActivity.class);
+		assertEquals(1, orders(server).size());
+	}
+
+	@Test
+	public void o6AndO7PayTheNewOrdersByBalance() {
+		ShopZWaitPayOrderActivity w = submit(confirmScreen(false));
+		rows((ListView) w.findViewById(R.id.id_shop_z_order_alllist), 1);
+		ShopZPaySelectZorW_16525 p = payScreen(w);
+		click(root(p), R.id.id_countyuerlay);
+		click(root(p), R.id.id_confim_order_btn_sucess);
+		confirmDialog("123456");
+		started(PayResultCommonActivity.class);
+		assertEquals(10, orders(server).get(0).get("orderFlag").getAsInt());
+		assertEquals(175.0, server.store.find("wallets", "openId", "u1001").get("balance").getAsDouble(), 0);
+	}
+
+	@Test
+	public void o7AWrongPayPasswordOrAnUnpaidBillingLeavesTheOrderUnpaid() {
+		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
+		click(root(p), R.id.id_countyuerlay);
+		click(root(p), R.id.id_confim_order_btn_sucess);
+		confirmDialog("654321");
+		waitForToast("支付密码错误");
+		click(root(p), R.id.id_countyuerlay);
+		click(root(p), R.id.id_zhifubao_lay);
+		click(root(p), R.id.id_confim_order_btn_sucess);
+		waitForToast("用户取消支付");
+		assertEquals(0, orders(server).get(0).get("orderFlag").getAsInt());
+		assertEquals(200.0, server.store.find("wallets", "openId", "u1001").get("balance").getAsDouble(), 0);
+	}
+
+	@Test
+	public void o7NothingSelectedAsksForAPayMode() {
+		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
+		click(root(p), R.id.id_confim_order_btn_sucess);
+		waitForToast("请选择支付方式");
+	}
+
+	@Test
+	public void o9TheCouponScreenListsEachOrder() {
+		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(true)));
+		click(root(p), R.id.id_youhuiquanlay);
+		Activity c = start(ZYouhuiquanMain.class, started(ZYouhuiquanMain.class));
+		rows((ListView) c.findViewById(R.id.mylist_coupon), 2);
+		click(root(c), R.id.toprightbutton);
+		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+	}
+
+	@Test
+	public void o10ARemarkPerOrderIsKept() {
+		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
+		click(root(p), R.id.timelayout);
+		Activity t = start(ZtimeAndBzMain.class, started(ZtimeAndBzMain.class));
+		ListView l = (ListView) t.findViewById(R.id.mylist_coupon);
+		rows(l, 1);
+		View row = l.getAdapter().getView(0, null, l);
+		type(row, R.id.beizhu, "放门口");
+		assertEquals("放门口", ShopZPaySelectZorW_16525.myLists.get(0).getBuyRemark());
+		assertFalse(t.isFinishing());
+		click(root(t), R.id.toprightbutton);
+		assertTrue(t.isFinishing());
+	}
+}

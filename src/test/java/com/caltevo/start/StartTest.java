@@ -1,0 +1,163 @@
+package com.caltevo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branenex.leyinglife.R;
+import com.caltevo.activity.ADSplash;
+import com.caltevo.activity.MainActivity;
+import com.caltevo.activity.OuterUrlHtml;
+import com.caltevo.testutil.Backend;
+import com.google.gson.JsonObject;
+import com.netease.nim.uikit.session.SessionActivity;
+import com.umeng.onlineconfig.OnlineConfigAgent;
+
+import stub.server.BackendServer;
+
+/** A1-A3, H1, S1, A14, A28: the start, the main screen's tabs, the update check, the dashboard and the chat tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = Backend.start();
+	}
+
+	@After
+	public void tearDown() {
+		OnlineConfigAgent.PARAMS.clear();
+		server.stop();
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	private static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void splashShowsTheAdCountsDownAndOpensMain() {
+		ADSplash a = Robolectric.buildActivity(ADSplash.class).setup().get();
+		Backend.waitFor(() -> a.findViewById(R.id.btn_skip).getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(((TextView) a.findViewById(R.id.tv_mills)).getText().toString().endsWith("s"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void skipOrAdTapLeaveTheSplash() {
+		ADSplash a = Robolectric.buildActivity(ADSplash.class).setup().get();
+		Backend.waitFor(() -> a.findViewById(R.id.btn_skip).getVisibility() == View.VISIBLE);
+		Backend.click(a.getWindow().getDecorView(), R.id.iv_main);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(OuterUrlHtml.class.getName(), i.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:8080/mgy/start/ad.html", i.getStringExtra("url"));
+		ADSplash b = Robolectric.buildActivity(ADSplash.class).setup().get();
+		Backend.click(b.getWindow().getDecorView(), R.id.btn_skip);
+		assertEquals(MainActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void maintenanceNoticeClosesTheSplash() {
+		OnlineConfigAgent.PARAMS.put("IsMaintain", "1");
+		ADSplash a = Robolectric.buildActivity(ADSplash.class).setup().get();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(d).getMessage().toString().contains("系统维护中"));
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void homeAndShopTabsShowTheStore() {
+		MainActivity m = main();
+		View root = m.getWindow().getDecorView();
+		Backend.waitFor(() -> shows(root, "小区周六停水通知") || shows(root, "积分商城上新"));
+		Backend.click(root, R.id.id_shop_layout);
+		Backend.waitFor(() -> shows(root, "生鲜") && shows(root, "苹果"));
+	}
+
+	@Test
+	public void newerVersionShowsTheUpdateDialog() {
+		JsonObject v = new JsonObject();
+		v.addProperty("phoneSystem", "1");
+		v.addProperty("versionCode", 2);
+		v.addProperty("enforceUpdate", "N");
+		v.addProperty("remark", "新增积分商城");
+		v.addProperty("updateUrl", "http://127.0.0.1:8080/mgy/start/lylife.apk");
+		server.store.list("appVersions").add(v);
+		main();
+		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		View d = ShadowDialog.getLatestDialog().findViewById(R.id.updatetext);
+		assertEquals("新增积分商城", ((TextView) d).getText().toString());
+	}
+
+	@Test
+	public void dashboardShowsTheUsersCounts() {
+		Backend.loginSeedUser();
+		MainActivity m = main();
+		View root = m.getWindow().getDecorView();
+		Backend.click(root, R.id.id_person_layout);
+		Backend.waitFor(() -> ((TextView) root.findViewById(R.id.jifen)).getText().toString().contains("150")
+				&& "1".equals(((TextView) root.findViewById(R.id.kaquan_sum)).getText().toString()));
+	}
+
+	@Test
+	public void chatTabOpensASessionWithCustomerService() {
+		Backend.loginSeedUser();
+		MainActivity m = main();
+		View root = m.getWindow().getDecorView();
+		Backend.click(root, R.id.id_socal_layout);
+		Backend.waitFor(() -> shows(root, "乐盈客服"));
+		ListView kefus = find(root);
+		kefus.performItemClick(kefus.getChildAt(0), 0, 0);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(SessionActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("kf1", i.getStringExtra("account"));
+	}
+
+	/** The list whose first row is "乐盈客服" (the chat tab's). */
+	private static ListView find(View v) {
+		if (v instanceof ListView && ((ListView) v).getCount() > 0 && "乐盈客服".equals(((ListView) v).getItemAtPosition(0)))
+			return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = find(((ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
+	}
+}
