@@ -165,7 +165,7 @@ public class Community_send extends Activity{
 				// sent from UploadFiles.onPostExecute.
 				if("".equals(title.getText().toString())){
 					Toast.makeText(Community_send.this, "请输入标题", Toast.LENGTH_SHORT).show();
-				}else if(cb==null){
+				}else if(cb.getCommunityId()==null){
 					Toast.makeText(Community_send.this, "请选择发送板块", Toast.LENGTH_SHORT).show();
 				}else if("".equals(path[0])&&"".equals(path[1])&&"".equals(path[2])){
 					HashMap<String,String> map = new HashMap<String,String>();
@@ -194,7 +194,7 @@ public class Community_send extends Activity{
 		choice1.setText(lb.getChannelName());
 		// Community id "0" is the only case where a channel must also be chosen. For any other
 		// community the channel is dropped and its selector hidden.
-		if(cb.getCommunityId().equals("0")){
+		if("0".equals(cb.getCommunityId())){
 			layoutchoice1.setVisibility(View.VISIBLE);
 			lion1.setVisibility(View.VISIBLE);
 		}else{
