@@ -84,6 +84,65 @@ class CommunityActions {
 			t.addProperty("replyName", c.get("nickName").getAsString());
 			return Store.ok(c);
 		});
+		s.on("used/usedHouseAndCarAction.do", "querySecondHandHouse", r -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : st.list("usedHouses")) {
+				JsonObject h = e.getAsJsonObject();
+				if (matches(h, "houseRegion", r.param("houseRegion")) && matches(h, "houseType", r.param("type"))
+						&& within(h, "carHousePrice", r.param("minPrice"), r.param("maxPrice"))
+						&& within(h, "houseArea", r.param("minArea"), r.param("maxArea")))
+					out.add(h);
+			}
+			return Store.page(out, r);
+		});
+		s.on("breakAction.do", "queryCarType", r -> Store.ok(st.list("carTypes")));
+		s.on("breakAction.do", "queryUserCarInfo", r -> Store.ok(rows(st, "userCars", "openId", st.user(r.param("openId")).get("openId").getAsString())));
+		s.on("breakAction.do", "addUserCarInfo", r -> {
+			JsonObject c = new JsonObject();
+			c.addProperty("infoId", "car" + (st.list("userCars").size() + 1));
+			c.addProperty("openId", st.user(r.param("openId")).get("openId").getAsString());
+			st.list("userCars").add(car(c, r));
+			return Store.ok(c);
+		});
+		s.on("breakAction.do", "updateUserCarInfo", r -> {
+			JsonObject c = st.find("userCars", "infoId", r.param("userCarInfoId"));
+			return c == null ? Store.error(1, "车辆不存在") : Store.ok(car(c, r));
+		});
+		s.on("breakAction.do", "deleteUserCarInfo", r -> {
+			JsonObject c = st.find("userCars", "infoId", r.param("userCarInfoId"));
+			return c == null ? Store.error(1, "车辆不存在") : Store.ok(st.list("userCars").remove(c));
+		});
+		// Stands in for the outside violation service (p.jiaodong.net, see WzcxResult.VIOLATION_URL): status 1, data.data[].
+		s.on("mobileQuery/getViolation.do", "getViolation", r -> {
+			JsonArray found = new JsonArray();
+			for (JsonElement e : rows(st, "violations", "hphm", r.param("hphm")))
+				if (matches(e.getAsJsonObject(), "vin", r.param("vin")) && matches(e.getAsJsonObject(), "cartype", r.param("cartype")))
+					found.add(e);
+			JsonObject data = new JsonObject(), o = new JsonObject();
+			data.add("data", found);
+			o.addProperty("status", 1);
+			o.add("data", data);
+			return o;
+		});
+	}
+
+	/** Sets a car's fields from an add or update request; the plate comes URL-encoded twice. */
+	static JsonObject car(JsonObject c, Request r) {
+		c.addProperty("carNum", URLDecoder.decode(r.param("carNum"), StandardCharsets.UTF_8));
+		c.addProperty("carFrameNum", r.param("carFrameNum"));
+		c.addProperty("carType", r.param("carType"));
+		return c;
+	}
+
+	/** True when want is empty or the row's field equals it. */
+	static boolean matches(JsonObject row, String field, String want) {
+		return want == null || want.isEmpty() || want.equals(row.get(field).getAsString());
+	}
+
+	/** True when the row's number lies between min and max (either may be empty). */
+	static boolean within(JsonObject row, String field, String min, String max) {
+		double v = row.get(field).getAsDouble();
+		return (min == null || min.isEmpty() || v >= Double.parseDouble(min)) && (max == null || max.isEmpty() || v <= Double.parseDouble(max));
 	}
 
 	static JsonArray rows(Store st, String list, String field, String value) {

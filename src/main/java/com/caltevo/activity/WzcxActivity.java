@@ -383,7 +383,7 @@ public class WzcxActivity extends Activity {
 		public String getwzlist(String carnumber, String car, String type) {
 			String url = null;
 			try {
-				url="http://p.jiaodong.net/mobileQuery/V12/Data/getViolation?cartype=" + type + "&hphm=" + URLEncoder.encode(carnumber, "utf-8") + "&vin=" + car;
+				url=WzcxResult.VIOLATION_URL + "cartype=" + type + "&hphm=" + URLEncoder.encode(carnumber, "utf-8") + "&vin=" + car;
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}

@@ -255,6 +255,9 @@ public class WzcxResult extends Activity {
 	 * false after reloading.
 	 */
 	public static Boolean addsuccess = false;
+	/** The violation lookup service (p.jiaodong.net); the system property leying.violation points it elsewhere. */
+	public static String VIOLATION_URL = System.getProperty("leying.violation",
+			"http://127.0.0.1:8080/mgy/api/mobileQuery/getViolation.do?action=getViolation&");
 
 	private void addcar(String carFrameNum, String carNum, String carType) {
 		SharedPreferences sharedPreferencesuserinfo = getSharedPreferences(
@@ -409,7 +412,7 @@ public class WzcxResult extends Activity {
 			String url = null;
 			try {
 				// Only the plate number is URL-encoded; cartype and vin are appended as given.
-				url = "http://p.jiaodong.net/mobileQuery/V12/Data/getViolation?cartype="
+				url = VIOLATION_URL + "cartype="
 						+ type
 						+ "&hphm="
 						+ URLEncoder.encode(carnumber, "utf-8")

@@ -77,4 +77,24 @@ public class Wzjl implements Serializable {
 	public void setTime(String time) {
 		this.time = time;
 	}
+
+	public String getBehaviour() {
+		return behaviour;
+	}
+
+	public String getIsCashed() {
+		return isCashed;
+	}
+
+	public String getIsDealed() {
+		return isDealed;
+	}
+
+	public String getPlace() {
+		return place;
+	}
+
+	public String getTime() {
+		return time;
+	}
 }

@@ -1,0 +1,92 @@
+package com.caltevo.community;
+
+import static com.caltevo.testutil.Backend.click;
+import static com.caltevo.testutil.Backend.type;
+import static com.caltevo.testutil.Backend.waitFor;
+import static com.caltevo.testutil.Backend.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branenex.leyinglife.R;
+import com.caltevo.activity.BianMinActivity;
+import com.caltevo.activity.WzcxActivity;
+import com.caltevo.activity.WzcxResult;
+import com.caltevo.beans.Wzjl;
+import com.caltevo.testutil.Backend;
+
+import stub.server.BackendServer;
+
+/** C8, C10, C11 (A27): second-hand house contacts, my cars and their traffic violations (BianMinActivity as the home tile starts it). */
+@RunWith(RobolectricTestRunner.class)
+public class BianMinTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = Backend.start();
+		WzcxResult.VIOLATION_URL = server.baseUrl() + "mobileQuery/getViolation.do?action=getViolation&";
+		Backend.loginSeedUser();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void callASecondHandHouseContact() {
+		Activity a = Robolectric.buildActivity(BianMinActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.list);
+		waitFor(() -> list.getCount() == 3);
+		list.performItemClick(null, 2, 0);
+		assertEquals("tel:13887654321", shadowOf(a).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void listMyCarsAndLookUpViolations() {
+		Activity a = Robolectric.buildActivity(BianMinActivity.class).setup().get();
+		click(a.getWindow().getDecorView(), R.id.jfdh);
+		ListView cars = (ListView) a.findViewById(R.id.carlist);
+		waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > cars.getHeaderViewsCount());
+		cars.performItemClick(null, cars.getHeaderViewsCount(), 0);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals("鲁F12345", i.getStringExtra("carplatenumber"));
+		Activity r = Robolectric.buildActivity(WzcxResult.class, i).setup().get();
+		ListView rows = (ListView) r.findViewById(R.id.mylist);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount());
+		assertEquals("闯红灯", ((Wzjl) rows.getAdapter().getItem(rows.getHeaderViewsCount())).getBehaviour());
+	}
+
+	@Test
+	public void addACarAndCheckTheFields() {
+		Activity a = Robolectric.buildActivity(WzcxActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		type(root, R.id.edit, "A1");
+		click(root, R.id.btn);
+		waitForToast("请输入正确车牌号");
+		type(root, R.id.edit, "ab123");
+		type(root, R.id.edit1, "12");
+		click(root, R.id.btn);
+		waitForToast("请输入正确车架号后四位");
+		type(root, R.id.edit1, "4321");
+		waitFor(() -> ((android.widget.Spinner) a.findViewById(R.id.spinner)).getCount() > 0);
+		click(root, R.id.btn);
+		waitFor(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("4321", server.store.find("userCars", "carNum", "鲁" + ((TextView) a.findViewById(R.id.textview3)).getText() + "AB123")
+				.get("carFrameNum").getAsString());
+	}
+}
