@@ -124,6 +124,105 @@ class CommunityActions {
 			o.add("data", data);
 			return o;
 		});
+		s.on("integral.do", "queryIntegralRecordList",
+				r -> paged(rows(st, "integralRecords", "openId", st.user(r.param("openId")).get("openId").getAsString()), r));
+		s.on("integralstore/Itstore.do", "queryIntegrlSummary", r -> {
+			JsonObject p = st.find("prizes", "prizeId", r.param("prizeId"));
+			return p == null ? Store.error(1, "奖品不存在") : Store.ok(p);
+		});
+		s.on("integralstore/Itstore.do", "prizeDesc", r -> {
+			JsonObject p = st.find("prizes", "prizeId", r.param("prizeId"));
+			return "<html><body><p>" + (p == null ? "奖品不存在" : p.get("prizeName").getAsString() + " 价值" + p.get("prizeValue").getAsString() + "元") + "</p></body></html>";
+		});
+		s.on("integral.do", "integralConvert", r -> {
+			String openId = st.user(r.param("openId")).get("openId").getAsString();
+			JsonObject p = st.find("prizes", "prizeId", r.param("prizeId"));
+			if (p == null)
+				return Store.error(1, "奖品不存在");
+			int n = r.intParam("integralCount", 1), cost = n * p.get("integralValue").getAsInt();
+			int left = p.get("partNumber").getAsInt() - p.get("usedNumber").getAsInt();
+			if (n > left)
+				return Store.error(2, "库存不足");
+			JsonObject acc = points(st, openId);
+			if (acc.get("totalIntegral").getAsInt() < cost)
+				return Store.error(3, "积分不足");
+			acc.addProperty("totalIntegral", acc.get("totalIntegral").getAsInt() - cost);
+			p.addProperty("usedNumber", p.get("usedNumber").getAsInt() + n);
+			record(st, openId, "兑换" + p.get("prizeName").getAsString(), cost, "2");
+			for (int i = 0; i < n; i++) {
+				JsonObject u = p.deepCopy();
+				u.addProperty("openId", openId);
+				u.addProperty("operSrl", "op" + (st.list("userPrizes").size() + 1));
+				u.addProperty("isDraw", "1");
+				st.list("userPrizes").add(u);
+			}
+			return Store.ok(acc);
+		});
+		s.on("verifyCode/VerifyCodeAction.do", "updateVerifyCode2db", r -> {
+			String code = Integer.toString(1000 + new java.util.Random().nextInt(9000));
+			JsonObject c = st.find("cardCaptchas", "openId", r.param("openId"));
+			if (c == null)
+				st.list("cardCaptchas").add(c = new JsonObject());
+			c.addProperty("openId", r.param("openId"));
+			c.addProperty("code", code);
+			return "<html><body><h2>" + code + "</h2></body></html>";
+		});
+		s.on("cardvolume/discountcard.do", "activateCard", r -> {
+			String openId = st.user(r.param("openId")).get("openId").getAsString();
+			JsonObject code = st.find("cardCaptchas", "openId", openId);
+			if (code == null || !code.get("code").getAsString().equals(r.param("verifyCode")))
+				return Store.error(1, "验证码错误");
+			JsonObject card = st.find("cards", "SN", r.param("SN"));
+			if (card == null || !card.get("snPass").getAsString().equals(r.param("snPass")))
+				return Store.error(2, "卡号或密码错误");
+			if (card.has("openId"))
+				return Store.error(3, "该卡已激活");
+			card.addProperty("openId", openId);
+			JsonObject o = Store.ok(card);
+			o.addProperty("msg", "激活成功");
+			return o;
+		});
+		s.on("ordershare/ordershare.do", "queryShareOrder",
+				r -> paged(rows(st, "shareOrders", "openId", st.user(r.param("openId")).get("openId").getAsString()), r));
+		s.on("ordershare/ordershare.do", "queryUserByShareId", r -> paged(rows(st, "shareRegisters", "shareId", r.param("shareId")), r));
+	}
+
+	/** Store.page with pageInfo {curPageNum, rowOfPage, allPageNum}. */
+	static JsonObject paged(JsonArray rows, Request r) {
+		JsonObject o = Store.page(rows, r), info = new JsonObject();
+		int size = r.intParam("rowOfPage", 10);
+		info.addProperty("curPageNum", r.intParam("curPageNum", 1));
+		info.addProperty("rowOfPage", size);
+		info.addProperty("allPageNum", (rows.size() + size - 1) / size);
+		o.add("pageInfo", info);
+		return o;
+	}
+
+	/** The user's points account ("integralAccounts"), opened with 0 points. */
+	static JsonObject points(Store st, String openId) {
+		JsonObject acc = st.find("integralAccounts", "openId", openId);
+		if (acc == null) {
+			acc = new JsonObject();
+			acc.addProperty("openId", openId);
+			acc.addProperty("totalIntegral", 0);
+			st.list("integralAccounts").add(acc);
+		}
+		return acc;
+	}
+
+	/** Adds a points history row (type "2" = spent, "1" = gained), newest first. */
+	static void record(Store st, String openId, String remark, int value, String type) {
+		JsonObject rec = new JsonObject();
+		rec.addProperty("openId", openId);
+		rec.addProperty("remark", remark);
+		rec.addProperty("createDate", now());
+		rec.addProperty("value", Integer.toString(value));
+		rec.addProperty("type", type);
+		JsonArray all = st.list("integralRecords");
+		all.add(rec);
+		for (int i = all.size() - 1; i > 0; i--)
+			all.set(i, all.get(i - 1));
+		all.set(0, rec);
 	}
 
 	/** Sets a car's fields from an add or update request; the plate comes URL-encoded twice. */

@@ -121,7 +121,7 @@ public class MyShareOrderDetailActivity extends Activity implements View.OnClick
 						// asks for the page after the one actually returned.
 						mPage=pageInfo.getCurPageNum();
 						
-						List<ShareRegisterBean> beans=gson.fromJson(result.getJSONArray("list").toString(), new TypeToken<List<ShareOrderBean>>(){}.getType());
+						List<ShareRegisterBean> beans=gson.fromJson(result.getJSONArray("list").toString(), new TypeToken<List<ShareRegisterBean>>(){}.getType());
 						if(beans!=null)
 						{
 							    // A full page means more rows may exist. With rowOfPage 10, a page

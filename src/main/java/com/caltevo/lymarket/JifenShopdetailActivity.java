@@ -236,7 +236,7 @@ public class JifenShopdetailActivity extends ParentActivity implements
 	private void subMitduihuan(int count, String prizeId) {// 兑换
 		String integralCount = count + "";
 		MyApp.asyncHttpClient.get(ConsValues.URL + "integral.do?action=integralConvert"
-				+ "&integralCount=" + integralCount + "&ptizeId="
+				+ "&integralCount=" + integralCount + "&prizeId="
 				+ prizeId + "&openId=" + MyApp.currentUser.getOpenID(),
 				new AsyncHttpResponseHandler() {
 					@Override
