@@ -84,6 +84,19 @@ class CommunityActions {
 			t.addProperty("replyName", c.get("nickName").getAsString());
 			return Store.ok(c);
 		});
+		s.on("fourm/themeAction.do", "queryMyTheme",
+				r -> Store.page(rows(st, "forumThemes", "openId", st.user(r.param("openId")).get("openId").getAsString()), r));
+		s.on("fourm/themeAction.do", "queryMyComment", r -> {
+			JsonArray mine = new JsonArray();
+			for (JsonElement e : rows(st, "forumComments", "openId", st.user(r.param("openId")).get("openId").getAsString())) {
+				JsonObject c = e.getAsJsonObject().deepCopy(), t = st.find("forumThemes", "contentId", c.get("contentId").getAsString());
+				c.addProperty("title", t == null ? "" : t.get("title").getAsString());
+				mine.add(c);
+			}
+			return Store.page(mine, r);
+		});
+		s.on("fourm/themeAction.do", "deleteTheme", r -> remove(st, "forumThemes", "contentId", r));
+		s.on("fourm/comment.do", "deleteComment", r -> remove(st, "forumComments", "commentId", r));
 		s.on("used/usedHouseAndCarAction.do", "querySecondHandHouse", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : st.list("usedHouses")) {
@@ -185,6 +198,16 @@ class CommunityActions {
 		s.on("ordershare/ordershare.do", "queryShareOrder",
 				r -> paged(rows(st, "shareOrders", "openId", st.user(r.param("openId")).get("openId").getAsString()), r));
 		s.on("ordershare/ordershare.do", "queryUserByShareId", r -> paged(rows(st, "shareRegisters", "shareId", r.param("shareId")), r));
+	}
+
+	/** Deletes the user's own row whose key equals the request's key parameter. */
+	static JsonObject remove(Store st, String list, String key, Request r) {
+		String openId = st.user(r.param("openId")).get("openId").getAsString();
+		JsonObject row = st.find(list, key, r.param(key));
+		if (row == null || !openId.equals(row.get("openId").getAsString()))
+			return Store.error(1, "删除失败");
+		st.list(list).remove(row);
+		return Store.error(0, "删除成功");
 	}
 
 	/** Store.page with pageInfo {curPageNum, rowOfPage, allPageNum}. */

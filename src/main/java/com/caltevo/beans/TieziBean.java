@@ -108,4 +108,8 @@ public class TieziBean {
 	public void setPicList(List<TieziPicBean> picList) {
 		this.picList = picList;
 	}
+
+	public String getCommentContent() {
+		return commentContent;
+	}
 }
