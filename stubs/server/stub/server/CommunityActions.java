@@ -108,6 +108,40 @@ class CommunityActions {
 			}
 			return Store.page(out, r);
 		});
+		s.on("used/usedHouseAndCarAction.do", "querySecondHandCar", r -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : st.list("usedCars")) {
+				JsonObject c = e.getAsJsonObject();
+				// Brand and type come URL-encoded twice.
+				if (matches(c, "carBrand", URLDecoder.decode(r.param("brand"), StandardCharsets.UTF_8))
+						&& matches(c, "carType", URLDecoder.decode(r.param("type"), StandardCharsets.UTF_8))
+						&& within(c, "carHousePrice", r.param("minPrice"), r.param("maxPrice"))
+						&& within(c, "carAge", r.param("minCarAge"), r.param("maxCarAge")))
+					out.add(c);
+			}
+			return Store.page(out, r);
+		});
+		s.on("used/usedHouseAndCarAction.do", "queryCarType", r -> {
+			JsonObject o = new JsonObject();
+			o.add("carType", distinct(st.list("usedCars"), "carType"));
+			o.add("carBrand", distinct(st.list("usedCars"), "carBrand"));
+			return Store.ok(o);
+		});
+		s.on("used/usedHouseAndCarAction.do", "queryHouseType", r -> {
+			JsonObject o = Store.error(0, null);
+			o.add("list", distinct(st.list("usedHouses"), "houseRegion"));
+			return o;
+		});
+		s.on("used/usedHouseAndCarAction.do", "queryUsedHouseAndCar", r -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : "C".equals(r.param("manageType")) ? st.list("usedCars") : st.list("usedHouses")) {
+				JsonObject row = new JsonObject();
+				row.addProperty("mobileTel", e.getAsJsonObject().get("contactTel").getAsString());
+				row.addProperty("theName", e.getAsJsonObject().get("contactName").getAsString());
+				out.add(row);
+			}
+			return Store.ok(out);
+		});
 		s.on("breakAction.do", "queryCarType", r -> Store.ok(st.list("carTypes")));
 		s.on("breakAction.do", "queryUserCarInfo", r -> Store.ok(rows(st, "userCars", "openId", st.user(r.param("openId")).get("openId").getAsString())));
 		s.on("breakAction.do", "addUserCarInfo", r -> {
@@ -208,6 +242,21 @@ class CommunityActions {
 			return Store.error(1, "删除失败");
 		st.list(list).remove(row);
 		return Store.error(0, "删除成功");
+	}
+
+	/** One row {field: value} for each different value of the field, in order. */
+	static JsonArray distinct(JsonArray all, String field) {
+		JsonArray out = new JsonArray();
+		java.util.Set<String> seen = new java.util.HashSet<String>();
+		for (JsonElement e : all) {
+			String v = e.getAsJsonObject().get(field).getAsString();
+			if (seen.add(v)) {
+				JsonObject o = new JsonObject();
+				o.addProperty(field, v);
+				out.add(o);
+			}
+		}
+		return out;
 	}
 
 	/** Store.page with pageInfo {curPageNum, rowOfPage, allPageNum}. */

@@ -151,7 +151,7 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 					public void onRefresh() {
 						// A pull refresh restarts at page 1. lb tells the response handler to end
 						// the refresh animation, even when the status is not 0.
-						list.clear();
+						beans.clear();
 						page = 1;
 						lb = true;
 						getlistdata(map, page);
@@ -164,9 +164,8 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 					public void onScrollStateChanged(AbsListView view,
 							int scrollState) {
 						// Asks for the next page when the last visible position equals the size of
-						// list and that size is a whole multiple of the page size, 10. Both checks
-						// read list, not beans.
-						if (lastItem == list.size() && list.size() %10 == 0) {
+						// beans and that size is a whole multiple of the page size, 10.
+						if (lastItem == beans.size() && beans.size() %10 == 0) {
 							page++;
 							getlistdata(map, page);
 						}
@@ -201,9 +200,8 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 							// Status is read as a string here and as an int for 900, so either
 							// JSON form of 0 and 900 matches.
 							if (json.getString("status").equals("0")) {
-								// Each status-0 response replaces the contents of beans, so the
-								// list holds only the rows of the latest response.
-								beans.clear();
+								// Page 1 replaces the contents of beans; later pages are appended.
+								if (page == 1) beans.clear();
 								JSONArray array = json.getJSONArray("list");
 								//遍历前判断是否为空
 								if(array.length()>0){

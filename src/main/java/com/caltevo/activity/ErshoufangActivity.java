@@ -17,6 +17,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,7 +73,7 @@ public class ErshoufangActivity extends Activity implements View.OnClickListener
 	private int width;
 	private int height;
 	private int mAnimationIndex = 1;
-	private ListView gridview;
+	private GridView gridview;
 	private float oldps = 0;
 	private String activityid = "";
 	private TextView mComtext, mSale, mPrice;
@@ -297,7 +298,7 @@ public class ErshoufangActivity extends Activity implements View.OnClickListener
 		mylist = (MyListView) findViewById(R.id.list);
 		mylist.setAdapter(adapterFItem);
 		gridviewlayout = (LinearLayout) findViewById(R.id.gridviewlayout);
-		gridview = (ListView) findViewById(R.id.gridview);
+		gridview = (GridView) findViewById(R.id.gridview);
 		mLeftImageButton = (ImageButton) findViewById(R.id.topback);
 		mImageViewPrice = (ImageView) findViewById(R.id.id_shop_z_img_price);
 		mLinearLayout = (LinearLayout) findViewById(R.id.id_shop_z_lay_price);
