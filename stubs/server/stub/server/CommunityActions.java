@@ -171,6 +171,37 @@ class CommunityActions {
 			o.add("data", data);
 			return o;
 		});
+		s.on("integral.do", "querySolarTerm", r -> {
+			String openId = st.user(r.param("openId")).get("openId").getAsString(), month = today().substring(0, 8);
+			JsonObject o = Store.error(0, null);
+			for (String kind : new String[] { "jieri", "jieqi" }) {
+				JsonArray days = new JsonArray();
+				for (JsonElement e : rows(st, "solarDays", "kind", kind))
+					if (e.getAsJsonObject().get("month").getAsString().equals(month.substring(5, 7)))
+						days.add(e);
+				o.add(kind, days);
+			}
+			JsonArray signed = new JsonArray();
+			for (JsonElement e : rows(st, "signIns", "openId", openId))
+				if (e.getAsJsonObject().get("date").getAsString().startsWith(month))
+					signed.add(e.getAsJsonObject().get("date").getAsString().substring(8));
+			o.add("signTime", signed);
+			return o;
+		});
+		s.on("integral.do", "isSignIn", r -> Store.ok(Boolean.toString(signedToday(st, st.user(r.param("openId")).get("openId").getAsString()))));
+		s.on("integral.do", "signIn", r -> {
+			String openId = st.user(r.param("openId")).get("openId").getAsString();
+			if (signedToday(st, openId))
+				return Store.error(1, "今天已签到");
+			JsonObject in = new JsonObject();
+			in.addProperty("openId", openId);
+			in.addProperty("date", today());
+			st.list("signIns").add(in);
+			JsonObject acc = points(st, openId);
+			acc.addProperty("totalIntegral", acc.get("totalIntegral").getAsInt() + 10);
+			record(st, openId, "每日签到", 10, "1");
+			return Store.ok(acc);
+		});
 		s.on("integral.do", "queryIntegralRecordList",
 				r -> paged(rows(st, "integralRecords", "openId", st.user(r.param("openId")).get("openId").getAsString()), r));
 		s.on("integralstore/Itstore.do", "queryIntegrlSummary", r -> {
@@ -257,6 +288,17 @@ class CommunityActions {
 			}
 		}
 		return out;
+	}
+
+	static boolean signedToday(Store st, String openId) {
+		for (JsonElement e : rows(st, "signIns", "openId", openId))
+			if (e.getAsJsonObject().get("date").getAsString().equals(today()))
+				return true;
+		return false;
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
 	/** Store.page with pageInfo {curPageNum, rowOfPage, allPageNum}. */

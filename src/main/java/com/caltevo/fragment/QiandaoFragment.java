@@ -239,7 +239,7 @@ public class QiandaoFragment extends Fragment{
 						ArrayList<QiandaoBean> jieris=(ArrayList<QiandaoBean>) gson.fromJson(jsonObject.getJSONArray("jieri").toString(),new TypeToken<List<QiandaoBean>>(){}.getType());
 						ArrayList<QiandaoBean> jieqis=(ArrayList<QiandaoBean>) gson.fromJson(jsonObject.getJSONArray("jieqi").toString(),new TypeToken<List<QiandaoBean>>(){}.getType());
 						Calendar now = Calendar.getInstance();
-						if(jsonObject.getString("signTime")!=null&&jsonObject.getString("signTime").contains(now.get(Calendar.DAY_OF_MONTH)+"")){
+						if(jsonObject.getString("signTime")!=null&&jsonObject.getString("signTime").matches("(?s).*\\b0?"+now.get(Calendar.DAY_OF_MONTH)+"\\b.*")){
 							qiandao.setText("已签到");
 							qiandao.setBackground(getResources().getDrawable(R.drawable.shappe_hui));
 						}else{

@@ -1,0 +1,99 @@
+package com.caltevo.community;
+
+import static com.caltevo.testutil.Backend.click;
+import static com.caltevo.testutil.Backend.waitFor;
+import static com.caltevo.testutil.Backend.waitForToast;
+import static org.junit.Assert.assertEquals;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.branenex.leyinglife.R;
+import com.caltevo.fragment.QiandaoFragment;
+import com.caltevo.testutil.Backend;
+import com.caltevo.util.MyApp;
+import com.google.gson.JsonObject;
+
+import stub.server.BackendServer;
+
+/** C12: the daily sign-in (QiandaoFragment, JifenShop's first tab, here in a plain host until JifenShop builds). */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+	private BackendServer server;
+
+	/** Hosts QiandaoFragment as JifenShop does. */
+	public static class Host extends Activity {
+		@Override
+		protected void onCreate(Bundle b) {
+			super.onCreate(b);
+			FrameLayout f = new FrameLayout(this);
+			f.setId(1);
+			setContentView(f);
+			getFragmentManager().beginTransaction().add(1, new QiandaoFragment()).commit();
+		}
+	}
+
+	@Before
+	public void setUp() {
+		server = Backend.start();
+		Backend.loginSeedUser();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void signedOn(String date) {
+		JsonObject in = new JsonObject();
+		in.addProperty("openId", "u1001");
+		in.addProperty("date", date);
+		server.store.list("signIns").add(in);
+	}
+
+	private TextView button(Activity a, String text) {
+		TextView b = (TextView) a.findViewById(R.id.qiandao);
+		waitFor(() -> text.equals(b.getText().toString()) && ((TextView) a.findViewById(R.id.yiqian)).getText().length() > 0);
+		return b;
+	}
+
+	@Test
+	public void signInOncePerDay() {
+		Calendar c = Calendar.getInstance();
+		int day = c.get(Calendar.DAY_OF_MONTH);
+		// A day whose digits contain today's (11-19 for days 1-9) does not count as today.
+		if (day < 10)
+			signedOn(new SimpleDateFormat("yyyy-MM-").format(new Date()) + "1" + day);
+		Activity a = Robolectric.buildActivity(Host.class).setup().get();
+		click(a.getWindow().getDecorView(), button(a, "签到").getId());
+		waitForToast("签到成功！");
+		button(a, "已签到");
+		assertEquals(310, server.store.find("integralAccounts", "openId", "u1001").get("totalIntegral").getAsInt());
+	}
+
+	@Test
+	public void alreadySignedAndNotLoggedIn() {
+		signedOn(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		Activity a = Robolectric.buildActivity(Host.class).setup().get();
+		button(a, "已签到");
+		assertEquals("已签到1天", ((TextView) a.findViewById(R.id.yiqian)).getText().toString());
+		server.store.list("signIns").remove(0);
+		MyApp.currentUser = null;
+		Activity b = Robolectric.buildActivity(Host.class).setup().get();
+		click(b.getWindow().getDecorView(), button(b, "签到").getId());
+		waitForToast("请先登录");
+	}
+}
