@@ -5,7 +5,11 @@ import static com.caltevo.testutil.Backend.type;
 import static com.caltevo.testutil.Backend.waitFor;
 import static com.caltevo.testutil.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,11 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
 import com.caltevo.activity.BianMinActivity;
+import com.caltevo.activity.HuangyeOuterUrlHtml;
+import com.caltevo.activity.WzcxMain;
+import com.caltevo.activity.ZixunMainActivity;
 import com.caltevo.activity.WzcxActivity;
 import com.caltevo.activity.WzcxResult;
 import com.caltevo.beans.Wzjl;
@@ -29,7 +38,7 @@ import com.caltevo.testutil.Backend;
 
 import stub.server.BackendServer;
 
-/** C8, C10, C11 (A27): second-hand house contacts, my cars and their traffic violations (BianMinActivity as the home tile starts it). */
+/** C8, C10, C11 (A27, with ZixunMainActivity): second-hand house contacts, my cars and their traffic violations (BianMinActivity as the home tile starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class BianMinTest {
 	private BackendServer server;
@@ -88,5 +97,18 @@ public class BianMinTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("4321", server.store.find("userCars", "carNum", "鲁" + ((TextView) a.findViewById(R.id.textview3)).getText() + "AB123")
 				.get("carFrameNum").getAsString());
+	}
+
+	@Test
+	public void consultingMenuOpensCarsAndYellowPages() throws Exception {
+		Activity a = Robolectric.buildActivity(ZixunMainActivity.class).setup().get();
+		GridView g = (GridView) a.findViewById(R.id.id_gv);
+		g.performItemClick(null, 0, 0);
+		Activity cars = Robolectric.buildActivity(WzcxMain.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		g.performItemClick(null, 1, 0);
+		Activity pages = Robolectric.buildActivity(HuangyeOuterUrlHtml.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) pages.findViewById(R.id.id_shop_product_detail)).getLastLoadedUrl();
+		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("物业服务中心"));
+		assertTrue(cars.findViewById(R.id.carlist) != null);
 	}
 }
