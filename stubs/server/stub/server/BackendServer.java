@@ -49,6 +49,7 @@ public class BackendServer {
 		// Areas register their actions here, one line each.
 		PageActions.register(this);
 		AccountActions.register(this);
+		CommunityActions.register(this);
 		ShopActions.register(this);
 		RoomsActions.register(this);
 		OrdersActions.register(this);
