@@ -54,7 +54,6 @@ public class BackendServer {
 		RoomsActions.register(this);
 		OrdersActions.register(this);
 		StartActions.register(this);
-		VersionsActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/mgy/", this::handle);
 		http.setExecutor(pool);

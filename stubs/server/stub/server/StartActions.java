@@ -102,19 +102,9 @@ class StartActions {
 			return o;
 		});
 		s.on("integral.do", "queryTotalIntegralAndVouchers", r -> {
-			int sum = 0;
-			for (JsonElement e : AccountActions.rowsOf(st.list("integrals"), str(st.user(r.param("openId")), "openId")))
-				sum += e.getAsJsonObject().get("integral").getAsInt();
 			JsonObject o = new JsonObject();
-			o.addProperty("totalIntegral", String.valueOf(sum));
+			o.addProperty("totalIntegral", CommunityActions.points(st, str(st.user(r.param("openId")), "openId")).get("totalIntegral").getAsString());
 			return Store.ok(o);
-		});
-		s.on("integral.do", "isSignIn", r -> {
-			String day = now().substring(0, 10);
-			for (JsonElement e : AccountActions.rowsOf(st.list("signIns"), str(st.user(r.param("openId")), "openId")))
-				if (str(e, "date").equals(day))
-					return Store.ok("true");
-			return Store.ok("false");
 		});
 		s.on("cardvolume/discountcard.do", "queryAllUserCardCount", r -> {
 			JsonObject n = new JsonObject();

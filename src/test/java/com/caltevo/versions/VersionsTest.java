@@ -73,7 +73,7 @@ public class VersionsTest {
 		waitForToast("签到成功！");
 		assertEquals("已签到", sign.getText().toString());
 		final TextView points = (TextView) root.findViewById(R.id.jifen);
-		waitFor(() -> points.getText().toString().equals("积分:  5"));
+		waitFor(() -> points.getText().toString().equals("积分:  310"));
 		assertTrue(server.store.find("signIns", "openId", "u1001") != null);
 		// Signed in today: a new screen shows it and a second tap sends nothing.
 		Activity again = Robolectric.buildActivity(PeopleActivity_ld.class).setup().get();
