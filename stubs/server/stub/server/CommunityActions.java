@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in backend: the community forum (a user's communities in "forumMembers", channels in
- * "forumChannels", posts in "forumThemes", comments in "forumComments").
+ * "forumChannels", posts in "forumThemes", comments in "forumComments"), the points account, prizes and
+ * redeemed prizes ("integralAccounts", "prizes", "userPrizes"), lotteries and their wins ("lotteries",
+ * "lotteryWins") and the news articles ("newsArticles").
  */
 class CommunityActions {
 
@@ -236,6 +238,42 @@ class CommunityActions {
 			}
 			return Store.ok(acc);
 		});
+		s.on("integralstore/Itstore.do", "queryIntegralPrize", r -> Store.page(st.list("prizes"), r));
+		s.on("integral.do", "queryUserPrize", r -> Store.page(rows(st, "userPrizes", "openId", st.user(r.param("openId")).get("openId").getAsString()), r));
+		s.on("lottery.do", "queryMyPrize", r -> {
+			JsonArray mine = new JsonArray();
+			for (JsonElement e : rows(st, "lotteryWins", "openId", st.user(r.param("openId")).get("openId").getAsString())) {
+				JsonObject w = e.getAsJsonObject().deepCopy();
+				w.addProperty("isOverTime", overTime(st, w) ? "1" : "0");
+				mine.add(w);
+			}
+			return Store.page(mine, r);
+		});
+		// Delivery of a redeemed prize (operSrl in "userPrizes") or a lottery win ("lotteryWins") to one of the user's addresses.
+		s.on("lottery.do", "drawPrize", r -> {
+			String openId = st.user(r.param("openId")).get("openId").getAsString();
+			JsonObject rec = st.find("userPrizes", "operSrl", r.param("recordId"));
+			if (rec == null)
+				rec = st.find("lotteryWins", "operSrl", r.param("recordId"));
+			JsonObject addr = st.find("addresses", "addressId", r.param("addressId"));
+			if (rec == null || !openId.equals(rec.get("openId").getAsString()) || !"1".equals(rec.get("isDraw").getAsString()))
+				return Store.error(1, "该奖品不能申请配送");
+			if (rec.has("activityId") && overTime(st, rec))
+				return Store.error(2, "已超出领奖时间");
+			if (addr == null || !openId.equals(addr.get("openId").getAsString()))
+				return Store.error(3, "地址不存在");
+			rec.addProperty("isDraw", "2");
+			rec.addProperty("addressId", r.param("addressId"));
+			return Store.ok(rec);
+		});
+		// The lottery page (ChoujiangActivity's web view): chances left and a draw link; alert "未登录" for an unknown user.
+		s.on("lottery.do", "queryuserDrawCount", r -> lotteryPage(st, r, false));
+		s.on("lottery.do", "lottery", r -> lotteryPage(st, r, true));
+		s.on("xiaoleInfo.do", "sdByActivityId", r -> {
+			JsonObject n = st.find("news", "newsId", r.param("newsId")), a = st.find("newsArticles", "newsId", r.param("newsId"));
+			return n == null ? "<html><body><p>文章不存在</p></body></html>" : "<html><body><h3>" + n.get("theme").getAsString()
+					+ "</h3>" + (a == null ? "" : a.get("content").getAsString()) + "</body></html>";
+		});
 		s.on("verifyCode/VerifyCodeAction.do", "updateVerifyCode2db", r -> {
 			String code = Integer.toString(1000 + new java.util.Random().nextInt(9000));
 			JsonObject c = st.find("cardCaptchas", "openId", r.param("openId"));
@@ -263,6 +301,58 @@ class CommunityActions {
 		s.on("ordershare/ordershare.do", "queryShareOrder",
 				r -> paged(rows(st, "shareOrders", "openId", st.user(r.param("openId")).get("openId").getAsString()), r));
 		s.on("ordershare/ordershare.do", "queryUserByShareId", r -> paged(rows(st, "shareRegisters", "shareId", r.param("shareId")), r));
+	}
+
+	/**
+	 * The lottery page of activityId (empty: the home tab's draw, the first "draws" row). With draw, first draws once
+	 * while chances are left: a prize picked from the lottery's configured prizes by weight, stored in "lotteryWins".
+	 */
+	static String lotteryPage(Store st, Request r, boolean draw) {
+		String openId;
+		try {
+			openId = st.user(r.param("openId")).get("openId").getAsString();
+		} catch (Store.Reply e) {
+			return "<html><body><script>alert('未登录');</script></body></html>";
+		}
+		String id = r.param("activityId") == null || r.param("activityId").isEmpty()
+				? st.list("draws").get(0).getAsJsonObject().get("drawConfId").getAsString() : r.param("activityId");
+		JsonObject lot = st.find("lotteries", "activityId", id);
+		if (lot == null)
+			return "<html><body><p>活动不存在</p></body></html>";
+		int left = lot.get("drawCount").getAsInt() - rows(rows(st, "lotteryWins", "openId", openId), "activityId", id).size();
+		StringBuilder b = new StringBuilder("<html><body><h3>").append(lot.get("name").getAsString()).append("</h3>");
+		if (draw && left <= 0)
+			b.append("<p>您的抽奖次数已用完</p>");
+		else if (draw) {
+			JsonArray prizes = lot.getAsJsonArray("prizes");
+			int sum = 0, n = 0;
+			for (JsonElement e : prizes)
+				sum += e.getAsJsonObject().get("weight").getAsInt();
+			int pick = new java.util.Random().nextInt(sum);
+			while ((pick -= prizes.get(n).getAsJsonObject().get("weight").getAsInt()) >= 0)
+				n++;
+			JsonObject p = prizes.get(n).getAsJsonObject(), w = new JsonObject();
+			w.addProperty("operSrl", "w" + (st.list("lotteryWins").size() + 1));
+			w.addProperty("openId", openId);
+			w.addProperty("activityId", id);
+			w.addProperty("prizeName", p.get("prizeName").getAsString());
+			w.addProperty("prizeType", p.get("prizeType").getAsString());
+			w.addProperty("isDraw", "1".equals(p.get("prizeType").getAsString()) ? "1" : "0");
+			w.addProperty("prizeDate", now());
+			st.list("lotteryWins").add(w);
+			left--;
+			b.append("<p id=\"win\">恭喜您抽中").append(w.get("prizeName").getAsString()).append("</p>");
+		}
+		b.append("<p>剩余抽奖次数：").append(Math.max(left, 0)).append("</p>");
+		if (left > 0)
+			b.append("<a id=\"draw\" href=\"lottery.do?action=lottery&openId=").append(openId).append("&activityId=").append(id).append("\">开始抽奖</a>");
+		return b.append("</body></html>").toString();
+	}
+
+	/** True when the win's lottery has a claim end ("claimEnd") before now. */
+	static boolean overTime(Store st, JsonObject win) {
+		JsonObject lot = st.find("lotteries", "activityId", win.get("activityId").getAsString());
+		return lot != null && lot.get("claimEnd").getAsString().compareTo(now()) < 0;
 	}
 
 	/** Deletes the user's own row whose key equals the request's key parameter. */

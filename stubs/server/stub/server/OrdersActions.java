@@ -218,7 +218,7 @@ class OrdersActions {
 		});
 		s.on("PaymentCommonAction.do", "queryBankSignInfo", r -> {
 			JsonObject x = new JsonObject();
-			String no = r.param("orderNo");
+			String no = r.param("orderNo") != null ? r.param("orderNo") : r.param("totalOrderNo");
 			for (String k : new String[] { "timestamp", "sign", "appId", "nonceStr", "prepayId", "partner" })
 				x.addProperty(k, k + "-" + no);
 			x.addProperty("signAllString", "out_trade_no=\"" + no + "\"&total_fee=\"" + sum(orders(st, no), "payAmount") + "\"");

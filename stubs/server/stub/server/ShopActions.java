@@ -154,6 +154,10 @@ class ShopActions {
 				row.addProperty("wzTypeCode", str(p, "otherParam1"));
 				row.addProperty("nowNum", str(p, "actNowNum"));
 				row.addProperty("unitPrice", str(p, "salePrice"));
+				row.addProperty("goodsType", str(p, "type"));
+				row.addProperty("modelDes", "");
+				row.addProperty("status", "0");
+				row.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 				st.list("cartRows").add(row);
 			}
 			row.addProperty("keepCount", row.get("keepCount").getAsInt() + ("2".equals(type) ? n : 1 - row.get("keepCount").getAsInt()));

@@ -71,7 +71,7 @@ public class DuihuanHadActivity extends ParentActivity {
 		MyApp.asyncHttpClient
 				.get(ConsValues.URL
 						+ "integral.do?action=queryUserPrize&openId="
-						+ MyApp.currentUser.getOpenID() + "&curPageNum="
+						+ getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "") + "&curPageNum="
 						+ cusPageNum + "&rowOfPage=" + pagessize, new AsyncHttpResponseHandler() {
 					
 					@Override

@@ -184,9 +184,9 @@ public class WinningActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The address pickers answer with result code 100 and a Shdzbean under "bean". Refreshing
-		// the adapter then shows the panel on row po.
-		if (resultCode == 100) {
+		// The address pickers answer with a Shdzbean under "bean" (AddressTjdzActivity with result code
+		// 100, ShopdzActivity with RESULT_OK). Refreshing the adapter then shows the panel on row po.
+		if (resultCode == 100 || requestCode == 111 && resultCode == RESULT_OK) {
 			bean = (Shdzbean) data.getSerializableExtra("bean");
 			adapter.notifyDataSetChanged();
 		}

@@ -230,7 +230,7 @@ public class JifenShopZByCompreFragment extends Fragment{
 		mBaseProductDetails = new ArrayList<JifenBaseProduct>();
 		gridView_jifen = (PullToRefreshGridView) view.findViewById(R.id.mygridview);
 
-		ma = new MyListAdapter();
+		ma = new MygridAdapter(getActivity(), 0);
 		cpage = 1;
 		// The request is asynchronous, so its callback runs after setAdapter below; ma is created
 		// first so that the callback's notifyDataSetChanged always has an adapter to refresh.
@@ -253,7 +253,7 @@ public class JifenShopZByCompreFragment extends Fragment{
 		});
 	}
 
-	MyListAdapter ma;
+	MygridAdapter ma;
 
 	private void getDataByStatus(int mypage,int mysize) {
 		String path = "integralstore/Itstore.do";

@@ -76,11 +76,11 @@ public class AddressAndCouponTest {
 		return server.store.list("addresses").get(i).getAsJsonObject();
 	}
 
-	/** My addresses screen (opened with flag), once it lists the stored address. */
+	/** My addresses screen (opened with flag), once it lists the stored address (and the postage-rule row). */
 	private ListView addresses(int flag) {
 		Activity a = start(AddressTjdzActivity.class, new Intent().putExtra("flag", flag));
 		ListView l = (ListView) a.findViewById(R.id.tjshlist);
-		rows(l, 1);
+		rows(l, 2);
 		return l;
 	}
 
@@ -135,7 +135,7 @@ public class AddressAndCouponTest {
 		server.store.list("addresses").add(second);
 		Activity a = start(AddressTjdzActivity.class, new Intent());
 		ListView l = (ListView) a.findViewById(R.id.tjshlist);
-		rows(l, 2);
+		rows(l, 3);
 		l.performItemClick(null, 2, 0);
 		Activity edit = start(AddressShopchangeaddressActivity.class, started(AddressShopchangeaddressActivity.class));
 		type(root(edit), R.id.name, "王五");

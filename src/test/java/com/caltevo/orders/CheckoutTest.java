@@ -167,7 +167,7 @@ public class CheckoutTest {
 		String page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 		type(captcha.getWindow().getDecorView(), R.id.id_identy_code, page.replaceAll("(?s).*<h2>(\\d+)</h2>.*", "$1"));
 		click(captcha.getWindow().getDecorView(), R.id.id_reg_btn);
-		waitForToast("验证码已发送");
+		waitForToast("验证码发送成功");
 		type(sms.getWindow().getDecorView(), R.id.id_identy_code, server.store.find("smsCodes", "msisdn", "13900139000").get("code").getAsString());
 		click(sms.getWindow().getDecorView(), R.id.id_reg_btn);
 		started(ShopZWaitPayOrderActivity.class);
