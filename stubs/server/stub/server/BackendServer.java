@@ -49,6 +49,7 @@ public class BackendServer {
 		// Areas register their actions here, one line each.
 		PageActions.register(this);
 		AccountActions.register(this);
+		BillsActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/mgy/", this::handle);
 		http.setExecutor(pool);

@@ -2,11 +2,12 @@ package com.caltevo.beans;
 
 /**
  * One charge of a property bill order. The screens store the bill month with setBeginDate and show it
- * with getTime.
+ * with getBeginDate.
  */
 public class OrserWuyefei {
 	private String payName;
 	private String beginDate;
+	private String time;
 	private double payAmount;
 	private String beizhu;
 	private String payCode;
@@ -24,6 +25,9 @@ public class OrserWuyefei {
 
 	public void setBeginDate(String beginDate) {
 		this.beginDate = beginDate;
+	}
+	public String getBeginDate() {
+		return beginDate;
 	}
 
 	public double getPayAmount() {
@@ -74,8 +78,7 @@ public class OrserWuyefei {
 		this.meterEnd = meterEnd;
 	}
 
-	/** The bill month set with setBeginDate. */
 	public String getTime() {
-		return beginDate;
+		return time;
 	}
 }

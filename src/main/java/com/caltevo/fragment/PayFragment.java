@@ -312,7 +312,6 @@ public class PayFragment extends Fragment implements OnClickListener {
 	}
 //	获取未支付订单数
 	private void getMyShouldPay(Context context) {
-		beans.clear();
 		SharedPreferences userinfo = context.getSharedPreferences(
 				"moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = userinfo.getString("openId", "");

@@ -443,7 +443,7 @@ class MyNoScrollListViewAdapter2 extends BaseAdapter{
 			wh = (ViewHolder2) view.getTag();
 		}
 		wh.payName.setText(myItems.get(position).getPayName());
-		wh.payTime.setText(myItems.get(position).getTime());
+		wh.payTime.setText(myItems.get(position).getBeginDate());
 		wh.payAmount.setText(String.valueOf(myItems.get(position)
 				.getPayAmount())+"元");
 		wh.bz.setText(myItems.get(position).getBeizhu());
@@ -547,7 +547,7 @@ class MyNoScrollListViewAdapter extends BaseAdapter{
 		
 		OrserWuyefei owf = orserWuyefeis.get(position);
 		wh.payName.setText(owf.getPayName());//设置项名
-		wh.payTime.setText(owf.getTime());
+		wh.payTime.setText(owf.getBeginDate());
 		wh.payAmount.setText(String
 				.valueOf(owf.getPayAmount())+"元");
 		wh.bz.setText(owf.getBeizhu());

@@ -335,7 +335,7 @@ public class PayPropertyDetailFragment_p extends Fragment implements
 														.get(i)
 														.getPayAmount());
 										payTime.setText(detailOrder
-												.getList().get(i).getTime());
+												.getList().get(i).getBeginDate());
 										ImageView icon = (ImageView) myview
 												.findViewById(R.id.id_paydetail_preper_img);
 

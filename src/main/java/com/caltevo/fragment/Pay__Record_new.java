@@ -732,7 +732,7 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
 
 
         /**
-         * Sorts the given list in place. Then maps is rebuilt with the lowest index at which each
+         * Sorts the given list in place by s ("a" unpaid before "b" paid). Then maps is rebuilt with the lowest index at which each
          * firstLetter occurs.
          */
         private void sortLetter(ArrayList<MyData> list) {
@@ -740,7 +740,7 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
 
                 @Override
                 public int compare(MyData lhs, MyData rhs) {
-                    return lhs.firstLetter.compareTo(rhs.s);
+                    return lhs.s.compareTo(rhs.s);
                 }
             });
             maps = new HashMap<String, Integer>();

@@ -513,7 +513,7 @@ public class SelectPayTypeWallet extends ParentActivity {
 											Toast.makeText(mycontext, "扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！",
 													Toast.LENGTH_LONG).show();
 											Intent intent = new Intent(mycontext, PayResultCommonActivity.class);
-											intent.putExtra("falgStatus", flagStatus);
+											intent.putExtra("flagStatus", flagStatus);
 											intent.putExtra("bianhao", orderNo);
 											intent.putExtra("status", "success");
 											intent.putExtra("time", payTime);
@@ -528,7 +528,7 @@ public class SelectPayTypeWallet extends ParentActivity {
 											finish();
 										} else {//支付失败
 											Intent intent = new Intent(mycontext, PayResultCommonActivity.class);
-											intent.putExtra("falgStatus", flagStatus);
+											intent.putExtra("flagStatus", flagStatus);
 											intent.putExtra("bianhao", orderNo);
 											intent.putExtra("status", "error");
 											// A failed payment has no payment time, so the time is
