@@ -50,6 +50,7 @@ public class BackendServer {
 		PageActions.register(this);
 		AccountActions.register(this);
 		BillsActions.register(this);
+		RoomsActions.register(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/mgy/", this::handle);
 		http.setExecutor(pool);
