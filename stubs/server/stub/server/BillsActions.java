@@ -148,7 +148,7 @@ class BillsActions {
 			o.addProperty("orderAmount", new BigDecimal(r.param("amount")));
 			o.addProperty("orderFlag", "0");
 			o.addProperty("createDate", now("yyyy-MM-dd HH:mm:ss"));
-			st.list("cardOrders").add(0, o);
+			first(st.list("cardOrders"), o);
 			JsonObject reply = Store.error(0, null);
 			reply.add("amount", o.get("orderAmount"));
 			reply.add("orderNo", o.get("orderNo"));
@@ -242,11 +242,18 @@ class BillsActions {
 				return Store.error(323, "一次只能提交一个房间的缴费信息");
 			roomId = str(fee, "roomId");
 			int add = "Y".equals(str(fee, "periodModifyFlag")) ? Integer.parseInt(str(e.getAsJsonObject(), "addPeriod")) : 0;
+			// Prepaid months (addPeriod) follow the last unpaid month of that fee of the room.
+			String last = str(fee, "payMonth");
+			for (JsonElement f : st.list("fees"))
+				if (str(f.getAsJsonObject(), "roomId").equals(roomId) && str(f.getAsJsonObject(), "payDefineName").equals(str(fee, "payDefineName"))
+						&& str(f.getAsJsonObject(), "payMonth").compareTo(last) > 0)
+					last = str(f.getAsJsonObject(), "payMonth");
 			for (int m = 0; m <= add; m++) {
 				JsonObject c = fee.deepCopy();
-				c.addProperty("payMonth", month(str(fee, "payMonth"), m));
-				if (m > 0)
+				if (m > 0) {
+					c.addProperty("payMonth", month(last, m));
 					c.add("orderAmount", fee.get("unitPrice"));
+				}
 				sum = sum.add(c.get("orderAmount").getAsBigDecimal());
 				charges.add(c);
 			}
@@ -265,7 +272,7 @@ class BillsActions {
 		o.add("roomInfo", room(st, openId, roomId));
 		for (JsonElement e : chosen)
 			st.find("fees", "payShouldId", str(e.getAsJsonObject(), "payShouldId")).add("orderNo", o.get("orderNo"));
-		st.list("propertyOrders").add(0, o);
+		first(st.list("propertyOrders"), o);
 		return Store.ok(o);
 	}
 
@@ -313,7 +320,15 @@ class BillsActions {
 		l.add("balance", w.get("commonBalance"));
 		l.addProperty("value", value);
 		l.addProperty("type", type);
-		st.list("walletLog").add(0, l);
+		first(st.list("walletLog"), l);
+	}
+
+	/** Puts row at the head of rows (newest first). */
+	private static void first(JsonArray rows, JsonObject row) {
+		rows.add(row);
+		for (int i = rows.size() - 1; i > 0; i--)
+			rows.set(i, rows.get(i - 1));
+		rows.set(0, row);
 	}
 
 	private static String id(Store st, Request r) {
