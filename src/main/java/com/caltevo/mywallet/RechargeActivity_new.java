@@ -92,8 +92,8 @@ public class RechargeActivity_new extends Activity implements GetDataComm.Callba
 		yuexg = (RelativeLayout) findViewById(R.id.yuexg);
 		TextView title = (TextView) findViewById(R.id.toptitle);
 		
-		// flagStatus, the title and the button text come from the starting flag only. The check
-		// toggles below change flag, and with it payS, but never flagStatus.
+		// The title and the button text come from the starting flag only. The check toggles below
+		// change flag, and with it payS and flagStatus when the order is made.
 		if(flag == 0){
 			flagStatus=100;
 			title.setText("账户余额");
@@ -223,6 +223,7 @@ public class RechargeActivity_new extends Activity implements GetDataComm.Callba
 					}
 					message="确定要充值"+datas.get(ps)+"元到账户余额么？";
 					payS = "Z";
+					flagStatus = 100;
 					// otherAmount is set only for the custom cell. createWalletOrder sends it as
 					// the amount when it is non-empty and the preset value otherwise.
 					if (ps == datas.size()-1) {
@@ -238,6 +239,7 @@ public class RechargeActivity_new extends Activity implements GetDataComm.Callba
 						}
 						message="确定要购买"+datas.get(ps)+"元充值券么？";
 						payS = "D";
+						flagStatus = 101;
 						if (ps == datas.size()-1) {
 							otherAmount = datas.get(ps);
 						} else {

@@ -210,7 +210,7 @@ public class SelectPayTypeWallet extends ParentActivity {
 
 	// 确定支付按钮点击进行操作
 	private void confimInfo(final String type, final View v) {
-		String path = "/PaymentCommonAction.do";
+		String path = "PaymentCommonAction.do";
 		RequestParams params = new RequestParams();
 		params.put("action", "queryBankSignInfo");
 		params.put("openId", MyApp.currentUser.getOpenID());
