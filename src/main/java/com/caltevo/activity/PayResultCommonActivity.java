@@ -29,7 +29,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.branenex.leyinglife.R;
 import com.caltevo.beans.AdversiBean;
 import com.caltevo.beans.ProductBean;
-import com.caltevo.lymarket.ADShopZProductDetailHtml;
+import com.caltevo.lymarket.ShopZProductDetailHtml;
 import com.caltevo.lymarket.FamilySJGridView;
 import com.caltevo.lymarket.JzProductListActivity;
 import com.caltevo.lymarket.LingYhqHtml;
@@ -248,7 +248,7 @@ public class PayResultCommonActivity extends Activity {
 					case 1:
 						Intent intentHtml = new Intent(
 								PayResultCommonActivity.this,
-								ADShopZProductDetailHtml.class);
+								ShopZProductDetailHtml.class);
 						intentHtml.putExtra(
 								"wzincode", adversiBean.getId());
 						startActivity(intentHtml);

@@ -137,6 +137,11 @@ public class PropertyPayTest {
 		final Activity w = open(com.caltevo.activity.PaySelectWayFragmentActivity.class, pay);
 		click(w.getWindow().getDecorView(), R.id.id_confim_order_btn_sucess);
 		waitForToast("请选择支付方式");
+		click(w.getWindow().getDecorView(), R.id.id_wx_lay);
+		click(w.getWindow().getDecorView(), R.id.id_confim_order_btn_sucess);
+		Intent wx = next(w);
+		assertEquals("wx-stand-in", wx.getDataString());
+		assertTrue(open(com.caltevo.wxpay.WxPayActivity.class, wx).isFinishing());
 		click(w.getWindow().getDecorView(), R.id.id_zhifubao_lay);
 		click(w.getWindow().getDecorView(), R.id.id_confim_order_btn_sucess);
 		Intent alipay = next(w);
