@@ -44,6 +44,21 @@ public class PropertyPayTest {
 	public void setUp() {
 		server = Backend.start();
 		Backend.loginSeedUser();
+		bindRooms(server);
+	}
+
+	/** Binds the seed user to the two rooms whose fees seed_bills.json holds (b101, b102), as binding a room does. */
+	static void bindRooms(BackendServer server) {
+		for (String room : new String[] { "1101", "1102" }) {
+			JsonObject b = new JsonObject();
+			for (String[] f : new String[][] { { "openId", "u1001" }, { "loginId", "u1001" }, { "roomId", "b" + room.substring(1) },
+					{ "roomLoginId", "bl" + room }, { "rowId", "bl" + room }, { "roomName", room }, { "defaultFlag", "N" },
+					{ "checked", "0" }, { "createDate", "2026-01-05" }, { "communityName", "乐盈花园" }, { "companyId", "bc1" },
+					{ "buildingId", "bb1" }, { "buildingName", "3号楼" }, { "unitId", "bu2" }, { "unitName", "2单元" },
+					{ "repairTel", "0535-6000001" }, { "floorSpace", "89.5" } })
+				b.addProperty(f[0], f[1]);
+			server.store.list("bindings").add(b);
+		}
 	}
 
 	@After
