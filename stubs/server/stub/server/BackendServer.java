@@ -51,6 +51,7 @@ public class BackendServer {
 		AccountActions.register(this);
 		CommunityActions.register(this);
 		ShopActions.register(this);
+		BillsActions.register(this);
 		RoomsActions.register(this);
 		OrdersActions.register(this);
 		StartActions.register(this);
@@ -84,7 +85,8 @@ public class BackendServer {
 
 	/** Answers path (below /mgy/api/, e.g. "store/goods.do") with action parameter action by a. */
 	public void on(String path, String action, Action a) {
-		actions.put(path + "?" + action, a);
+		if (actions.put(path + "?" + action, a) != null)
+			throw new IllegalStateException("two stand-in actions for " + path + "?action=" + action);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

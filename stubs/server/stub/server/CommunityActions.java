@@ -274,30 +274,6 @@ class CommunityActions {
 			return n == null ? "<html><body><p>文章不存在</p></body></html>" : "<html><body><h3>" + n.get("theme").getAsString()
 					+ "</h3>" + (a == null ? "" : a.get("content").getAsString()) + "</body></html>";
 		});
-		s.on("verifyCode/VerifyCodeAction.do", "updateVerifyCode2db", r -> {
-			String code = Integer.toString(1000 + new java.util.Random().nextInt(9000));
-			JsonObject c = st.find("cardCaptchas", "openId", r.param("openId"));
-			if (c == null)
-				st.list("cardCaptchas").add(c = new JsonObject());
-			c.addProperty("openId", r.param("openId"));
-			c.addProperty("code", code);
-			return "<html><body><h2>" + code + "</h2></body></html>";
-		});
-		s.on("cardvolume/discountcard.do", "activateCard", r -> {
-			String openId = st.user(r.param("openId")).get("openId").getAsString();
-			JsonObject code = st.find("cardCaptchas", "openId", openId);
-			if (code == null || !code.get("code").getAsString().equals(r.param("verifyCode")))
-				return Store.error(1, "验证码错误");
-			JsonObject card = st.find("cards", "SN", r.param("SN"));
-			if (card == null || !card.get("snPass").getAsString().equals(r.param("snPass")))
-				return Store.error(2, "卡号或密码错误");
-			if (card.has("openId"))
-				return Store.error(3, "该卡已激活");
-			card.addProperty("openId", openId);
-			JsonObject o = Store.ok(card);
-			o.addProperty("msg", "激活成功");
-			return o;
-		});
 		s.on("ordershare/ordershare.do", "queryShareOrder",
 				r -> paged(rows(st, "shareOrders", "openId", st.user(r.param("openId")).get("openId").getAsString()), r));
 		s.on("ordershare/ordershare.do", "queryUserByShareId", r -> paged(rows(st, "shareRegisters", "shareId", r.param("shareId")), r));

@@ -99,7 +99,7 @@ public class PointsAndCardsTest {
 		type(root, R.id.yanzhengma, page.replaceAll("(?s).*<h2>(\\d+)</h2>.*", "$1"));
 		click(root, R.id.id_modification_btn);
 		waitForToast("激活成功");
-		assertEquals("u1001", server.store.find("cards", "SN", "88001").get("openId").getAsString());
+		assertEquals("u1001", server.store.find("cards", "sn", "88001").get("openId").getAsString());
 	}
 
 	@Test
