@@ -105,7 +105,7 @@ class BillsActions {
 			if (o == null)
 				o = st.find("cardOrders", "orderNo", r.param("orderNo"));
 			if (o == null)
-				return Store.error(1, "订单不存在");
+				return OrdersActions.bankSign(st, r);
 			String amount = o.has("payAmount") ? str(o, "payAmount") : str(o, "orderAmount");
 			JsonObject sign = new JsonObject();
 			if ("W".equals(r.param("chargeFlag"))) {
@@ -122,9 +122,7 @@ class BillsActions {
 		s.on("store/orderInfo.do", "queryOrderInfoByOrderNo", r -> {
 			st.user(r.param("openId"));
 			JsonObject o = st.find("cardOrders", "orderNo", r.param("orderNo"));
-			if (o == null)
-				o = st.find("orders", "orderNo", r.param("orderNo"));
-			return o == null ? Store.error(1, "订单不存在") : Store.ok(o);
+			return o == null ? OrdersActions.orderInfo(st, r.param("orderNo")) : Store.ok(o);
 		});
 		// The wallet
 		s.on(dc, "queryUserCardMoney", r -> {

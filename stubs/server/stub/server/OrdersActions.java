@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 /**
  * Stand-in backend: shop orders, addresses, delivery dates, coupons and returns. Orders ("orders") are made from
  * cart lines with prices read from "products" and totals summed; one order per seller, joined by a totalOrderNo.
- * Paying by balance ("wallets": balance and pay password) or cash on delivery changes the order; Alipay and WeChat
+ * Paying by balance ("wallets": commonBalance; the pay password is the user's) or cash on delivery changes the order; Alipay and WeChat
  * are billing stand-ins that never pay, so such orders stay unpaid. Addresses ("addresses") and bindings are the
  * collections AccountActions and RoomsActions read.
  */
@@ -42,12 +42,6 @@ class OrdersActions {
 			return Store.ok(sum <= codLimit(st) ? "Y" : "N");
 		});
 		s.on(o, "isSupportUseAmount", r -> Store.ok("Y"));
-		s.on(o, "queryOrderInfoByOrderNo", r -> {
-			JsonObject ord = order(st, r.param("orderNo"));
-			JsonObject x = ord.deepCopy();
-			x.add("payTypeList", JsonParser.parseString("[{\"accountName\":\"Z\"},{\"accountName\":\"W\"}]"));
-			return Store.ok(x);
-		});
 		s.on(o, "queryTotalOrderPayStatus", r -> {
 			JsonArray l = orders(st, r.param("totalOrderNo"));
 			JsonObject x = l.get(0).getAsJsonObject().deepCopy();
@@ -184,16 +178,7 @@ class OrdersActions {
 					l.add(e);
 			return list(l);
 		});
-		s.on(card, "queryUserCardMoney", r -> {
-			JsonObject w = wallet(st, user(st, r)), x = new JsonObject(), m = new JsonObject();
-			x.addProperty("flag", pass(st, w).isEmpty() ? "N" : "Y");
-			m.addProperty("commonBalance", num(w, "balance"));
-			m.addProperty("storeBalance", 0);
-			x.add("cardMoney", m);
-			return Store.ok(x);
-		});
 		s.on(card, "queryUserEnableVolumeByOrderNo", r -> list(cards(st, user(st, r), order(st, r.param("orderNo")))));
-		s.on(card, "queryCardSummary", r -> Store.ok(cardOf(st, r.param("cardId"))));
 		s.on(card, "queryCardEnableProduct", r -> Store.page(st.list("products"), r));
 		s.on("openscreen.do", "openScreenCardVolumeList", r -> {
 			JsonArray l = new JsonArray();
@@ -216,14 +201,23 @@ class OrdersActions {
 			st.list("cards").add(c);
 			return Store.error(0, "领取成功");
 		});
-		s.on("PaymentCommonAction.do", "queryBankSignInfo", r -> {
-			JsonObject x = new JsonObject();
-			String no = r.param("orderNo") != null ? r.param("orderNo") : r.param("totalOrderNo");
-			for (String k : new String[] { "timestamp", "sign", "appId", "nonceStr", "prepayId", "partner" })
-				x.addProperty(k, k + "-" + no);
-			x.addProperty("signAllString", "out_trade_no=\"" + no + "\"&total_fee=\"" + sum(orders(st, no), "payAmount") + "\"");
-			return Store.ok(x);
-		});
+	}
+
+	/** A shop order with the pay types it can take (BillsActions answers wallet orders first). */
+	static JsonObject orderInfo(Store st, String orderNo) {
+		JsonObject x = order(st, orderNo).deepCopy();
+		x.add("payTypeList", JsonParser.parseString("[{\"accountName\":\"Z\"},{\"accountName\":\"W\"}]"));
+		return Store.ok(x);
+	}
+
+	/** The bank signature of a shop order or of a merged pay (totalOrderNo). */
+	static JsonObject bankSign(Store st, Request r) {
+		JsonObject x = new JsonObject();
+		String no = r.param("orderNo") != null ? r.param("orderNo") : r.param("totalOrderNo");
+		for (String k : new String[] { "timestamp", "sign", "appId", "nonceStr", "prepayId", "partner" })
+			x.addProperty(k, k + "-" + no);
+		x.addProperty("signAllString", "out_trade_no=\"" + no + "\"&total_fee=\"" + sum(orders(st, no), "payAmount") + "\"");
+		return Store.ok(x);
 	}
 
 	/** createStoreOrder: one order per seller from orderJson, prices from the products, a 208 for an unverified receiver. */
@@ -287,6 +281,7 @@ class OrdersActions {
 		ord.addProperty("moneyPaper", "0.0");
 		ord.addProperty("cardId", "");
 		ord.addProperty("enablePay", "true");
+		ord.addProperty("returnStauts", "null");
 		ord.addProperty("ifSelfOrder", "false");
 		ord.addProperty("createDate", now("yyyy-MM-dd HH:mm:ss"));
 		ord.addProperty("payExpriDate", now("yyyy-MM-dd") + " 23:59:59");
@@ -317,7 +312,7 @@ class OrdersActions {
 		t.addProperty("orderAmount", String.valueOf(sum(l, "payAmount")));
 		t.addProperty("moneyPoint", "0.0");
 		t.addProperty("payExpriDate", str(l.get(0), "payExpriDate"));
-		double bal = num(wallet(st, openId), "balance");
+		double bal = num(wallet(st, openId), "commonBalance");
 		amount.addProperty("userAmount", String.valueOf(bal));
 		amount.addProperty("canUseAmount", Math.min(bal, sum(l, "payAmount")));
 		JsonArray per = new JsonArray();
@@ -343,7 +338,7 @@ class OrdersActions {
 		double cardMoney = r.param("cardMoney") == null ? 0 : Double.parseDouble(r.param("cardMoney")), paper = 0;
 		if (cardMoney > 0 || r.param("cardId") != null && !r.param("cardId").isEmpty())
 			checkPass(st, r);
-		if (cardMoney > num(w, "balance"))
+		if (cardMoney > num(w, "commonBalance"))
 			return Store.error(1, "余额不足");
 		JsonObject c = r.param("cardId") == null ? null : st.find("cards", "cardId", r.param("cardId"));
 		if (c != null && str(c, "openId").equals(openId) && "2".equals(str(c, "status"))) {
@@ -351,7 +346,7 @@ class OrdersActions {
 			c.addProperty("status", "1");
 		}
 		double all = sum(l, "payAmount"), due = Math.max(0, all - cardMoney - paper);
-		w.addProperty("balance", num(w, "balance") - cardMoney);
+		w.addProperty("commonBalance", num(w, "commonBalance") - cardMoney);
 		boolean cod = "H".equals(r.param("chargeFlag"));
 		for (JsonElement e : l) {
 			JsonObject ord = e.getAsJsonObject();
@@ -454,7 +449,7 @@ class OrdersActions {
 		if (w == null) {
 			w = new JsonObject();
 			w.addProperty("openId", openId);
-			w.addProperty("balance", 0);
+			w.addProperty("commonBalance", 0);
 			st.list("wallets").add(w);
 		}
 		return w;

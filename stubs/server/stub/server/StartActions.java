@@ -106,19 +106,6 @@ class StartActions {
 			o.addProperty("totalIntegral", CommunityActions.points(st, str(st.user(r.param("openId")), "openId")).get("totalIntegral").getAsString());
 			return Store.ok(o);
 		});
-		s.on("cardvolume/discountcard.do", "queryAllUserCardCount", r -> {
-			JsonObject n = new JsonObject();
-			for (JsonElement e : AccountActions.rowsOf(st.list("cards"), str(st.user(r.param("openId")), "openId")))
-				n.addProperty(str(e, "busiType"), n.has(str(e, "busiType")) ? n.get(str(e, "busiType")).getAsInt() + 1 : 1);
-			JsonArray l = new JsonArray();
-			for (String k : n.keySet()) {
-				JsonObject c = new JsonObject();
-				c.addProperty("busiType", k);
-				c.addProperty("cardCount", n.get(k).getAsInt());
-				l.add(c);
-			}
-			return Store.ok(l);
-		});
 	}
 
 	private static JsonElement first(Store st, String name) {
