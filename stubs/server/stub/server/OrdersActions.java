@@ -61,7 +61,7 @@ class OrdersActions {
 			JsonArray mine = new JsonArray();
 			for (JsonElement e : st.list("orders"))
 				if (str(e, "openId").equals(openId) && !"Y".equals(str(e, "deleted")) && ("1".equals(r.param("returnFlag"))
-						? e.getAsJsonObject().has("returnext") : "-1".equals(flag) || str(e, "orderFlag").equals(flag)))
+						? e.getAsJsonObject().has("returnExt") && e.getAsJsonObject().get("returnExt").isJsonObject() : "-1".equals(flag) || str(e, "orderFlag").equals(flag)))
 					mine.add(e);
 			return Store.page(mine, r);
 		});
@@ -77,11 +77,19 @@ class OrdersActions {
 			if (num(ord, "orderFlag") != 10 && num(ord, "orderFlag") != 14)
 				return Store.error(1, "该订单不能退货");
 			JsonObject ext = new JsonObject();
+			ext.addProperty("orderNo", str(ord, "orderNo"));
 			ext.addProperty("applyDate", now("yyyy-MM-dd HH:mm:ss"));
 			ext.addProperty("reason", r.param("reason"));
 			ext.addProperty("courierCompany", dec(r.param("courierCompany")));
 			ext.addProperty("courierNum", r.param("courierNum"));
-			ord.add("returnext", ext);
+			ext.addProperty("returnMoney", str(ord, "orderAmount"));
+			ord.add("returnExt", ext);
+			JsonArray back = new JsonArray();
+			for (JsonElement e : r.param("orderJson") == null ? ord.getAsJsonArray("relList") : JsonParser.parseString(r.param("orderJson")).getAsJsonArray())
+				for (JsonElement l : ord.getAsJsonArray("relList"))
+					if (str(l, "wzIncode").equals(str(e, e.getAsJsonObject().has("busiId") ? "busiId" : "wzIncode")))
+						back.add(l);
+			ord.add("returnList", back);
 			ord.addProperty("returnStauts", "17");
 			ord.addProperty("orderFlag", 17);
 			return Store.error(0, "申请成功");
@@ -206,8 +214,19 @@ class OrdersActions {
 	/** A shop order with the pay types it can take (BillsActions answers wallet orders first). */
 	static JsonObject orderInfo(Store st, String orderNo) {
 		JsonObject x = order(st, orderNo).deepCopy();
+		int flag = (int) num(x, "orderFlag");
+		x.addProperty("canOrderShare", flag >= 10);
+		x.addProperty("canOrderReturn", flag == 10 || flag == 14);
+		x.addProperty("buyerRemark", str(x, "buyRemark"));
+		x.addProperty("returnStatus", str(x, "returnStauts"));
+		if (!x.has("chargeFlag"))
+			x.addProperty("chargeFlag", "Z");
+		if (!x.has("codType"))
+			x.addProperty("codType", "0");
 		x.add("payTypeList", JsonParser.parseString("[{\"accountName\":\"Z\"},{\"accountName\":\"W\"}]"));
-		return Store.ok(x);
+		JsonObject res = Store.ok(x);
+		res.addProperty("resTime", now("yyyy-MM-dd HH:mm:ss"));
+		return res;
 	}
 
 	/** The bank signature of a shop order or of a merged pay (totalOrderNo). */
@@ -281,7 +300,9 @@ class OrdersActions {
 		ord.addProperty("moneyPaper", "0.0");
 		ord.addProperty("cardId", "");
 		ord.addProperty("enablePay", "true");
-		ord.addProperty("returnStauts", "null");
+		ord.addProperty("returnStauts", "0");
+		ord.addProperty("returnList", "null");
+		ord.addProperty("returnExt", "null");
 		ord.addProperty("ifSelfOrder", "false");
 		ord.addProperty("createDate", now("yyyy-MM-dd HH:mm:ss"));
 		ord.addProperty("payExpriDate", now("yyyy-MM-dd") + " 23:59:59");
@@ -293,10 +314,11 @@ class OrdersActions {
 			ord.addProperty("orderAddress", "null");
 		else {
 			JsonObject x = new JsonObject();
-			for (String[] k : new String[][] { { "contactPhone", "contactPhone" }, { "contactPerson", "contactPerson" },
+			for (String[] k : new String[][] { { "addressId", "addressId" }, { "contactPhone", "contactPhone" }, { "contactPerson", "contactPerson" },
 					{ "provinceName", "provinceName" }, { "cityName", "cityName" }, { "areaName", "countryName" },
 					{ "streetName", "streetName" }, { "addressDetail", "detailAddress" } })
 				x.addProperty(k[0], str(ad, k[1]));
+			x.addProperty("codType", "0");
 			ord.add("orderAddress", x);
 		}
 		ord.add("relList", new JsonArray());
@@ -355,8 +377,11 @@ class OrdersActions {
 			ord.addProperty("moneyPaper", String.valueOf(paper * share));
 			ord.addProperty("payAmount", due * share);
 			ord.addProperty("chargeFlag", r.param("chargeFlag"));
-			if (cod)
+			if (cod) {
 				ord.addProperty("codType", r.param("codType") == null ? "0" : r.param("codType"));
+				if (ord.get("orderAddress").isJsonObject())
+					ord.getAsJsonObject("orderAddress").addProperty("codType", str(ord, "codType"));
+			}
 			if (r.param("choosePostDate") != null) {
 				ord.addProperty("choosePostDate", r.param("choosePostDate"));
 				ord.addProperty("choosePostTime", r.param("choosePostTime"));
@@ -408,8 +433,10 @@ class OrdersActions {
 	private static JsonArray cards(Store st, String openId, JsonObject ord) {
 		JsonArray l = new JsonArray();
 		for (JsonElement e : AccountActions.rowsOf(st.list("cards"), openId))
-			if ("2".equals(str(e, "status")) && num(ord, "orderAmount") >= num(e, "amount")) {
+			if ("1".equals(str(e, "busiType")) && "2".equals(str(e, "status")) && num(ord, "orderAmount") >= num(e, "amount")) {
 				JsonObject c = e.getAsJsonObject().deepCopy();
+				for (String k : new String[] { "useRange", "scopeName" })
+					c.addProperty(k, str(e, k));
 				c.addProperty("canUseAmount", str(e, "amount"));
 				l.add(c);
 			}

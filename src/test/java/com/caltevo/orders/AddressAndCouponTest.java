@@ -129,6 +129,7 @@ public class AddressAndCouponTest {
 
 	@Test
 	public void o21EditAnAddressAndMakeItDefault() {
+		Shopddqractivity.ismrchange = 0;
 		JsonObject second = address(0).deepCopy();
 		second.addProperty("addressId", "2");
 		second.addProperty("defaultType", "0");
@@ -142,9 +143,9 @@ public class AddressAndCouponTest {
 		click(root(edit), R.id.toprightbutton);
 		waitFor(() -> "王五".equals(second.get("contactPerson").getAsString()));
 		click(root(edit), R.id.ensure);
-		waitFor(() -> "1".equals(second.get("defaultType").getAsString()));
+		waitFor(() -> Shopddqractivity.ismrchange == 1);
+		assertEquals("1", second.get("defaultType").getAsString());
 		assertEquals("0", address(0).get("defaultType").getAsString());
-		assertEquals(1, Shopddqractivity.ismrchange);
 	}
 
 	@Test
@@ -163,12 +164,12 @@ public class AddressAndCouponTest {
 		rows(l, 1);
 		l.getAdapter().getView(0, null, l).findViewById(R.id.btn_sumbit).performClick();
 		waitForToast("领取成功");
-		assertEquals(2, server.store.list("cards").size());
+		assertEquals("满50减5", server.store.find("cards", "ruleId", "11").get("ruleName").getAsString());
 	}
 
 	@Test
 	public void o24OpenOneOfMyCoupons() {
-		Activity a = start(ZCouponDetail.class, new Intent().putExtra("cardID", "k1").putExtra("cardType", "1").putExtra("mType", "1"));
+		Activity a = start(ZCouponDetail.class, new Intent().putExtra("cardID", "k10").putExtra("cardType", "1").putExtra("mType", "1"));
 		waitFor(() -> "有效期至：2099-12-31".equals(((TextView) a.findViewById(R.id.youxiaoqi)).getText().toString()));
 	}
 

@@ -69,6 +69,10 @@ public class CheckoutTest {
 		return a.getWindow().getDecorView();
 	}
 
+	private double balance() {
+		return server.store.find("wallets", "openId", "u1001").get("commonBalance").getAsDouble();
+	}
+
 	/** The confirm screen for 2 apples (and a sofa from another seller), once the default address is shown. */
 	private Shopddqractivity confirmScreen(boolean sofa) {
 		Intent i = new Intent().putExtra("list", sofa ? lines(line("1", "苹果", "12.5", 2, "乐盈自营"), line("5", "沙发", "2999.0", 1, "美家家居"))
@@ -176,6 +180,7 @@ public class CheckoutTest {
 
 	@Test
 	public void o6AndO7PayTheNewOrdersByBalance() {
+		double balance = balance();
 		ShopZWaitPayOrderActivity w = submit(confirmScreen(false));
 		rows((ListView) w.findViewById(R.id.id_shop_z_order_alllist), 1);
 		ShopZPaySelectZorW_16525 p = payScreen(w);
@@ -184,11 +189,12 @@ public class CheckoutTest {
 		confirmDialog("123456");
 		started(PayResultCommonActivity.class);
 		assertEquals(10, orders(server).get(0).get("orderFlag").getAsInt());
-		assertEquals(175.0, server.store.find("wallets", "openId", "u1001").get("balance").getAsDouble(), 0);
+		assertEquals(balance - 25, balance(), 0);
 	}
 
 	@Test
 	public void o7AWrongPayPasswordOrAnUnpaidBillingLeavesTheOrderUnpaid() {
+		double balance = balance();
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
 		click(root(p), R.id.id_countyuerlay);
 		click(root(p), R.id.id_confim_order_btn_sucess);
@@ -199,7 +205,7 @@ public class CheckoutTest {
 		click(root(p), R.id.id_confim_order_btn_sucess);
 		waitForToast("用户取消支付");
 		assertEquals(0, orders(server).get(0).get("orderFlag").getAsInt());
-		assertEquals(200.0, server.store.find("wallets", "openId", "u1001").get("balance").getAsDouble(), 0);
+		assertEquals(balance, balance(), 0);
 	}
 
 	@Test
