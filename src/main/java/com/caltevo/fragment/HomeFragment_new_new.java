@@ -4456,6 +4456,7 @@ private int mPage=1;
 		for (int i = 0; i < mytimers.size(); i++) {
 			mytimers.get(i).cancel();
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		mytimers.clear();
 		mydaojishi.clear();
 		witch = 0;
