@@ -159,7 +159,8 @@ public class WalletTest {
 	public void cardSummaryAndCouponList() {
 		// A22: counts per kind, then the coupon list (ZCouponListActivity)
 		final Activity a = open(ZCoupon.class, new Intent());
-		waitFor(() -> text(a, R.id.id_chongzhiquan).contains("1") && text(a, R.id.id_gouwuquan).contains("1"));
+		String recharge = String.valueOf(unusedCards("2")), shopping = String.valueOf(unusedCards("1"));
+		waitFor(() -> text(a, R.id.id_chongzhiquan).contains(recharge) && text(a, R.id.id_gouwuquan).contains(shopping));
 		click(a.getWindow().getDecorView(), R.id.lay_enterprise);
 		Intent i = next(a);
 		assertEquals(ZCouponListActivity.class.getName(), i.getComponent().getClassName());
@@ -195,5 +196,13 @@ public class WalletTest {
 		Intent result = next(a);
 		assertEquals("error", result.getStringExtra("status"));
 		assertTrue(result.getStringExtra("miaoshu").contains("未支付"));
+	}
+
+	/** The stored unused cards of the user of that kind. */
+	private long unusedCards(String busiType) {
+		return java.util.stream.StreamSupport.stream(server.store.list("cards").spliterator(), false)
+				.map(e -> e.getAsJsonObject()).filter(c -> "u1001".equals(c.get("openId").getAsString())
+						&& "2".equals(c.get("status").getAsString()) && busiType.equals(c.get("busiType").getAsString()))
+				.count();
 	}
 }

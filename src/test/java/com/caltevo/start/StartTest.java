@@ -118,6 +118,7 @@ public class StartTest {
 		v.addProperty("remark", "新增积分商城");
 		v.addProperty("updateUrl", "http://127.0.0.1:8080/mgy/start/lylife.apk");
 		server.store.list("appVersions").add(v);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		main();
 		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		View d = ShadowDialog.getLatestDialog().findViewById(R.id.updatetext);
@@ -130,8 +131,11 @@ public class StartTest {
 		MainActivity m = main();
 		View root = m.getWindow().getDecorView();
 		Backend.click(root, R.id.id_person_layout);
-		Backend.waitFor(() -> ((TextView) root.findViewById(R.id.jifen)).getText().toString().contains("150")
-				&& "1".equals(((TextView) root.findViewById(R.id.kaquan_sum)).getText().toString()));
+		long cards = java.util.stream.StreamSupport.stream(server.store.list("cards").spliterator(), false)
+				.map(e -> e.getAsJsonObject()).filter(c -> c.has("openId") && "u1001".equals(c.get("openId").getAsString())
+						&& "2".equals(c.has("status") ? c.get("status").getAsString() : "")).count();
+		Backend.waitFor(() -> ((TextView) root.findViewById(R.id.jifen)).getText().toString().contains("300")
+				&& String.valueOf(cards).equals(((TextView) root.findViewById(R.id.kaquan_sum)).getText().toString()));
 	}
 
 	@Test

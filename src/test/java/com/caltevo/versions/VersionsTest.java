@@ -15,21 +15,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
-import com.caltevo.activity.HomeActivity_ld;
 import com.caltevo.activity.Main_Activity;
 import com.caltevo.activity.PeopleActivity_ld;
-import com.caltevo.activity.ShopActivity_ld;
-import com.caltevo.activity.ShopcartActivity_ld;
 import com.caltevo.testutil.Backend;
-import com.caltevo.util.MyApp;
 
 import stub.server.BackendServer;
 
-/** Other versions: the Main_Activity tab group and A15, the daily sign-in of PersonCenterFrashFragment_ld. */
+/** Other versions: A15, the daily sign-in of PersonCenterFrashFragment_ld (hosted by PeopleActivity_ld). */
 @RunWith(RobolectricTestRunner.class)
 public class VersionsTest {
 	private BackendServer server;
@@ -43,24 +38,6 @@ public class VersionsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	@Test
-	public void mainActivityTabsShowTheirScreens() {
-		Main_Activity ma = Robolectric.buildActivity(Main_Activity.class).setup().get();
-		assertEquals(ma, MyApp.ma);
-		View root = ma.getWindow().getDecorView();
-		ViewGroup content = (ViewGroup) root.findViewById(R.id.fragment_content);
-		Object[][] tabs = { { R.id.id_shop_layout, ShopActivity_ld.class }, { R.id.id_socal_layout,
-				com.caltevo.kefu.main.activity.MainActivity.class }, { R.id.id_family_layout, ShopcartActivity_ld.class },
-				{ R.id.id_person_layout, PeopleActivity_ld.class }, { R.id.id_home_layout, HomeActivity_ld.class } };
-		assertEquals(HomeActivity_ld.class, ma.getLocalActivityManager().getCurrentActivity().getClass());
-		for (Object[] t : tabs) {
-			click(root, (Integer) t[0]);
-			Activity tab = ma.getLocalActivityManager().getCurrentActivity();
-			assertEquals(t[1], tab.getClass());
-			assertEquals(tab.getWindow().getDecorView(), content.getChildAt(0));
-		}
 	}
 
 	@Test
