@@ -25,6 +25,8 @@ public class Backend {
 
 	/** Starts the stand-in server and points ConsValues.URL and PICURL at it. */
 	public static BackendServer start() {
+		// Requests still retrying against an earlier test's server would hold the shared client's connections.
+		MyApp.asyncHttpClient.cancelAllRequests(true);
 		BackendServer server = BackendServer.start(0);
 		ConsValues.URL = server.baseUrl();
 		ConsValues.PICURL = server.picUrl();
