@@ -95,4 +95,14 @@ public class WebPagesTest {
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertTrue(!a.isFinishing());
 	}
+
+	@Test
+	public void outerPageFromTheBootAdReturnsToTheMainScreen() {
+		Intent i = new Intent().putExtra("flag", "123456").putExtra("url", ConsValues.PICURL + "start/ad.html");
+		Activity a = Robolectric.buildActivity(OuterUrlHtml.class, i).setup().get();
+		assertEquals(ConsValues.PICURL + "start/ad.html", loaded(a, R.id.id_shop_product_detail));
+		a.findViewById(R.id.topback).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
 }

@@ -1,0 +1,95 @@
+package com.caltevo.rooms;
+
+import static com.caltevo.testutil.Backend.click;
+import static com.caltevo.testutil.Backend.waitFor;
+import static com.caltevo.testutil.Backend.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.branenex.leyinglife.R;
+import com.caltevo.activity.ADDRoomEdit;
+import com.caltevo.activity.RoomsActivity;
+import com.caltevo.beans.BRoomBean;
+import com.caltevo.testutil.Backend;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.liu.zhen.libs.SwipeMenuListView;
+
+import stub.server.BackendServer;
+
+/** P1 see my bound rooms, P2 unbind one, P3 make a room the default (from the room's own screen). */
+@RunWith(RobolectricTestRunner.class)
+public class MyRoomsListTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = Backend.start();
+		Backend.loginSeedUser();
+		server.store.list("bindings").add(JsonParser.parseString("{\"openId\":\"u1001\",\"loginId\":\"u1001\","
+				+ "\"roomLoginId\":\"rl2\",\"rowId\":\"rl2\",\"defaultFlag\":\"N\",\"checked\":\"0\",\"createDate\":\"2016-03-02\","
+				+ "\"roomId\":\"r102\",\"roomName\":\"102\",\"unitId\":\"n1\",\"unitName\":\"1单元\",\"buildingId\":\"b1\","
+				+ "\"buildingName\":\"1号楼\",\"companyId\":\"c1\",\"communityName\":\"阳光花园\",\"repairTel\":\"\"}"));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static SwipeMenuListView rooms(Activity a) {
+		final SwipeMenuListView l = (SwipeMenuListView) a.findViewById(R.id.roomslist);
+		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() >= l.getHeaderViewsCount() + 2);
+		return l;
+	}
+
+	@Test
+	public void seeMyRoomsDefaultFirstAndOpenOne() {
+		Activity a = Robolectric.buildActivity(RoomsActivity.class).setup().get();
+		SwipeMenuListView l = rooms(a);
+		l.performItemClick(null, 1, 0);
+		Intent open = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals(ADDRoomEdit.class.getName(), open.getComponent().getClassName());
+		assertEquals("r101", ((BRoomBean) open.getSerializableExtra("BRoomBean")).getRoomId());
+		l.performItemClick(null, 2, 0);
+		open = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals("r102", ((BRoomBean) open.getSerializableExtra("BRoomBean")).getRoomId());
+	}
+
+	@Test
+	public void unbindARoomFromItsSwipeMenu() throws Exception {
+		Activity a = Robolectric.buildActivity(RoomsActivity.class).setup().get();
+		SwipeMenuListView l = rooms(a);
+		Field f = SwipeMenuListView.class.getDeclaredField("menuListener");
+		f.setAccessible(true);
+		((SwipeMenuListView.OnMenuItemClickListener) f.get(l)).onMenuItemClick(1, null, 0);
+		waitForToast("解绑成功！");
+		assertNull(server.store.find("bindings", "roomLoginId", "rl2"));
+	}
+
+	@Test
+	public void makeAnotherRoomTheDefault() {
+		Activity a = Robolectric.buildActivity(RoomsActivity.class).setup().get();
+		SwipeMenuListView l = rooms(a);
+		l.performItemClick(null, 2, 0);
+		Intent open = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		Activity edit = Robolectric.buildActivity(ADDRoomEdit.class, open).setup().get();
+		click(edit.getWindow().getDecorView(), R.id.sheweimoren);
+		waitForToast("设置成功！");
+		JsonObject second = server.store.find("bindings", "roomLoginId", "rl2");
+		assertEquals("Y", second.get("defaultFlag").getAsString());
+		assertEquals("N", server.store.find("bindings", "roomLoginId", "rl1").get("defaultFlag").getAsString());
+	}
+}
