@@ -25,8 +25,10 @@ public class Backend {
 
 	/** Starts the stand-in server and points ConsValues.URL and PICURL at it. */
 	public static BackendServer start() {
-		// Requests still retrying against an earlier test's server would hold the shared client's connections.
+		// Requests still retrying against an earlier test's stopped server would hold the shared client's
+		// connections: they are cancelled, and a refused connection is not retried.
 		MyApp.asyncHttpClient.cancelAllRequests(true);
+		MyApp.asyncHttpClient.setMaxRetriesAndTimeout(0, 1000);
 		BackendServer server = BackendServer.start(0);
 		ConsValues.URL = server.baseUrl();
 		ConsValues.PICURL = server.picUrl();
