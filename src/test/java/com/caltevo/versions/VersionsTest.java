@@ -12,20 +12,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
 import com.caltevo.activity.Main_Activity;
 import com.caltevo.activity.PeopleActivity_ld;
 import com.caltevo.testutil.Backend;
+import com.caltevo.testutil.TabActivities;
+import com.caltevo.util.ConsValues;
 
 import stub.server.BackendServer;
 
-/** Other versions: A15, the daily sign-in of PersonCenterFrashFragment_ld (hosted by PeopleActivity_ld). */
+/**
+ * Other versions: Main_Activity's tabs and A15, the daily sign-in of PersonCenterFrashFragment_ld (hosted by
+ * PeopleActivity_ld).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TabActivities.class)
 public class VersionsTest {
 	private BackendServer server;
 
@@ -56,5 +64,32 @@ public class VersionsTest {
 		Activity again = Robolectric.buildActivity(PeopleActivity_ld.class).setup().get();
 		final TextView sign2 = (TextView) again.findViewById(R.id.qiandao);
 		waitFor(() -> "已签到".contentEquals(sign2.getText()));
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	@Test
+	public void mainActivityTabsShowTheirScreens() throws Exception {
+		new java.net.URL(ConsValues.URL + "store/goods.do?action=addFavouriteAndShoppingCart&openId=u1001&count=1"
+				+ "&goodsType=1&type=2&goodsId=2").openStream().close();
+		Main_Activity m = Robolectric.buildActivity(Main_Activity.class).setup().get();
+		final View tabs = m.findViewById(R.id.fragment_content);
+		waitFor(() -> shows(tabs, "餐桌"));
+		click(m.getWindow().getDecorView(), R.id.id_shop_layout);
+		waitFor(() -> shows(tabs, "生鲜") && !shows(tabs, "餐桌"));
+		click(m.getWindow().getDecorView(), R.id.id_socal_layout);
+		waitFor(() -> shows(tabs, "乐盈客服"));
+		click(m.getWindow().getDecorView(), R.id.id_family_layout);
+		waitFor(() -> shows(tabs, "香蕉") && "1".contentEquals(((TextView) m.findViewById(R.id.diandian)).getText()));
+		click(m.getWindow().getDecorView(), R.id.id_person_layout);
+		waitFor(() -> shows(tabs, "积分:  300"));
 	}
 }
