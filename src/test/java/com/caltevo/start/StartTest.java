@@ -105,6 +105,7 @@ public class StartTest {
 		MainActivity m = main();
 		View root = m.getWindow().getDecorView();
 		Backend.waitFor(() -> shows(root, "小区周六停水通知") || shows(root, "积分商城上新"));
+		Backend.waitFor(() -> shows(root, "点场") && shows(root, "餐桌"));
 		Backend.click(root, R.id.id_shop_layout);
 		Backend.waitFor(() -> shows(root, "生鲜") && shows(root, "苹果"));
 	}
