@@ -91,9 +91,6 @@ class ShopActions {
 		s.on("store/search.do", "queryGoodsProperty", r -> {
 			String k = keyword(r);
 			JsonArray l = new JsonArray();
-			JsonObject plain = new JsonObject();
-			plain.addProperty("typeName", k);
-			l.add(plain);
 			for (JsonElement e : st.list("categories"))
 				if (!k.isEmpty() && str(e, "typeName").contains(k))
 					l.add(e);

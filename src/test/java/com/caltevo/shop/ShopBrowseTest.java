@@ -1,6 +1,7 @@
 package com.caltevo.shop;
 
 import static com.caltevo.testutil.Backend.click;
+import static com.caltevo.testutil.Backend.type;
 import static com.caltevo.testutil.Backend.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
@@ -94,6 +96,17 @@ public class ShopBrowseTest {
 		View results = a.findViewById(R.id.searchresult);
 		waitFor(() -> shown(results).contains("香蕉"));
 		assertFalse(shown(results).contains("苹果"));
+	}
+
+	@Test
+	public void s3CategorySuggestionSearchesThatCategory() {
+		Activity a = Robolectric.buildActivity(ShopSearchActivity.class, new Intent().putExtra("type", 1)).setup().get();
+		type(a.getWindow().getDecorView(), R.id.id_edit_serch, "水果");
+		final ListView suggestions = (ListView) a.findViewById(R.id.serch_fenlei_listview);
+		waitFor(() -> suggestions.getCount() == 2 && shown(suggestions).contains("水果"));
+		suggestions.performItemClick(null, 1, 1);
+		View results = a.findViewById(R.id.searchresult);
+		waitFor(() -> shown(results).contains("苹果") && shown(results).contains("橙子"));
 	}
 
 	@Test
