@@ -50,16 +50,6 @@ public class StartTest {
 		server.stop();
 	}
 
-	private static boolean shows(View v, String text) {
-		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text))
-			return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (shows(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
 	private static MainActivity main() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
@@ -104,10 +94,10 @@ public class StartTest {
 	public void homeAndShopTabsShowTheStore() {
 		MainActivity m = main();
 		View root = m.getWindow().getDecorView();
-		Backend.waitFor(() -> shows(root, "小区周六停水通知") || shows(root, "积分商城上新"));
-		Backend.waitFor(() -> shows(root, "点场") && shows(root, "餐桌"));
+		Backend.waitFor(() -> Backend.shows(root, "小区周六停水通知") || Backend.shows(root, "积分商城上新"));
+		Backend.waitFor(() -> Backend.shows(root, "点场") && Backend.shows(root, "餐桌"));
 		Backend.click(root, R.id.id_shop_layout);
-		Backend.waitFor(() -> shows(root, "生鲜") && shows(root, "苹果"));
+		Backend.waitFor(() -> Backend.shows(root, "生鲜") && Backend.shows(root, "苹果"));
 	}
 
 	@Test
@@ -145,7 +135,7 @@ public class StartTest {
 		MainActivity m = main();
 		View root = m.getWindow().getDecorView();
 		Backend.click(root, R.id.id_socal_layout);
-		Backend.waitFor(() -> shows(root, "乐盈客服"));
+		Backend.waitFor(() -> Backend.shows(root, "乐盈客服"));
 		ListView kefus = find(root);
 		kefus.performItemClick(kefus.getChildAt(0), 0, 0);
 		Intent i = shadowOf(m).getNextStartedActivity();

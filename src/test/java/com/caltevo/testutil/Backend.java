@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltevo.beans.UserBean;
@@ -55,6 +56,17 @@ public class Backend {
 	/** Waits until the latest toast says text. */
 	public static void waitForToast(final String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** True when v or a view inside it is shown and its text holds text. */
+	public static boolean shows(View v, String text) {
+		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
 	}
 
 	public static void type(View root, int id, String text) {

@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
@@ -66,30 +65,20 @@ public class VersionsTest {
 		waitFor(() -> "已签到".contentEquals(sign2.getText()));
 	}
 
-	private static boolean shows(View v, String text) {
-		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().contains(text))
-			return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (shows(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
 	@Test
 	public void mainActivityTabsShowTheirScreens() throws Exception {
 		new java.net.URL(ConsValues.URL + "store/goods.do?action=addFavouriteAndShoppingCart&openId=u1001&count=1"
 				+ "&goodsType=1&type=2&goodsId=2").openStream().close();
 		Main_Activity m = Robolectric.buildActivity(Main_Activity.class).setup().get();
 		final View tabs = m.findViewById(R.id.fragment_content);
-		waitFor(() -> shows(tabs, "餐桌"));
+		waitFor(() -> Backend.shows(tabs, "餐桌"));
 		click(m.getWindow().getDecorView(), R.id.id_shop_layout);
-		waitFor(() -> shows(tabs, "生鲜") && !shows(tabs, "餐桌"));
+		waitFor(() -> Backend.shows(tabs, "生鲜") && !Backend.shows(tabs, "餐桌"));
 		click(m.getWindow().getDecorView(), R.id.id_socal_layout);
-		waitFor(() -> shows(tabs, "乐盈客服"));
+		waitFor(() -> Backend.shows(tabs, "乐盈客服"));
 		click(m.getWindow().getDecorView(), R.id.id_family_layout);
-		waitFor(() -> shows(tabs, "香蕉") && "1".contentEquals(((TextView) m.findViewById(R.id.diandian)).getText()));
+		waitFor(() -> Backend.shows(tabs, "香蕉") && "1".contentEquals(((TextView) m.findViewById(R.id.diandian)).getText()));
 		click(m.getWindow().getDecorView(), R.id.id_person_layout);
-		waitFor(() -> shows(tabs, "积分:  300"));
+		waitFor(() -> Backend.shows(tabs, "积分:  300"));
 	}
 }
