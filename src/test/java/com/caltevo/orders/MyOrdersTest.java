@@ -102,7 +102,10 @@ public class MyOrdersTest {
 	@Test
 	public void o13CancelAnUnpaidOrder() {
 		ListView l = tab(1, 2);
-		row(l, 0).findViewById(R.id.id_cancle_order_text).performClick();
+		View r = row(l, 0);
+		assertEquals("付款", ((TextView) r.findViewById(R.id.id_shop_z_order_list_pay)).getText().toString());
+		assertEquals("取消订单", ((TextView) r.findViewById(R.id.id_cancle_order_text)).getText().toString());
+		r.findViewById(R.id.id_cancle_order_text).performClick();
 		confirmDialog(null);
 		waitFor(() -> order(0).get("orderFlag").getAsInt() == 3);
 	}
@@ -133,6 +136,7 @@ public class MyOrdersTest {
 		String no = order(0).get("orderNo").getAsString();
 		Activity d = start(ShopZOrderDetail.class, new Intent().putExtra("myOrderNO", no).putExtra("flag", 0));
 		waitFor(() -> ((TextView) d.findViewById(R.id.id_order_no)).getText().toString().equals(no));
+		assertTrue(Backend.shows(d.getWindow().getDecorView(), "付款") && Backend.shows(d.getWindow().getDecorView(), "取消订单"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.caltevo.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,7 +29,9 @@ import com.branenex.leyinglife.R;
 import com.caltevo.activity.ADSplash;
 import com.caltevo.activity.MainActivity;
 import com.caltevo.activity.OuterUrlHtml;
+import com.caltevo.lymarket.ShopSearchActivity;
 import com.caltevo.testutil.Backend;
+import com.caltevo.util.saoyisao.MipcaActivityCapture;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.session.SessionActivity;
 import com.umeng.onlineconfig.OnlineConfigAgent;
@@ -94,10 +98,41 @@ public class StartTest {
 	public void homeAndShopTabsShowTheStore() {
 		MainActivity m = main();
 		View root = m.getWindow().getDecorView();
+		for (int id : new int[] { R.id.img_shop, R.id.img_socal, R.id.img_family, R.id.img_person })
+			assertNotNull(((android.widget.ImageView) root.findViewById(id)).getDrawable());
 		Backend.waitFor(() -> Backend.shows(root, "小区周六停水通知") || Backend.shows(root, "积分商城上新"));
 		Backend.waitFor(() -> Backend.shows(root, "点场") && Backend.shows(root, "餐桌"));
 		Backend.click(root, R.id.id_shop_layout);
 		Backend.waitFor(() -> Backend.shows(root, "生鲜") && Backend.shows(root, "苹果"));
+	}
+
+	/** S2, S3: a tap on the search box of the home and the shop tab opens search, one on its scan icon the scanner. */
+	@Test
+	public void searchBoxesOpenSearchOrTheScanner() {
+		MainActivity m = main();
+		View root = m.getWindow().getDecorView();
+		Backend.click(root, R.id.id_shop_layout);
+		java.util.List<View> boxes = new java.util.ArrayList<View>();
+		collect(root, R.id.id_edit_serch, boxes);
+		assertEquals(2, boxes.size());
+		java.util.Set<Integer> types = new java.util.HashSet<Integer>();
+		for (View box : boxes) {
+			box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+			Intent search = shadowOf(m).getNextStartedActivity();
+			assertEquals(ShopSearchActivity.class.getName(), search.getComponent().getClassName());
+			types.add(search.getIntExtra("type", 0));
+			box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, box.getWidth() - 1, 1, 0));
+			assertEquals(MipcaActivityCapture.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals(new java.util.HashSet<Integer>(java.util.Arrays.asList(1, 3)), types);
+	}
+
+	private static void collect(View v, int id, java.util.List<View> out) {
+		if (v.getId() == id)
+			out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), id, out);
 	}
 
 	@Test
