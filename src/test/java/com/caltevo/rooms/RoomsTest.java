@@ -31,6 +31,7 @@ import com.caltevo.activity.ADDRoomActivity;
 import com.caltevo.activity.ADDRoomEdit;
 import com.caltevo.activity.Login;
 import com.caltevo.activity.RoomAddActivity;
+import com.caltevo.activity.RoomsActivity;
 import com.caltevo.beans.BRoomBean;
 import com.caltevo.testutil.Backend;
 import com.caltevo.util.MyApp;
@@ -157,7 +158,10 @@ public class RoomsTest {
 	@Test
 	public void bindARoomWithWheelPickers() {
 		loginSeedUser();
-		Activity a = Robolectric.buildActivity(RoomAddActivity.class).setup().get();
+		Activity rooms = Robolectric.buildActivity(RoomsActivity.class).setup().get();
+		assertTrue(Backend.shows(rooms.getWindow().getDecorView(), "添加房间"));
+		click(rooms.getWindow().getDecorView(), R.id.toprightbutton2);
+		Activity a = Robolectric.buildActivity(RoomAddActivity.class, shadowOf(rooms).getNextStartedActivity()).setup().get();
 		click(a.getWindow().getDecorView(), R.id.xiaoqu);
 		waitForToast("请先选择区");
 		click(a.getWindow().getDecorView(), R.id.bangding);
