@@ -51,7 +51,7 @@ public class ForumTest {
 	}
 
 	@Test
-	public void publishAPostInAChannel() {
+	public void publishAPostInAChannel() throws Exception {
 		Backend.loginSeedUser();
 		Intent i = new Intent().putExtra("channelId", "2").putExtra("communityId", "0")
 				.putExtra("communityName", "公共讨论区").putExtra("channelName", "物业建议");
@@ -59,12 +59,17 @@ public class ForumTest {
 		View root = a.getWindow().getDecorView();
 		type(root, R.id.title, "电梯维修");
 		type(root, R.id.content, "三号楼电梯停了");
+		Backend.attachPhoto(a);
+		click(root, R.id.image_clear1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.addli).getVisibility());
+		Backend.attachPhoto(a);
 		click(root, R.id.toprightbutton);
 		waitFor(a::isFinishing);
 		assertEquals("上传成功!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		JsonObject t = server.store.find("forumThemes", "title", "电梯维修");
 		assertEquals("2", t.get("channelId").getAsString());
 		assertEquals("三号楼电梯停了", t.get("content").getAsString());
+		assertEquals(1, t.getAsJsonArray("picList").size());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static com.caltevo.testutil.Backend.type;
 import static com.caltevo.testutil.Backend.waitFor;
 import static com.caltevo.testutil.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class RepairsTest {
 	}
 
 	@Test
-	public void pickARoomCallTheOfficeListAndSubmitARepair() {
+	public void pickARoomCallTheOfficeListAndSubmitARepair() throws Exception {
 		loginSeedUser();
 		storeRooms(server);
 		Activity office = tap(Robolectric.buildActivity(Baoxiu_RoomsActivity.class).setup().get(), R.id.roomslist, 3, 1);
@@ -73,12 +74,14 @@ public class RepairsTest {
 		click(form.getWindow().getDecorView(), R.id.tijiao);
 		waitForToast("请输入内容");
 		type(form.getWindow().getDecorView(), R.id.edt_content, "楼道灯不亮");
+		Backend.attachPhoto(form);
 		click(form.getWindow().getDecorView(), R.id.tijiao);
 		waitForToast("上传成功!");
 		assertEquals(10, shadowOf(form).getResultCode());
 		JsonObject q = server.store.find("repairs", "contentTxt", "楼道灯不亮");
 		assertEquals("r101", q.get("roomNum").getAsString());
 		assertEquals("13800138000", q.get("tel").getAsString());
+		assertTrue(q.get("picUrl").getAsString().startsWith("upload/"));
 	}
 
 	@Test

@@ -1,17 +1,29 @@
 package com.caltevo.testutil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branenex.leyinglife.R;
 import com.caltevo.beans.UserBean;
 import com.caltevo.util.ConsValues;
 import com.caltevo.util.MyApp;
@@ -88,5 +100,25 @@ public class Backend {
 		MyApp.currentUser.setNickName("乐映用户");
 		MyApp.currentUser.setInventCode("");
 		MyApp.currentUser.setIconPath("");
+	}
+
+	/** Taps 添加图片 on a picture form (Baoxiu, Community_send), picks 去图库 and has the gallery return a photo. */
+	public static void attachPhoto(Activity a) throws IOException {
+		final File photo = new File(a.getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Uri picked = Uri.parse("content://gallery/photo/1");
+		Shadows.shadowOf(a.getContentResolver()).setCursor(picked, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return 0; }
+			public String getString(int column) { return photo.getPath(); }
+			public void close() {}
+		});
+		click(a.getWindow().getDecorView(), R.id.addpic);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Intent gallery = Shadows.shadowOf(a).getNextStartedActivity();
+		Shadows.shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 }
