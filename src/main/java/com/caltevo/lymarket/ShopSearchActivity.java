@@ -101,9 +101,9 @@ public class ShopSearchActivity extends Activity{
 					FragmentTransaction ts = fm.beginTransaction();
 					searchEdit.setText(keyWords);
 					ssf = new ShopSearchFragment(keyWords, type);
-					// Each search adds a new ShopSearchFragment into searchresult under the tag
-					// "shopsearch".
-					ts.add(R.id.searchresult, ssf, "shopsearch");
+					// Each search puts a new ShopSearchFragment into searchresult under the tag
+					// "shopsearch", in place of the last one.
+					ts.replace(R.id.searchresult, ssf, "shopsearch");
 					ts.commit();
 					// Moving focus to the results container keeps the box from holding focus after
 					// the keyboard is hidden.
@@ -117,7 +117,7 @@ public class ShopSearchActivity extends Activity{
 					searchEdit.setText(keyWords);
 					ssf = new ShopSearchFragment(keyWords, type, fenleis.get(position)
 							.getIncode(), fenleis.get(position).getCurrentLevel());
-					ts.add(R.id.searchresult, ssf, "shopsearch");
+					ts.replace(R.id.searchresult, ssf, "shopsearch");
 					ts.commit();
 					findViewById(R.id.searchresult).requestFocus();
 				}
@@ -134,7 +134,7 @@ public class ShopSearchActivity extends Activity{
 			FragmentManager fm = getFragmentManager();
 			FragmentTransaction ts = fm.beginTransaction();
 			ssf = new ShopSearchFragment(searchEdit.getText().toString(), type);
-			ts.add(R.id.searchresult, ssf, "shopsearch");
+			ts.replace(R.id.searchresult, ssf, "shopsearch");
 			ts.commit();
 			findViewById(R.id.searchresult).requestFocus();
 		}
@@ -225,7 +225,7 @@ public class ShopSearchActivity extends Activity{
 							FragmentTransaction ts = fm.beginTransaction();
 							searchEdit.setText(mysearchdata.get(position));
 							ssf = new ShopSearchFragment(mysearchdata.get(position),	type);
-							ts.add(R.id.searchresult, ssf, "shopsearch");
+							ts.replace(R.id.searchresult, ssf, "shopsearch");
 							ts.commit();
 							findViewById(R.id.searchresult).requestFocus();
 						}
@@ -267,7 +267,7 @@ public class ShopSearchActivity extends Activity{
     							FragmentTransaction ts = fm.beginTransaction();
     							searchEdit.setText(mysearchdata.get(position));
     							ssf = new ShopSearchFragment(mysearchdata.get(position),	type);
-    							ts.add(R.id.searchresult, ssf, "shopsearch");
+    							ts.replace(R.id.searchresult, ssf, "shopsearch");
     							ts.commit();
     							findViewById(R.id.searchresult).requestFocus();
     						}
@@ -320,7 +320,7 @@ public class ShopSearchActivity extends Activity{
 						FragmentTransaction ts = fm.beginTransaction();
 						ssf = new ShopSearchFragment(searchEdit.getText()
 								.toString(), type);
-						ts.add(R.id.searchresult, ssf, "shopsearch");
+						ts.replace(R.id.searchresult, ssf, "shopsearch");
 						ts.commit();
 						findViewById(R.id.searchresult).requestFocus();
 					} else {
