@@ -509,9 +509,9 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 			}
 			holder.title.setText(productbeans.get(position).getWzName());
 			holder.oldsss.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中间横线
-			// Rows with an activity id above 0 show salePrice. Others show actPrice and use the
+			// Rows with an activity id of 0 or less show salePrice. Others show actPrice and use the
 			// activity stock rule below.
-			if(productbeans.get(position).getActivityId()>0){
+			if(productbeans.get(position).getActivityId()<=0){
 				// A market price of 0 or less hides both market price views. INVISIBLE keeps their
 				// space in the layout.
 				if (productbeans.get(position).getMarketPrice() <= 0) {

@@ -615,10 +615,10 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 		    // setFlags replaces all paint flags with strike-through. Setting it on every bind does
 		    // no harm.
 		    holder.oldsss.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			// Rows with an activity id of 0 or less show actPrice and depend on the activity start
+			// Rows with an activity id above 0 show actPrice and depend on the activity start
 			// date. Once the activity has started, both goodsNum and actNowNum must be above 0 for
 			// the cart button. Before it starts, only goodsNum counts.
-			if (productbeans.get(position).getActivityId() <= 0) {
+			if (productbeans.get(position).getActivityId() > 0) {
 				// 市场价设置
 				if (productbeans.get(position).getMarketPrice() <= 0) {
 					holder.oldsss.setText("");
