@@ -30,6 +30,7 @@ import com.caltevo.lymarket.ShopSearchActivity;
 import com.caltevo.lymarket.ShopZHuodongGridView;
 import com.caltevo.lymarket.ShopZProductListActivity;
 import com.caltevo.lymarket.ShopZProductLoadMoreListActivity;
+import com.caltevo.lymarket.ShopZProductLoadMoreProductActivity;
 import com.caltevo.lymarket.ShopZProductLocalBTypeActivity;
 import com.caltevo.lymarket.ShopZProductLocalBussListActivity;
 import com.caltevo.lymarket.ZtProductListActivity;
@@ -96,6 +97,10 @@ public class ShopBrowseTest {
 		View results = a.findViewById(R.id.searchresult);
 		waitFor(() -> shown(results).contains("香蕉"));
 		assertFalse(shown(results).contains("苹果"));
+		type(a.getWindow().getDecorView(), R.id.id_edit_serch, "榴莲");
+		click(a.getWindow().getDecorView(), R.id.searchbtn);
+		waitFor(() -> Backend.shows(results, "暂无相关商品"));
+		assertFalse(Backend.shows(results, "香蕉"));
 	}
 
 	@Test
@@ -125,8 +130,9 @@ public class ShopBrowseTest {
 	@Test
 	public void s5CategoryGoodsSortedBySales() {
 		Activity a = open(ShopZProductListActivity.class, new String[] { "incode", "111", "title", "水果" }, "苹果", "香蕉", "橙子");
-		click(a.getWindow().getDecorView(), R.id.id_shop_z_text_sale);
 		View list = a.findViewById(R.id.id_shop_z_mycomm_fragment_content);
+		waitFor(() -> a.findViewById(R.id.layout_ztggg).getVisibility() == View.VISIBLE && list.getHeight() > 0);
+		click(a.getWindow().getDecorView(), R.id.id_shop_z_text_sale);
 		waitFor(() -> shown(list).matches("(?s).*香蕉.*苹果.*橙子.*"));
 	}
 
@@ -162,6 +168,10 @@ public class ShopBrowseTest {
 
 	@Test
 	public void s11MoreProducts() {
-		open(ShopZProductLoadMoreListActivity.class, new String[] { "title", "更多" }, "苹果", "牛奶", "沙发", "餐桌");
+		Activity more = open(ShopZProductLoadMoreListActivity.class, new String[] { "title", "热门推荐" }, "苹果", "牛奶", "沙发", "餐桌");
+		assertTrue(shown(more).contains("￥12.5|") && shown(more).contains("￥39|") && !shown(more).contains("￥0|"));
+		Activity hot = Robolectric.buildActivity(ShopZProductLoadMoreProductActivity.class, new Intent().putExtra("type", 1)).setup().get();
+		waitFor(() -> shown(hot).contains("牛奶"));
+		assertTrue(shown(hot).contains("￥6|") && shown(hot).contains("￥39|") && !shown(hot).contains("￥0|"));
 	}
 }

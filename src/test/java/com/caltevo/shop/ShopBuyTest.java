@@ -181,8 +181,10 @@ public class ShopBuyTest {
 	public void s17CartEditAndCheckout() throws Exception {
 		loginSeedUser();
 		add("2", "2");
+		add("2", "1");
 		Activity a = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-		waitFor(() -> rows(a).getCount() > 0 && shown(a).contains("香蕉"));
+		waitFor(() -> rows(a).getCount() == 2 && Backend.shows(a.findViewById(R.id.roomslist), "香蕉")
+				&& Backend.shows(a.findViewById(R.id.roomslist), "苹果"));
 		View row = rows(a).getView(0, null, null);
 		click(row, R.id.addjd);
 		waitFor(() -> stored("2", "2") == 2);
