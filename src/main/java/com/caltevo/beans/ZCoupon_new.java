@@ -20,8 +20,16 @@ public class ZCoupon_new implements Serializable {
 		return cardId;
 	}
 
+	public void setCardId(String cardId) {
+		this.cardId = cardId;
+	}
+
 	public String getSn() {
 		return sn;
+	}
+
+	public void setSn(String sn) {
+		this.sn = sn;
 	}
 
 	public String getCardPass() {
@@ -36,16 +44,32 @@ public class ZCoupon_new implements Serializable {
 		return ruleName;
 	}
 
+	public void setRuleName(String ruleName) {
+		this.ruleName = ruleName;
+	}
+
 	public String getAmount() {
 		return amount;
+	}
+
+	public void setAmount(String amount) {
+		this.amount = amount;
 	}
 
 	public String getEndDate() {
 		return endDate;
 	}
 
+	public void setEndDate(String endDate) {
+		this.endDate = endDate;
+	}
+
 	public String getIcon() {
 		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
 	}
 
 	public String getBusiType() {

@@ -29,7 +29,6 @@ import android.webkit.WebView;
 
 import com.branenex.leyinglife.R;
 import com.branenex.leyinglife.wxapi.WXPayEntryActivity;
-import com.caltevo.beans.ZCoupon_new;
 import com.caltevo.mywallet.CardDetailActivity;
 import com.caltevo.mywallet.CardDetailDaifukuanActivity;
 import com.caltevo.mywallet.CardRechargeActivity;
@@ -41,7 +40,6 @@ import com.caltevo.mywallet.SetPayPasswordActivity;
 import com.caltevo.mywallet.ZCoupon;
 import com.caltevo.mywallet.ZCouponListActivity;
 import com.caltevo.testutil.Backend;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
@@ -142,8 +140,9 @@ public class WalletTest {
 		final Activity list = open(RechargeRecordListActivity.class, new Intent());
 		click(list.getWindow().getDecorView(), R.id.recharge_text_waituse);
 		waitFor(() -> adapter(list, R.id.id_shop_z_order_alllist) != null && adapter(list, R.id.id_shop_z_order_alllist).getCount() >= 1);
-		ZCoupon_new voucher = new Gson().fromJson(server.store.find("cards", "cardId", "k2"), ZCoupon_new.class);
-		Activity card = open(CardDetailActivity.class, new Intent().putExtra("flag", 10).putExtra("datas", voucher));
+		((AdapterView<?>) list.findViewById(R.id.id_shop_z_order_alllist)).performItemClick(null, 1, 1);
+		Activity card = open(CardDetailActivity.class, next(list));
+		assertEquals("LY0002", text(card, R.id.id_modification_username));
 		click(card.getWindow().getDecorView(), R.id.id_modification_btn);
 		waitForToast("激活成功,请到我的余额中查看");
 		assertEquals(550, balance(), 0);
