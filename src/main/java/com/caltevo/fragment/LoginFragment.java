@@ -363,7 +363,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Plat
 						ToastUtil.show(getActivity(), "手机号码位数错误");
 						break;
 					}
-					if(!phoneEditText.getText().toString().matches("^1[3|4|5|7|8][0-9]\\d{8}$")){
+					if(!phoneEditText.getText().toString().matches("^1[2|3|4|5|6|7|8|9][0-9]\\d{8}$")){
 						ToastUtil.show(getActivity(), "手机号码格式错误");
 						break;
 					}

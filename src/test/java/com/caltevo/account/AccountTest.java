@@ -111,19 +111,27 @@ public class AccountTest {
 	public void registerWithCaptchaSmsAndInviteCode() throws Exception {
 		Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		View root = reg.getWindow().getDecorView();
-		type(root, R.id.id_myreg_phone, "13900139000");
+		type(root, R.id.id_myreg_phone, "19900199000");
 		type(root, R.id.id_myreg_password, "pass_99");
 		type(root, R.id.id_myreg_yaoqingma, "INV7");
 		click(root, R.id.id_reget_yanzhengma);
 		answerCaptcha();
 		waitForToast("验证码已发送");
-		type(root, R.id.id_identy_code, smsCode("13900139000"));
+		type(root, R.id.id_identy_code, smsCode("19900199000"));
 		click(root, R.id.id_reg_btn);
 		waitFor(reg::isFinishing);
-		JsonObject user = server.store.find("users", "msisdn", "13900139000");
+		JsonObject user = server.store.find("users", "msisdn", "19900199000");
 		assertEquals(Md5.getMd5Value("pass_99"), user.get("password").getAsString());
 		assertEquals(user.get("openId").getAsString(), MyApp.currentUser.getOpenID());
 		assertEquals("INV7", prefs(reg).getString("inviteCode", ""));
+		// A4: the new 19x number logs in
+		MyApp.currentUser = null;
+		Activity login = Robolectric.buildActivity(Login.class).setup().get();
+		type(login.getWindow().getDecorView(), R.id.id_phone_edit, "19900199000");
+		type(login.getWindow().getDecorView(), R.id.id_pass_edit, "pass_99");
+		click(login.getWindow().getDecorView(), R.id.id_login_btn_confim);
+		waitFor(login::isFinishing);
+		assertEquals(user.get("openId").getAsString(), MyApp.currentUser.getOpenID());
 	}
 
 	@Test
