@@ -27,6 +27,7 @@ import com.branenex.leyinglife.R;
 import com.caltevo.beans.UserBean;
 import com.caltevo.util.ConsValues;
 import com.caltevo.util.MyApp;
+import com.loopj.android.http.AsyncHttpClient;
 
 import stub.server.BackendServer;
 
@@ -38,9 +39,19 @@ public class Backend {
 
 	/** Starts the stand-in server and points ConsValues.URL and PICURL at it. */
 	public static BackendServer start() {
-		// Requests still retrying against an earlier test's stopped server would hold the shared client's
-		// connections: they are cancelled, and a refused connection is not retried.
-		MyApp.asyncHttpClient.cancelAllRequests(true);
+		// Each test gets a client of its own: an earlier test's requests, and their cancels, which the client runs
+		// on threads of their own when called on the main thread, can't shut down or hold this test's connections.
+		// Those requests are cancelled, from another thread so that it is done at once; a refused connection (an
+		// earlier test's stopped server) is not retried, so no late reply reaches the next test.
+		final AsyncHttpClient earlier = MyApp.asyncHttpClient;
+		Thread cancel = new Thread(() -> earlier.cancelAllRequests(true));
+		cancel.start();
+		try {
+			cancel.join();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		MyApp.asyncHttpClient = new AsyncHttpClient();
 		MyApp.asyncHttpClient.setMaxRetriesAndTimeout(0, 1000);
 		BackendServer server = BackendServer.start(0);
 		ConsValues.URL = server.baseUrl();
