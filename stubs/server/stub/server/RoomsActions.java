@@ -135,7 +135,7 @@ class RoomsActions {
 			q.addProperty("picUrl", r.param("pic") == null ? "" : r.param("pic"));
 			q.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			q.addProperty("pespondFlag", "0");
-			q.add("pespondTxt", null);
+			q.addProperty("pespondTxt", "null");
 			q.add("replyPic", new JsonArray());
 			st.list("repairs").add(q);
 			return Store.error(0, "提交成功");

@@ -69,6 +69,7 @@ public class RepairsTest {
 		assertEquals("bx1", detail.getIntent().getStringExtra("id"));
 		click(list.getWindow().getDecorView(), R.id.toprightbutton);
 		Activity form = next(list);
+		Intent asked = RoomsTest.last;
 		assertEquals("阳光花园 1号楼-1单元-101", text(form, R.id.positon));
 		click(form.getWindow().getDecorView(), R.id.tijiao);
 		waitForToast("请输入内容");
@@ -79,6 +80,12 @@ public class RepairsTest {
 		JsonObject q = server.store.find("repairs", "contentTxt", "楼道灯不亮");
 		assertEquals("r101", q.get("roomNum").getAsString());
 		assertEquals("13800138000", q.get("tel").getAsString());
+		// P21: the list reloads and the new request opens with no reply yet
+		shadowOf(list).receiveResult(asked, 10, null);
+		Activity mine = tap(list, R.id.baoxiulist, 3, 2);
+		waitFor(() -> "未处理".equals(text(mine, R.id.status)));
+		assertEquals("暂无反馈信息", text(mine, R.id.content1));
+		assertEquals("13800138000", text(mine, R.id.phone));
 	}
 
 	@Test
