@@ -167,7 +167,7 @@ class RoomsActions {
 		throw new Store.Reply(Store.error(1, "该房间不存在"));
 	}
 
-	/** Points binding b at room roomId, copying the names and ids of its unit, building and community. */
+	/** Points binding b at room roomId, copying its floor space and the names and ids of its unit, building and community. */
 	private static void pointAt(Store st, JsonObject b, String roomId) {
 		JsonObject room = st.find("rooms", "roomId", roomId);
 		if (room == null)
@@ -177,6 +177,7 @@ class RoomsActions {
 		JsonObject c = st.find("communities", "companyId", str(building, "upId"));
 		b.addProperty("roomId", roomId);
 		b.addProperty("roomName", str(room, "unitName"));
+		b.addProperty("floorSpace", str(room, "floorSpace"));
 		b.addProperty("unitId", str(unit, "unitId"));
 		b.addProperty("unitName", str(unit, "unitName"));
 		b.addProperty("buildingId", str(building, "buildingId"));

@@ -44,21 +44,6 @@ public class PropertyPayTest {
 	public void setUp() {
 		server = Backend.start();
 		Backend.loginSeedUser();
-		bindRooms(server);
-	}
-
-	/** Binds the seed user to the two rooms whose fees seed_bills.json holds (b101, b102), as binding a room does. */
-	static void bindRooms(BackendServer server) {
-		for (String room : new String[] { "1101", "1102" }) {
-			JsonObject b = new JsonObject();
-			for (String[] f : new String[][] { { "openId", "u1001" }, { "loginId", "u1001" }, { "roomId", "b" + room.substring(1) },
-					{ "roomLoginId", "bl" + room }, { "rowId", "bl" + room }, { "roomName", room }, { "defaultFlag", "N" },
-					{ "checked", "0" }, { "createDate", "2026-01-05" }, { "communityName", "乐盈花园" }, { "companyId", "bc1" },
-					{ "buildingId", "bb1" }, { "buildingName", "3号楼" }, { "unitId", "bu2" }, { "unitName", "2单元" },
-					{ "repairTel", "0535-6000001" }, { "floorSpace", "89.5" } })
-				b.addProperty(f[0], f[1]);
-			server.store.list("bindings").add(b);
-		}
 	}
 
 	@After
@@ -81,7 +66,7 @@ public class PropertyPayTest {
 	}
 
 	private Activity fees(String roomId) {
-		Intent i = new Intent().putExtra("roomid", roomId).putExtra("roomname", "乐盈花园3号楼2单元1101");
+		Intent i = new Intent().putExtra("roomid", roomId).putExtra("roomname", "阳光花园1号楼1单元101");
 		final Activity a = open(PayDetailListFragmentActivity.class, i);
 		waitFor(() -> a.findViewById(10100) != null);
 		return a;
@@ -116,7 +101,7 @@ public class PropertyPayTest {
 
 	@Test
 	public void unpaidFeesBecomeAnOrderPaidByBalance() {
-		Activity list = fees("b101");
+		Activity list = fees("r101");
 		Intent detail = createOrder(list);
 		assertEquals(300, order(detail).get("orderAmount").getAsInt());
 		// P10: the order, then 结算
@@ -146,9 +131,9 @@ public class PropertyPayTest {
 
 	@Test
 	public void payingByBankStaysUnpaid() {
-		Intent detail = createOrder(fees("b101"));
+		Intent detail = createOrder(fees("r101"));
 		Intent pay = new Intent().putExtra("orderno", detail.getStringExtra("orderNo")).putExtra("payMount", "300.0")
-				.putExtra("payTime", "2026年12月17日").putExtra("dizhi", "乐盈花园").putExtra("hx", "0.0");
+				.putExtra("payTime", "2026年12月17日").putExtra("dizhi", "阳光花园").putExtra("hx", "0.0");
 		final Activity w = open(com.caltevo.activity.PaySelectWayFragmentActivity.class, pay);
 		click(w.getWindow().getDecorView(), R.id.id_confim_order_btn_sucess);
 		waitForToast("请选择支付方式");
@@ -168,18 +153,26 @@ public class PropertyPayTest {
 
 	@Test
 	public void feeListChecksWhatIsChosen() {
-		Activity one = fees("b101");
+		Activity one = fees("r101");
 		click(one.getWindow().getDecorView(), R.id.id_paydetail_btn);
 		waitForToast("请至少选择一条缴费信息！");
-		// two rooms at once (the pay-type grid opens the list without a room)
+		// two rooms at once, once the user has bound 102 too (the pay-type grid opens the list without a room)
+		final Activity unit = open(com.caltevo.activity.ADDRoomActivity.class, new Intent().putExtra("name", "1单元").putExtra("code", "n1"));
+		final android.widget.ListView rooms = (android.widget.ListView) unit.findViewById(R.id.add_louhao_listview);
+		waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
+		rooms.performItemClick(null, 1, 0);
+		waitForToast("绑定成功！");
 		final Activity both = open(PayDetailListFragmentActivity.class, new Intent());
 		waitFor(() -> both.findViewById(20100) != null);
 		click(both.getWindow().getDecorView(), 10100);
 		click(both.getWindow().getDecorView(), 20100);
 		click(both.getWindow().getDecorView(), R.id.id_paydetail_btn);
 		waitForToast("一次只能给一个房间缴费！");
+		// the room bound here lists its charges on its order
+		final Activity d = open(com.caltevo.activity.PayPropertyDetailFragmentActivity.class, createOrder(fees("r102")));
+		waitFor(() -> text(d, R.id.hjzs).equals("120.0元"));
 		// an existing order: the first list still shows the fees the second one ordered
-		Activity other = fees("b101");
+		Activity other = fees("r101");
 		createOrder(other);
 		click(one.getWindow().getDecorView(), 10100);
 		click(one.getWindow().getDecorView(), R.id.id_paydetail_btn);
@@ -190,7 +183,7 @@ public class PropertyPayTest {
 	@Test
 	public void prepayExtraMonths() {
 		org.robolectric.android.controller.ActivityController<PayDetailListFragmentActivity> c = Robolectric
-				.buildActivity(PayDetailListFragmentActivity.class, new Intent().putExtra("roomid", "b101")).setup();
+				.buildActivity(PayDetailListFragmentActivity.class, new Intent().putExtra("roomid", "r101")).setup();
 		final Activity list = c.get();
 		waitFor(() -> list.findViewById(10100) != null);
 		click(list.getWindow().getDecorView(), R.id.layout_detail);
@@ -207,7 +200,7 @@ public class PropertyPayTest {
 
 	@Test
 	public void recordsShowAnOrderThatCanBeCancelled() {
-		Intent detail = createOrder(fees("b101"));
+		Intent detail = createOrder(fees("r101"));
 		final Activity rec = open(PayRecordActivity.class, new Intent());
 		waitFor(() -> ((android.widget.ListView) rec.findViewById(R.id.plv)).getAdapter() != null
 				&& ((android.widget.ListView) rec.findViewById(R.id.plv)).getAdapter().getCount() > 1);
@@ -222,7 +215,7 @@ public class PropertyPayTest {
 	public void mergedBillViewCreatesAnOrder() {
 		final Activity a = open(ResetWuyefeiMain.class, new Intent());
 		final android.widget.ListView lv = (android.widget.ListView) a.findViewById(R.id.id_pay_list);
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.imgc).performClick();
 		click(a.getWindow().getDecorView(), R.id.id_paydetail_btn);
 		Intent detail = next(a);
