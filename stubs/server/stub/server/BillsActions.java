@@ -382,7 +382,7 @@ class BillsActions {
 		return str(room, "communityName") + str(room, "buildingName") + str(room, "unitName") + str(room, "roomName");
 	}
 
-	/** The 3-level shape (_v 1.2): one item per fee name with its months as child, amounts summed. */
+	/** The 3-level shape (_v 1.2): one item per fee name with its months (stored oldest first) as child, newest first, amounts summed. */
 	private static JsonArray byName(JsonArray fees) {
 		JsonArray items = new JsonArray();
 		for (JsonElement e : fees) {
@@ -401,7 +401,7 @@ class BillsActions {
 			}
 			item.add("endPayMonth", f.get("payMonth"));
 			item.addProperty("orderAmount", item.get("orderAmount").getAsBigDecimal().add(f.get("orderAmount").getAsBigDecimal()));
-			item.getAsJsonArray("child").add(f);
+			first(item.getAsJsonArray("child"), f);
 		}
 		return items;
 	}

@@ -188,8 +188,11 @@ public class PropertyPayTest {
 		waitFor(() -> list.findViewById(10100) != null);
 		click(list.getWindow().getDecorView(), R.id.layout_detail);
 		Activity a = open(PayIteamDetailFragmentActivity.class, next(list));
+		assertEquals("2026年11月", text(a, R.id.startdate_text));
+		assertEquals("2026年12月", text(a, R.id.enddate_text));
 		click(a.getWindow().getDecorView(), R.id.addjd);
 		click(a.getWindow().getDecorView(), R.id.addjd);
+		assertEquals("2027年02月", text(a, R.id.enddate_text));
 		click(a.getWindow().getDecorView(), R.id.btn_tzwb);
 		assertTrue(a.isFinishing());
 		c.pause().resume();
