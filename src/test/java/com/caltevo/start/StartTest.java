@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
 import com.caltevo.activity.ADSplash;
+import com.caltevo.activity.Login;
 import com.caltevo.activity.MainActivity;
 import com.caltevo.activity.OuterUrlHtml;
 import com.caltevo.testutil.Backend;
@@ -131,21 +132,27 @@ public class StartTest {
 
 	@Test
 	public void chatTabOpensASessionWithCustomerService() {
-		Backend.loginSeedUser();
+		// logged in on the Login screen, which stores the bound rooms; the main screen then starts
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		View form = login.getWindow().getDecorView();
+		Backend.type(form, R.id.id_phone_edit, "13800138000");
+		Backend.type(form, R.id.id_pass_edit, "abc123");
+		Backend.click(form, R.id.id_login_btn_confim);
+		Backend.waitFor(login::isFinishing);
 		MainActivity m = main();
 		View root = m.getWindow().getDecorView();
 		Backend.click(root, R.id.id_socal_layout);
-		Backend.waitFor(() -> Backend.shows(root, "乐盈客服"));
+		Backend.waitFor(() -> Backend.shows(root, "阳光花园物业客服"));
 		ListView kefus = find(root);
 		kefus.performItemClick(kefus.getChildAt(0), 0, 0);
 		Intent i = shadowOf(m).getNextStartedActivity();
 		assertEquals(SessionActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("kf1", i.getStringExtra("account"));
+		assertEquals("kf2", i.getStringExtra("account"));
 	}
 
-	/** The list whose first row is "乐盈客服" (the chat tab's). */
+	/** The list whose first row is the default room's community service (the chat tab's). */
 	private static ListView find(View v) {
-		if (v instanceof ListView && ((ListView) v).getCount() > 0 && "乐盈客服".equals(((ListView) v).getItemAtPosition(0)))
+		if (v instanceof ListView && ((ListView) v).getCount() > 0 && "阳光花园物业客服".equals(((ListView) v).getItemAtPosition(0)))
 			return (ListView) v;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
