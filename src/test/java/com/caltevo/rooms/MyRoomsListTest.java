@@ -19,12 +19,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.branenex.leyinglife.R;
+import com.caltevo.activity.ADDRoomActivity;
 import com.caltevo.activity.ADDRoomEdit;
 import com.caltevo.activity.RoomsActivity;
 import com.caltevo.beans.BRoomBean;
 import com.caltevo.testutil.Backend;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.liu.zhen.libs.SwipeMenuListView;
 
 import stub.server.BackendServer;
@@ -38,10 +38,10 @@ public class MyRoomsListTest {
 	public void setUp() {
 		server = Backend.start();
 		Backend.loginSeedUser();
-		server.store.list("bindings").add(JsonParser.parseString("{\"openId\":\"u1001\",\"loginId\":\"u1001\","
-				+ "\"roomLoginId\":\"rl2\",\"rowId\":\"rl2\",\"defaultFlag\":\"N\",\"checked\":\"0\",\"createDate\":\"2016-03-02\","
-				+ "\"roomId\":\"r102\",\"roomName\":\"102\",\"unitId\":\"n1\",\"unitName\":\"1单元\",\"buildingId\":\"b1\","
-				+ "\"buildingName\":\"1号楼\",\"companyId\":\"c1\",\"communityName\":\"阳光花园\",\"repairTel\":\"\"}"));
+		// the user binds 102 as well
+		Intent unit = new Intent().putExtra("name", "1单元").putExtra("code", "n1");
+		RoomsTest.tap(Robolectric.buildActivity(ADDRoomActivity.class, unit).setup().get(), R.id.add_louhao_listview, 2, 1);
+		waitForToast("绑定成功！");
 	}
 
 	@After
