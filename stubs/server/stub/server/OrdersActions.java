@@ -221,8 +221,6 @@ class OrdersActions {
 		x.addProperty("returnStatus", str(x, "returnStauts"));
 		if (!x.has("chargeFlag"))
 			x.addProperty("chargeFlag", "Z");
-		if (!x.has("codType"))
-			x.addProperty("codType", "0");
 		x.add("payTypeList", JsonParser.parseString("[{\"accountName\":\"Z\"},{\"accountName\":\"W\"}]"));
 		JsonObject res = Store.ok(x);
 		res.addProperty("resTime", now("yyyy-MM-dd HH:mm:ss"));
@@ -318,7 +316,7 @@ class OrdersActions {
 					{ "provinceName", "provinceName" }, { "cityName", "cityName" }, { "areaName", "countryName" },
 					{ "streetName", "streetName" }, { "addressDetail", "detailAddress" } })
 				x.addProperty(k[0], str(ad, k[1]));
-			x.addProperty("codType", "0");
+			x.addProperty("codType", "null");
 			ord.add("orderAddress", x);
 		}
 		ord.add("relList", new JsonArray());

@@ -33,6 +33,7 @@ import com.branenex.leyinglife.R;
 import com.caltevo.beans.ShopZOrderListItemBean;
 import com.caltevo.lymarket.ReturngoodsActivity;
 import com.caltevo.lymarket.ReturngoodsListActivity;
+import com.caltevo.lymarket.ReturngoodsOrderDetail;
 import com.caltevo.lymarket.ShopZOrderDetail;
 import com.caltevo.lymarket.ShopZOrderMainActivity;
 import com.caltevo.lymarket.ShopZPaySelectZorW_16525;
@@ -133,6 +134,7 @@ public class MyOrdersTest {
 		String no = order(0).get("orderNo").getAsString();
 		Activity d = start(ShopZOrderDetail.class, new Intent().putExtra("myOrderNO", no).putExtra("flag", 0));
 		waitFor(() -> ((TextView) d.findViewById(R.id.id_order_no)).getText().toString().equals(no));
+		assertEquals("在线支付", ((TextView) d.findViewById(R.id.id_pay_fangshi_status)).getText().toString());
 	}
 
 	@Test
@@ -163,5 +165,10 @@ public class MyOrdersTest {
 		View v = row(l, 0);
 		assertEquals("悦享上门取货", ((TextView) v.findViewById(R.id.id_pay_yue)).getText().toString());
 		assertEquals(View.GONE, v.findViewById(R.id.id_youhuiquan).getVisibility());
+		l.performItemClick(v, l.getHeaderViewsCount(), 0);
+		Activity d = start(ReturngoodsOrderDetail.class, started(ReturngoodsOrderDetail.class));
+		TextView mode = (TextView) d.findViewById(R.id.id_pay_fangshi_status);
+		waitFor(() -> mode.getText().length() > 0);
+		assertEquals("在线支付", mode.getText().toString());
 	}
 }
