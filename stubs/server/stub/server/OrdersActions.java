@@ -261,6 +261,7 @@ class OrdersActions {
 			if (ord == null) {
 				ord = newOrder(st, openId, total, ad, r);
 				ord.addProperty("unitName", str(p, "unitName"));
+				ord.addProperty("ifSelfOrder", String.valueOf("Z".equals(str(p, "type"))));
 				made.add(ord);
 				st.list("orders").add(ord);
 			}
@@ -301,7 +302,6 @@ class OrdersActions {
 		ord.addProperty("returnStauts", "0");
 		ord.addProperty("returnList", "null");
 		ord.addProperty("returnExt", "null");
-		ord.addProperty("ifSelfOrder", "false");
 		ord.addProperty("createDate", now("yyyy-MM-dd HH:mm:ss"));
 		ord.addProperty("payExpriDate", now("yyyy-MM-dd") + " 23:59:59");
 		ord.addProperty("buyRemark", dec(r.param("buyerRemark")));

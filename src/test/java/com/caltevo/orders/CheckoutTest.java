@@ -226,13 +226,17 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o10ARemarkPerOrderIsKept() {
+	public void o10ATimeAndRemarkPerOrderAreKept() {
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
 		click(root(p), R.id.timelayout);
 		Activity t = start(ZtimeAndBzMain.class, started(ZtimeAndBzMain.class));
 		ListView l = (ListView) t.findViewById(R.id.mylist_coupon);
 		rows(l, 1);
 		View row = l.getAdapter().getView(0, null, l);
+		click(row, R.id.timelayout);
+		waitFor(() -> t.findViewById(R.id.okBtn) != null);
+		click(root(t), R.id.okBtn);
+		assertEquals(((TextView) row.findViewById(R.id.day)).getText().toString(), ShopZPaySelectZorW_16525.myLists.get(0).getChoosePostDate());
 		type(row, R.id.beizhu, "放门口");
 		assertEquals("放门口", ShopZPaySelectZorW_16525.myLists.get(0).getBuyRemark());
 		assertFalse(t.isFinishing());

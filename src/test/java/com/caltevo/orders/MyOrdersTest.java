@@ -51,8 +51,8 @@ public class MyOrdersTest {
 	public void setUp() throws Exception {
 		server = Backend.start();
 		Backend.loginSeedUser();
-		// Two orders of the seed user, made by the stand-in as the confirm screen asks for them.
-		for (String wz : new String[] { "1", "2" })
+		// Two orders of the seed user (apples from the self-run seller, a sofa from another), made by the stand-in as the confirm screen asks for them.
+		for (String wz : new String[] { "1", "5" })
 			new Scanner(new URL(server.baseUrl() + "store/orderInfo.do?action=createStoreOrder&openId=u1001&addressId=1&orderJson=%5B%7B%22wzIncode%22%3A"
 					+ wz + "%2C%22count%22%3A1%7D%5D").openStream()).close();
 	}
@@ -110,14 +110,14 @@ public class MyOrdersTest {
 
 	@Test
 	public void o14ConfirmReceiptWithThePayPassword() {
-		order(0).addProperty("orderFlag", 10);
+		order(1).addProperty("orderFlag", 10);
 		ListView l = tab(2, 1);
 		row(l, 0).findViewById(R.id.id_shouhuo_order_text).performClick();
 		confirmDialog("654321");
 		waitForToast("支付密码错误");
 		row(l, 0).findViewById(R.id.id_shouhuo_order_text).performClick();
 		confirmDialog("123456");
-		waitFor(() -> order(0).get("orderFlag").getAsInt() == 14);
+		waitFor(() -> order(1).get("orderFlag").getAsInt() == 14);
 	}
 
 	@Test
