@@ -187,7 +187,14 @@ class OrdersActions {
 			return list(l);
 		});
 		s.on(card, "queryUserEnableVolumeByOrderNo", r -> list(cards(st, user(st, r), order(st, r.param("orderNo")))));
-		s.on(card, "queryCardEnableProduct", r -> Store.page(st.list("products"), r));
+		s.on(card, "queryCardEnableProduct", r -> {
+			JsonObject c = cardOf(st, r.param("cardId"));
+			JsonArray l = new JsonArray();
+			for (JsonElement e : st.list("products"))
+				if (covers(c, str(e, "unitName")))
+					l.add(e);
+			return Store.page(l, r);
+		});
 		s.on("openscreen.do", "openScreenCardVolumeList", r -> {
 			JsonArray l = new JsonArray();
 			for (JsonElement e : st.list("cardRules"))
@@ -351,12 +358,16 @@ class OrdersActions {
 		return res;
 	}
 
-	/** confirmOrder(2): checks the pay password, takes the balance and coupon off; COD ("H") is placed at once. */
+	/** confirmOrder(2): checks the pay password, takes the coupons (cardId, or each order's in orderExtJson, with its remark and delivery time) and then the balance off; COD ("H") is placed at once. */
 	private static Object confirm(Store st, Request r, JsonArray l) throws Exception {
 		String openId = user(st, r);
 		JsonObject w = wallet(st, openId);
 		double cardMoney = r.param("cardMoney") == null ? 0 : Double.parseDouble(r.param("cardMoney")), paper = 0;
-		if (cardMoney > 0 || r.param("cardId") != null && !r.param("cardId").isEmpty())
+		JsonArray ext = r.param("orderExtJson") == null ? new JsonArray() : JsonParser.parseString(r.param("orderExtJson")).getAsJsonArray();
+		boolean coupon = r.param("cardId") != null && !r.param("cardId").isEmpty();
+		for (JsonElement x : ext)
+			coupon |= !str(x, "cardId").isEmpty();
+		if (cardMoney > 0 || coupon)
 			checkPass(st, r);
 		if (cardMoney > num(w, "commonBalance"))
 			return Store.error(1, "余额不足");
@@ -365,15 +376,38 @@ class OrdersActions {
 			paper = num(c, "amount");
 			c.addProperty("status", "1");
 		}
-		double all = sum(l, "payAmount"), due = Math.max(0, all - cardMoney - paper);
+		double all = sum(l, "payAmount"), rest = 0;
+		double[] off = new double[l.size()];
+		for (int i = 0; i < l.size(); i++) {
+			JsonObject ord = l.get(i).getAsJsonObject();
+			off[i] = all == 0 ? 0 : paper * num(ord, "payAmount") / all;
+			for (JsonElement x : ext)
+				if (str(x, "orderNo").equals(str(ord, "orderNo"))) {
+					ord.addProperty("buyRemark", dec(str(x, "buyRemark")));
+					if (!str(x, "choosePostDate").isEmpty()) {
+						ord.addProperty("choosePostDate", str(x, "choosePostDate"));
+						ord.addProperty("choosePostTime", str(x, "choosePostTime"));
+					}
+					for (JsonElement k : cards(st, openId, ord))
+						if (str(k, "cardId").equals(str(x, "cardId"))) {
+							st.find("cards", "cardId", str(k, "cardId")).addProperty("status", "1");
+							ord.addProperty("cardId", str(k, "cardId"));
+							off[i] += num(k, "amount");
+						}
+				}
+			off[i] = Math.min(off[i], num(ord, "payAmount"));
+			rest += num(ord, "payAmount") - off[i];
+		}
+		cardMoney = Math.min(cardMoney, rest);
+		double due = rest - cardMoney;
 		w.addProperty("commonBalance", num(w, "commonBalance") - cardMoney);
 		boolean cod = "H".equals(r.param("chargeFlag"));
-		for (JsonElement e : l) {
-			JsonObject ord = e.getAsJsonObject();
-			double share = all == 0 ? 0 : num(ord, "payAmount") / all;
-			ord.addProperty("moneyPoint", String.valueOf(cardMoney * share));
-			ord.addProperty("moneyPaper", String.valueOf(paper * share));
-			ord.addProperty("payAmount", due * share);
+		for (int i = 0; i < l.size(); i++) {
+			JsonObject ord = l.get(i).getAsJsonObject();
+			double left = num(ord, "payAmount") - off[i], point = rest == 0 ? 0 : cardMoney * left / rest;
+			ord.addProperty("moneyPoint", String.valueOf(point));
+			ord.addProperty("moneyPaper", String.valueOf(off[i]));
+			ord.addProperty("payAmount", left - point);
 			ord.addProperty("chargeFlag", r.param("chargeFlag"));
 			if (cod) {
 				ord.addProperty("codType", r.param("codType") == null ? "0" : r.param("codType"));
@@ -427,11 +461,11 @@ class OrdersActions {
 		return Store.error(0, msg);
 	}
 
-	/** The user's unused coupons that an order reaches (amount up to the order's total). */
+	/** The user's unused coupons that an order reaches (its seller in the coupon's scope, its total at the coupon's threshold fullAmount). */
 	private static JsonArray cards(Store st, String openId, JsonObject ord) {
 		JsonArray l = new JsonArray();
 		for (JsonElement e : AccountActions.rowsOf(st.list("cards"), openId))
-			if ("1".equals(str(e, "busiType")) && "2".equals(str(e, "status")) && num(ord, "orderAmount") >= num(e, "amount")) {
+			if ("1".equals(str(e, "busiType")) && "2".equals(str(e, "status")) && covers(e, str(ord, "unitName")) && num(ord, "orderAmount") >= num(e, "fullAmount")) {
 				JsonObject c = e.getAsJsonObject().deepCopy();
 				for (String k : new String[] { "useRange", "scopeName" })
 					c.addProperty(k, str(e, k));
@@ -439,6 +473,11 @@ class OrdersActions {
 				l.add(c);
 			}
 		return l;
+	}
+
+	/** Whether a coupon covers a seller's products: its scopeName names that seller, or no seller at all. */
+	private static boolean covers(JsonElement card, String unitName) {
+		return str(card, "scopeName").isEmpty() || str(card, "scopeName").equals(unitName);
 	}
 
 	private static JsonObject cardOf(Store st, String cardId) {

@@ -28,6 +28,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import com.caltevo.lymarket.Shopddqractivity;
 import com.caltevo.lymarket.ZCouponDetail;
 import com.caltevo.testutil.Backend;
 import com.caltevo.util.MyApp;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
@@ -168,9 +170,15 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o24OpenOneOfMyCoupons() {
-		Activity a = start(ZCouponDetail.class, new Intent().putExtra("cardID", "k10").putExtra("cardType", "1").putExtra("mType", "1"));
+	public void o24OpenOneOfMyCouponsWithTheProductsItCovers() {
+		Activity a = start(ZCouponDetail.class, new Intent().putExtra("cardID", "k10").putExtra("cardType", "1").putExtra("mType", "2"));
 		waitFor(() -> "有效期至：2099-12-31".equals(((TextView) a.findViewById(R.id.youxiaoqi)).getText().toString()));
+		GridView g = (GridView) a.findViewById(R.id.mygridview);
+		waitFor(() -> g.getAdapter().getCount() > 0);
+		int covered = 0;
+		for (JsonElement e : server.store.list("products"))
+			covered += "乐盈自营".equals(e.getAsJsonObject().get("unitName").getAsString()) ? 1 : 0;
+		assertEquals(covered, g.getAdapter().getCount());
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.branenex.leyinglife.R;
 import com.caltevo.activity.PayResultCommonActivity;
 import com.caltevo.beans.Shdzbean;
+import com.caltevo.lymarket.SelectYouhuiquanMain;
 import com.caltevo.lymarket.ShopZOrderPeiSongFangShi;
 import com.caltevo.lymarket.ShopZPaySelectZorW_16525;
 import com.caltevo.lymarket.ShopZWaitPayOrderActivity;
@@ -45,6 +46,7 @@ import com.caltevo.lymarket.ShopdzActivity;
 import com.caltevo.lymarket.ZYouhuiquanMain;
 import com.caltevo.lymarket.ZtimeAndBzMain;
 import com.caltevo.testutil.Backend;
+import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
@@ -92,6 +94,14 @@ public class CheckoutTest {
 	private ShopZPaySelectZorW_16525 payScreen(ShopZWaitPayOrderActivity w) {
 		click(root(w), R.id.hebingfk);
 		return start(ShopZPaySelectZorW_16525.class, started(ShopZPaySelectZorW_16525.class));
+	}
+
+	/** Pays on the pay screen with the balance and the pay password, and waits for the result screen. */
+	private void payByBalance(ShopZPaySelectZorW_16525 p) {
+		click(root(p), R.id.id_countyuerlay);
+		click(root(p), R.id.id_confim_order_btn_sucess);
+		confirmDialog("123456");
+		started(PayResultCommonActivity.class);
 	}
 
 	@Test
@@ -184,10 +194,7 @@ public class CheckoutTest {
 		ShopZWaitPayOrderActivity w = submit(confirmScreen(false));
 		rows((ListView) w.findViewById(R.id.id_shop_z_order_alllist), 1);
 		ShopZPaySelectZorW_16525 p = payScreen(w);
-		click(root(p), R.id.id_countyuerlay);
-		click(root(p), R.id.id_confim_order_btn_sucess);
-		confirmDialog("123456");
-		started(PayResultCommonActivity.class);
+		payByBalance(p);
 		assertEquals(10, orders(server).get(0).get("orderFlag").getAsInt());
 		assertEquals(balance - 25, balance(), 0);
 	}
@@ -215,14 +222,41 @@ public class CheckoutTest {
 		waitForToast("请选择支付方式");
 	}
 
-	@Test
-	public void o9TheCouponScreenListsEachOrder() {
-		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(true)));
+	private Activity coupons;
+	private Intent couponsIntent, pickerIntent;
+
+	/** From the pay screen, the coupon screen (kept in coupons) and its coupon picker for the first order, once it lists n coupons. */
+	private Activity couponPicker(ShopZPaySelectZorW_16525 p, int n) {
 		click(root(p), R.id.id_youhuiquanlay);
-		Activity c = start(ZYouhuiquanMain.class, started(ZYouhuiquanMain.class));
-		rows((ListView) c.findViewById(R.id.mylist_coupon), 2);
-		click(root(c), R.id.toprightbutton);
-		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+		coupons = start(ZYouhuiquanMain.class, couponsIntent = started(ZYouhuiquanMain.class));
+		ListView l = (ListView) coupons.findViewById(R.id.mylist_coupon);
+		rows(l, orders(server).size());
+		l.getAdapter().getView(0, null, l).findViewById(R.id.yhqlayout).performClick();
+		Activity pick = start(SelectYouhuiquanMain.class, pickerIntent = started(SelectYouhuiquanMain.class));
+		rows((ListView) pick.findViewById(R.id.mylist_coupon), n);
+		return pick;
+	}
+
+	@Test
+	public void o9EachOrderIsOfferedTheCouponsWhoseThresholdItReaches() {
+		Activity pick = couponPicker(payScreen(submit(confirmScreen(true))), 1);
+		ListView k = (ListView) pick.findViewById(R.id.mylist_coupon);
+		assertEquals("满20减3", ((TextView) k.getAdapter().getView(0, null, k).findViewById(R.id.id_text_c)).getText().toString());
+	}
+
+	@Test
+	public void o7AndO9ACouponChosenForAnOrderIsTakenOffBeforeTheBalance() {
+		double balance = balance();
+		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
+		Activity pick = couponPicker(p, 1);
+		((ListView) pick.findViewById(R.id.mylist_coupon)).performItemClick(null, 0, 0);
+		shadowOf(coupons).receiveResult(pickerIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		click(root(coupons), R.id.toprightbutton);
+		shadowOf(p).receiveResult(couponsIntent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		payByBalance(p);
+		assertEquals(10, orders(server).get(0).get("orderFlag").getAsInt());
+		assertEquals("1", server.store.find("cards", "cardId", "k10").get("status").getAsString());
+		assertEquals(balance - 22, balance(), 0);
 	}
 
 	@Test
@@ -236,11 +270,14 @@ public class CheckoutTest {
 		click(row, R.id.timelayout);
 		waitFor(() -> t.findViewById(R.id.okBtn) != null);
 		click(root(t), R.id.okBtn);
-		assertEquals(((TextView) row.findViewById(R.id.day)).getText().toString(), ShopZPaySelectZorW_16525.myLists.get(0).getChoosePostDate());
 		type(row, R.id.beizhu, "放门口");
-		assertEquals("放门口", ShopZPaySelectZorW_16525.myLists.get(0).getBuyRemark());
 		assertFalse(t.isFinishing());
 		click(root(t), R.id.toprightbutton);
 		assertTrue(t.isFinishing());
+		payByBalance(p);
+		JsonObject o = orders(server).get(0);
+		assertEquals("放门口", o.get("buyRemark").getAsString());
+		assertEquals(((TextView) row.findViewById(R.id.day)).getText() + " " + ((TextView) row.findViewById(R.id.time)).getText(),
+				o.get("choosePostDate").getAsString() + " " + o.get("choosePostTime").getAsString());
 	}
 }
