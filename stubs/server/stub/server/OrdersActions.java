@@ -19,6 +19,8 @@ import com.google.gson.JsonParser;
  * collections AccountActions and RoomsActions read.
  */
 class OrdersActions {
+	private static final String NO_COD = "此订单不满足货到付款条件，只能在线支付！";
+
 	static void register(BackendServer s) {
 		final Store st = s.store;
 		String o = "store/orderInfo.do", a = "store/address.do", card = "cardvolume/discountcard.do";
@@ -39,7 +41,7 @@ class OrdersActions {
 			double sum = 0;
 			for (JsonElement e : l)
 				sum += num(e, "orderAmount");
-			return Store.ok(sum <= codLimit(st) ? "Y" : "N");
+			return sum <= codLimit(st) ? Store.ok("Y") : Store.error(1, NO_COD);
 		});
 		s.on(o, "isSupportUseAmount", r -> Store.ok("Y"));
 		s.on(o, "queryTotalOrderPayStatus", r -> {
@@ -358,10 +360,12 @@ class OrdersActions {
 		return res;
 	}
 
-	/** confirmOrder(2): checks the pay password, takes the coupons (cardId, or each order's in orderExtJson, with its remark and delivery time) and then the balance off; COD ("H") is placed at once. */
+	/** confirmOrder(2): checks the pay password, takes the coupons (cardId, or each order's in orderExtJson, with its remark and delivery time) and then the balance off; COD ("H"), up to the COD limit, is placed at once. */
 	private static Object confirm(Store st, Request r, JsonArray l) throws Exception {
 		String openId = user(st, r);
 		JsonObject w = wallet(st, openId);
+		if ("H".equals(r.param("chargeFlag")) && sum(l, "orderAmount") > codLimit(st))
+			return Store.error(1, NO_COD);
 		double cardMoney = r.param("cardMoney") == null ? 0 : Double.parseDouble(r.param("cardMoney")), paper = 0;
 		JsonArray ext = r.param("orderExtJson") == null ? new JsonArray() : JsonParser.parseString(r.param("orderExtJson")).getAsJsonArray();
 		boolean coupon = r.param("cardId") != null && !r.param("cardId").isEmpty();

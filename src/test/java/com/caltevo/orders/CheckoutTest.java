@@ -169,6 +169,13 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void o4AndO8CashOnDeliveryIsRefusedAboveTheLimit() {
+		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(true)));
+		click(root(p), R.id.re1);
+		waitForToast("此订单不满足货到付款条件，只能在线支付！");
+	}
+
+	@Test
 	public void o5AnotherReceiverPhoneIsCheckedBySms() throws Exception {
 		server.store.list("addresses").get(0).getAsJsonObject().addProperty("contactPhone", "13900139000");
 		Shopddqractivity a = confirmScreen(false);
