@@ -332,10 +332,17 @@ class OrdersActions {
 		return ord;
 	}
 
-	/** mergePay: the orders of a totalOrderNo (or of one orderNo), the user's balance and usable coupons. */
+	/** mergePay: the orders of a totalOrderNo (or of one orderNo, or of several joined by commas, which get a pay number of their own), the user's balance and usable coupons. */
 	private static Object merged(Store st, Request r, String no) {
 		String openId = user(st, r);
 		JsonArray l = orders(st, no);
+		if (no.contains(",")) {
+			JsonObject m = new JsonObject();
+			m.addProperty("totalOrderNo", "M" + (1000 + st.list("mergedPays").size()));
+			m.addProperty("orderStr", no);
+			st.list("mergedPays").add(m);
+			no = str(m, "totalOrderNo");
+		}
 		JsonObject res = Store.error(0, null), t = new JsonObject(), amount = new JsonObject(), cardObj = new JsonObject();
 		t.addProperty("totalOrderNo", no);
 		t.addProperty("orderAmount", String.valueOf(sum(l, "payAmount")));
@@ -543,10 +550,11 @@ class OrdersActions {
 		return x;
 	}
 
-	/** The orders with that orderNo or totalOrderNo (or those order numbers, comma-separated). */
+	/** The orders with that orderNo or totalOrderNo (or those order numbers, comma-separated, or merged under that pay number). */
 	private static JsonArray orders(Store st, String no) {
 		JsonArray l = new JsonArray();
-		java.util.List<String> nos = java.util.Arrays.asList(String.valueOf(no).split(","));
+		JsonObject m = st.find("mergedPays", "totalOrderNo", String.valueOf(no));
+		java.util.List<String> nos = java.util.Arrays.asList(String.valueOf(m == null ? no : str(m, "orderStr")).split(","));
 		for (JsonElement e : st.list("orders"))
 			if (nos.contains(str(e, "orderNo")) || str(e, "totalOrderNo").equals(no))
 				l.add(e);

@@ -96,8 +96,13 @@ public class MyOrdersTest {
 		row(l, 0).findViewById(R.id.doselect).performClick();
 		row(l, 1).findViewById(R.id.doselect).performClick();
 		a.findViewById(R.id.hebingfk).performClick();
-		String datas = started(ShopZPaySelectZorW_16525.class).getStringExtra("datas");
+		Intent i = started(ShopZPaySelectZorW_16525.class);
+		String datas = i.getStringExtra("datas");
 		assertTrue(datas.contains(order(0).get("orderNo").getAsString()) && datas.contains(order(1).get("orderNo").getAsString()));
+		Activity p = start(ShopZPaySelectZorW_16525.class, i);
+		p.findViewById(R.id.id_zhifubao_lay).performClick();
+		p.findViewById(R.id.id_confim_order_btn_sucess).performClick();
+		waitForToast("用户取消支付");
 	}
 
 	@Test
