@@ -124,6 +124,13 @@ class OrdersActions {
 			x.addProperty("shareSubTitle", "订单金额￥" + str(ord, "orderAmount"));
 			x.addProperty("shareUrl", r.param("orderId"));
 			x.addProperty("sharePic", str(line, "icon"));
+			if (st.find("shareOrders", "shareId", str(x, "shareId")) == null) {
+				JsonObject share = new JsonObject();
+				for (String k : new String[] { "openId", "orderNo" })
+					share.addProperty(k, str(ord, k));
+				share.addProperty("shareId", str(x, "shareId"));
+				st.list("shareOrders").add(share);
+			}
 			return x;
 		});
 		s.on("ordershare/ordershare.do", "shareOrder", r -> {

@@ -30,6 +30,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
+import com.caltevo.activity.MyShareOrderActivity;
 import com.caltevo.beans.ShopZOrderListItemBean;
 import com.caltevo.lymarket.ReturngoodsActivity;
 import com.caltevo.lymarket.ReturngoodsListActivity;
@@ -140,6 +141,20 @@ public class MyOrdersTest {
 		Activity d = start(ShopZOrderDetail.class, new Intent().putExtra("myOrderNO", no).putExtra("flag", 0));
 		waitFor(() -> ((TextView) d.findViewById(R.id.id_order_no)).getText().toString().equals(no));
 		assertEquals("在线支付", ((TextView) d.findViewById(R.id.id_pay_fangshi_status)).getText().toString());
+	}
+
+	@Test
+	public void o16AndC20ShareAnOrderAndSeeItInMySharedOrders() {
+		order(0).addProperty("orderFlag", 14);
+		String no = order(0).get("orderNo").getAsString();
+		Activity d = start(ShopZOrderDetail.class, new Intent().putExtra("myOrderNO", no));
+		View share = d.findViewById(R.id.toprightbutton);
+		waitFor(() -> share.getVisibility() == View.VISIBLE);
+		share.performClick();
+		waitFor(() -> server.store.find("shareOrders", "orderNo", no) != null);
+		ListView l = (ListView) start(MyShareOrderActivity.class, new Intent()).findViewById(R.id.id_shop_z_order_alllist);
+		rows(l, 2);
+		assertEquals("订单号:" + no, ((TextView) row(l, 1).findViewById(R.id.tv_orderNo)).getText().toString());
 	}
 
 	@Test
