@@ -19,6 +19,8 @@ import com.google.gson.JsonParser;
  * collections AccountActions and RoomsActions read.
  */
 class OrdersActions {
+	private static final String NO_COD = "此订单不满足货到付款条件，只能在线支付！";
+
 	static void register(BackendServer s) {
 		final Store st = s.store;
 		String o = "store/orderInfo.do", a = "store/address.do", card = "cardvolume/discountcard.do";
@@ -39,7 +41,7 @@ class OrdersActions {
 			double sum = 0;
 			for (JsonElement e : l)
 				sum += num(e, "orderAmount");
-			return Store.ok(sum <= codLimit(st) ? "Y" : "N");
+			return sum <= codLimit(st) ? Store.ok("Y") : Store.error(1, NO_COD);
 		});
 		s.on(o, "isSupportUseAmount", r -> Store.ok("Y"));
 		s.on(o, "queryTotalOrderPayStatus", r -> {
@@ -122,6 +124,13 @@ class OrdersActions {
 			x.addProperty("shareSubTitle", "订单金额￥" + str(ord, "orderAmount"));
 			x.addProperty("shareUrl", r.param("orderId"));
 			x.addProperty("sharePic", str(line, "icon"));
+			if (st.find("shareOrders", "shareId", str(x, "shareId")) == null) {
+				JsonObject share = new JsonObject();
+				for (String k : new String[] { "openId", "orderNo" })
+					share.addProperty(k, str(ord, k));
+				share.addProperty("shareId", str(x, "shareId"));
+				st.list("shareOrders").add(share);
+			}
 			return x;
 		});
 		s.on("ordershare/ordershare.do", "shareOrder", r -> {
@@ -187,7 +196,14 @@ class OrdersActions {
 			return list(l);
 		});
 		s.on(card, "queryUserEnableVolumeByOrderNo", r -> list(cards(st, user(st, r), order(st, r.param("orderNo")))));
-		s.on(card, "queryCardEnableProduct", r -> Store.page(st.list("products"), r));
+		s.on(card, "queryCardEnableProduct", r -> {
+			JsonObject c = cardOf(st, r.param("cardId"));
+			JsonArray l = new JsonArray();
+			for (JsonElement e : st.list("products"))
+				if (covers(c, str(e, "unitName")))
+					l.add(e);
+			return Store.page(l, r);
+		});
 		s.on("openscreen.do", "openScreenCardVolumeList", r -> {
 			JsonArray l = new JsonArray();
 			for (JsonElement e : st.list("cardRules"))
@@ -221,8 +237,6 @@ class OrdersActions {
 		x.addProperty("returnStatus", str(x, "returnStauts"));
 		if (!x.has("chargeFlag"))
 			x.addProperty("chargeFlag", "Z");
-		if (!x.has("codType"))
-			x.addProperty("codType", "0");
 		x.add("payTypeList", JsonParser.parseString("[{\"accountName\":\"Z\"},{\"accountName\":\"W\"}]"));
 		JsonObject res = Store.ok(x);
 		res.addProperty("resTime", now("yyyy-MM-dd HH:mm:ss"));
@@ -263,6 +277,7 @@ class OrdersActions {
 			if (ord == null) {
 				ord = newOrder(st, openId, total, ad, r);
 				ord.addProperty("unitName", str(p, "unitName"));
+				ord.addProperty("ifSelfOrder", String.valueOf("Z".equals(str(p, "type"))));
 				made.add(ord);
 				st.list("orders").add(ord);
 			}
@@ -303,7 +318,6 @@ class OrdersActions {
 		ord.addProperty("returnStauts", "0");
 		ord.addProperty("returnList", "null");
 		ord.addProperty("returnExt", "null");
-		ord.addProperty("ifSelfOrder", "false");
 		ord.addProperty("createDate", now("yyyy-MM-dd HH:mm:ss"));
 		ord.addProperty("payExpriDate", now("yyyy-MM-dd") + " 23:59:59");
 		ord.addProperty("buyRemark", dec(r.param("buyerRemark")));
@@ -318,17 +332,24 @@ class OrdersActions {
 					{ "provinceName", "provinceName" }, { "cityName", "cityName" }, { "areaName", "countryName" },
 					{ "streetName", "streetName" }, { "addressDetail", "detailAddress" } })
 				x.addProperty(k[0], str(ad, k[1]));
-			x.addProperty("codType", "0");
+			x.addProperty("codType", "null");
 			ord.add("orderAddress", x);
 		}
 		ord.add("relList", new JsonArray());
 		return ord;
 	}
 
-	/** mergePay: the orders of a totalOrderNo (or of one orderNo), the user's balance and usable coupons. */
+	/** mergePay: the orders of a totalOrderNo (or of one orderNo, or of several joined by commas, which get a pay number of their own), the user's balance and usable coupons. */
 	private static Object merged(Store st, Request r, String no) {
 		String openId = user(st, r);
 		JsonArray l = orders(st, no);
+		if (no.contains(",")) {
+			JsonObject m = new JsonObject();
+			m.addProperty("totalOrderNo", "M" + (1000 + st.list("mergedPays").size()));
+			m.addProperty("orderStr", no);
+			st.list("mergedPays").add(m);
+			no = str(m, "totalOrderNo");
+		}
 		JsonObject res = Store.error(0, null), t = new JsonObject(), amount = new JsonObject(), cardObj = new JsonObject();
 		t.addProperty("totalOrderNo", no);
 		t.addProperty("orderAmount", String.valueOf(sum(l, "payAmount")));
@@ -353,12 +374,18 @@ class OrdersActions {
 		return res;
 	}
 
-	/** confirmOrder(2): checks the pay password, takes the balance and coupon off; COD ("H") is placed at once. */
+	/** confirmOrder(2): checks the pay password, takes the coupons (cardId, or each order's in orderExtJson, with its remark and delivery time) and then the balance off; COD ("H"), up to the COD limit, is placed at once. */
 	private static Object confirm(Store st, Request r, JsonArray l) throws Exception {
 		String openId = user(st, r);
 		JsonObject w = wallet(st, openId);
+		if ("H".equals(r.param("chargeFlag")) && sum(l, "orderAmount") > codLimit(st))
+			return Store.error(1, NO_COD);
 		double cardMoney = r.param("cardMoney") == null ? 0 : Double.parseDouble(r.param("cardMoney")), paper = 0;
-		if (cardMoney > 0 || r.param("cardId") != null && !r.param("cardId").isEmpty())
+		JsonArray ext = r.param("orderExtJson") == null ? new JsonArray() : JsonParser.parseString(r.param("orderExtJson")).getAsJsonArray();
+		boolean coupon = r.param("cardId") != null && !r.param("cardId").isEmpty();
+		for (JsonElement x : ext)
+			coupon |= !str(x, "cardId").isEmpty();
+		if (cardMoney > 0 || coupon)
 			checkPass(st, r);
 		if (cardMoney > num(w, "commonBalance"))
 			return Store.error(1, "余额不足");
@@ -367,15 +394,38 @@ class OrdersActions {
 			paper = num(c, "amount");
 			c.addProperty("status", "1");
 		}
-		double all = sum(l, "payAmount"), due = Math.max(0, all - cardMoney - paper);
+		double all = sum(l, "payAmount"), rest = 0;
+		double[] off = new double[l.size()];
+		for (int i = 0; i < l.size(); i++) {
+			JsonObject ord = l.get(i).getAsJsonObject();
+			off[i] = all == 0 ? 0 : paper * num(ord, "payAmount") / all;
+			for (JsonElement x : ext)
+				if (str(x, "orderNo").equals(str(ord, "orderNo"))) {
+					ord.addProperty("buyRemark", dec(str(x, "buyRemark")));
+					if (!str(x, "choosePostDate").isEmpty()) {
+						ord.addProperty("choosePostDate", str(x, "choosePostDate"));
+						ord.addProperty("choosePostTime", str(x, "choosePostTime"));
+					}
+					for (JsonElement k : cards(st, openId, ord))
+						if (str(k, "cardId").equals(str(x, "cardId"))) {
+							st.find("cards", "cardId", str(k, "cardId")).addProperty("status", "1");
+							ord.addProperty("cardId", str(k, "cardId"));
+							off[i] += num(k, "amount");
+						}
+				}
+			off[i] = Math.min(off[i], num(ord, "payAmount"));
+			rest += num(ord, "payAmount") - off[i];
+		}
+		cardMoney = Math.min(cardMoney, rest);
+		double due = rest - cardMoney;
 		w.addProperty("commonBalance", num(w, "commonBalance") - cardMoney);
 		boolean cod = "H".equals(r.param("chargeFlag"));
-		for (JsonElement e : l) {
-			JsonObject ord = e.getAsJsonObject();
-			double share = all == 0 ? 0 : num(ord, "payAmount") / all;
-			ord.addProperty("moneyPoint", String.valueOf(cardMoney * share));
-			ord.addProperty("moneyPaper", String.valueOf(paper * share));
-			ord.addProperty("payAmount", due * share);
+		for (int i = 0; i < l.size(); i++) {
+			JsonObject ord = l.get(i).getAsJsonObject();
+			double left = num(ord, "payAmount") - off[i], point = rest == 0 ? 0 : cardMoney * left / rest;
+			ord.addProperty("moneyPoint", String.valueOf(point));
+			ord.addProperty("moneyPaper", String.valueOf(off[i]));
+			ord.addProperty("payAmount", left - point);
 			ord.addProperty("chargeFlag", r.param("chargeFlag"));
 			if (cod) {
 				ord.addProperty("codType", r.param("codType") == null ? "0" : r.param("codType"));
@@ -429,11 +479,11 @@ class OrdersActions {
 		return Store.error(0, msg);
 	}
 
-	/** The user's unused coupons that an order reaches (amount up to the order's total). */
+	/** The user's unused coupons that an order reaches (its seller in the coupon's scope, its total at the coupon's threshold fullAmount). */
 	private static JsonArray cards(Store st, String openId, JsonObject ord) {
 		JsonArray l = new JsonArray();
 		for (JsonElement e : AccountActions.rowsOf(st.list("cards"), openId))
-			if ("1".equals(str(e, "busiType")) && "2".equals(str(e, "status")) && num(ord, "orderAmount") >= num(e, "amount")) {
+			if ("1".equals(str(e, "busiType")) && "2".equals(str(e, "status")) && covers(e, str(ord, "unitName")) && num(ord, "orderAmount") >= num(e, "fullAmount")) {
 				JsonObject c = e.getAsJsonObject().deepCopy();
 				for (String k : new String[] { "useRange", "scopeName" })
 					c.addProperty(k, str(e, k));
@@ -441,6 +491,11 @@ class OrdersActions {
 				l.add(c);
 			}
 		return l;
+	}
+
+	/** Whether a coupon covers a seller's products: its scopeName names that seller, or no seller at all. */
+	private static boolean covers(JsonElement card, String unitName) {
+		return str(card, "scopeName").isEmpty() || str(card, "scopeName").equals(unitName);
 	}
 
 	private static JsonObject cardOf(Store st, String cardId) {
@@ -502,10 +557,11 @@ class OrdersActions {
 		return x;
 	}
 
-	/** The orders with that orderNo or totalOrderNo (or those order numbers, comma-separated). */
+	/** The orders with that orderNo or totalOrderNo (or those order numbers, comma-separated, or merged under that pay number). */
 	private static JsonArray orders(Store st, String no) {
 		JsonArray l = new JsonArray();
-		java.util.List<String> nos = java.util.Arrays.asList(String.valueOf(no).split(","));
+		JsonObject m = st.find("mergedPays", "totalOrderNo", String.valueOf(no));
+		java.util.List<String> nos = java.util.Arrays.asList(String.valueOf(m == null ? no : str(m, "orderStr")).split(","));
 		for (JsonElement e : st.list("orders"))
 			if (nos.contains(str(e, "orderNo")) || str(e, "totalOrderNo").equals(no))
 				l.add(e);

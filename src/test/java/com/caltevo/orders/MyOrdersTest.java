@@ -30,9 +30,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
+import com.caltevo.activity.MyShareOrderActivity;
 import com.caltevo.beans.ShopZOrderListItemBean;
 import com.caltevo.lymarket.ReturngoodsActivity;
 import com.caltevo.lymarket.ReturngoodsListActivity;
+import com.caltevo.lymarket.ReturngoodsOrderDetail;
 import com.caltevo.lymarket.ShopZOrderDetail;
 import com.caltevo.lymarket.ShopZOrderMainActivity;
 import com.caltevo.lymarket.ShopZPaySelectZorW_16525;
@@ -50,8 +52,8 @@ public class MyOrdersTest {
 	public void setUp() throws Exception {
 		server = Backend.start();
 		Backend.loginSeedUser();
-		// Two orders of the seed user, made by the stand-in as the confirm screen asks for them.
-		for (String wz : new String[] { "1", "2" })
+		// Two orders of the seed user (apples from the self-run seller, a sofa from another), made by the stand-in as the confirm screen asks for them.
+		for (String wz : new String[] { "1", "5" })
 			new Scanner(new URL(server.baseUrl() + "store/orderInfo.do?action=createStoreOrder&openId=u1001&addressId=1&orderJson=%5B%7B%22wzIncode%22%3A"
 					+ wz + "%2C%22count%22%3A1%7D%5D").openStream()).close();
 	}
@@ -95,8 +97,13 @@ public class MyOrdersTest {
 		row(l, 0).findViewById(R.id.doselect).performClick();
 		row(l, 1).findViewById(R.id.doselect).performClick();
 		a.findViewById(R.id.hebingfk).performClick();
-		String datas = started(ShopZPaySelectZorW_16525.class).getStringExtra("datas");
+		Intent i = started(ShopZPaySelectZorW_16525.class);
+		String datas = i.getStringExtra("datas");
 		assertTrue(datas.contains(order(0).get("orderNo").getAsString()) && datas.contains(order(1).get("orderNo").getAsString()));
+		Activity p = start(ShopZPaySelectZorW_16525.class, i);
+		p.findViewById(R.id.id_zhifubao_lay).performClick();
+		p.findViewById(R.id.id_confim_order_btn_sucess).performClick();
+		waitForToast("用户取消支付");
 	}
 
 	@Test
@@ -112,14 +119,14 @@ public class MyOrdersTest {
 
 	@Test
 	public void o14ConfirmReceiptWithThePayPassword() {
-		order(0).addProperty("orderFlag", 10);
+		order(1).addProperty("orderFlag", 10);
 		ListView l = tab(2, 1);
 		row(l, 0).findViewById(R.id.id_shouhuo_order_text).performClick();
 		confirmDialog("654321");
 		waitForToast("支付密码错误");
 		row(l, 0).findViewById(R.id.id_shouhuo_order_text).performClick();
 		confirmDialog("123456");
-		waitFor(() -> order(0).get("orderFlag").getAsInt() == 14);
+		waitFor(() -> order(1).get("orderFlag").getAsInt() == 14);
 	}
 
 	@Test
@@ -137,6 +144,21 @@ public class MyOrdersTest {
 		Activity d = start(ShopZOrderDetail.class, new Intent().putExtra("myOrderNO", no).putExtra("flag", 0));
 		waitFor(() -> ((TextView) d.findViewById(R.id.id_order_no)).getText().toString().equals(no));
 		assertTrue(Backend.shows(d.getWindow().getDecorView(), "付款") && Backend.shows(d.getWindow().getDecorView(), "取消订单"));
+		assertEquals("在线支付", ((TextView) d.findViewById(R.id.id_pay_fangshi_status)).getText().toString());
+	}
+
+	@Test
+	public void o16AndC20ShareAnOrderAndSeeItInMySharedOrders() {
+		order(0).addProperty("orderFlag", 14);
+		String no = order(0).get("orderNo").getAsString();
+		Activity d = start(ShopZOrderDetail.class, new Intent().putExtra("myOrderNO", no));
+		View share = d.findViewById(R.id.toprightbutton);
+		waitFor(() -> share.getVisibility() == View.VISIBLE);
+		share.performClick();
+		waitFor(() -> server.store.find("shareOrders", "orderNo", no) != null);
+		ListView l = (ListView) start(MyShareOrderActivity.class, new Intent()).findViewById(R.id.id_shop_z_order_alllist);
+		rows(l, 2);
+		assertEquals("订单号:" + no, ((TextView) row(l, 1).findViewById(R.id.tv_orderNo)).getText().toString());
 	}
 
 	@Test
@@ -167,5 +189,10 @@ public class MyOrdersTest {
 		View v = row(l, 0);
 		assertEquals("悦享上门取货", ((TextView) v.findViewById(R.id.id_pay_yue)).getText().toString());
 		assertEquals(View.GONE, v.findViewById(R.id.id_youhuiquan).getVisibility());
+		l.performItemClick(v, l.getHeaderViewsCount(), 0);
+		Activity d = start(ReturngoodsOrderDetail.class, started(ReturngoodsOrderDetail.class));
+		TextView mode = (TextView) d.findViewById(R.id.id_pay_fangshi_status);
+		waitFor(() -> mode.getText().length() > 0);
+		assertEquals("在线支付", mode.getText().toString());
 	}
 }
