@@ -72,8 +72,15 @@ class ShopActions {
 				o.addProperty("list", "null");
 				return o;
 			}
-			o.add("list", m.get("list"));
-			JsonArray vs = m.getAsJsonArray("wzCodeRelList");
+			JsonArray groups = m.getAsJsonArray("list").deepCopy(), vs = m.getAsJsonArray("wzCodeRelList");
+			for (int g = 0; g < groups.size(); g++)
+				for (JsonElement d : groups.get(g).getAsJsonObject().getAsJsonArray("modelList")) {
+					int n = 0;
+					for (JsonElement v : vs)
+						n += str(v, "modelDes" + (g + 1)).equals(str(d, "modelDesc")) ? 1 : 0;
+					d.getAsJsonObject().addProperty("count", String.valueOf(n));
+				}
+			o.add("list", groups);
 			double min = Double.MAX_VALUE, max = 0;
 			int num = 0;
 			for (JsonElement v : vs) {

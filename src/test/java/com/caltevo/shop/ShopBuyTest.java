@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import com.caltevo.lymarket.Shopddqractivity;
 import com.caltevo.lymarket.ShoppingCartActivity;
 import com.caltevo.testutil.Backend;
 import com.caltevo.util.ConsValues;
+import com.caltevo.view.JWRadioBtn;
 import com.caltevo.util.MyApp;
 import com.google.gson.JsonElement;
 
@@ -108,8 +111,18 @@ public class ShopBuyTest {
 		assertEquals(1, stored("2", "2"));
 	}
 
+	/** The spec option button of v or inside it that reads text; null when none. */
+	private static JWRadioBtn option(View v, String text) {
+		if (v instanceof JWRadioBtn && text.equals(((JWRadioBtn) v).getText()))
+			return (JWRadioBtn) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (option(((ViewGroup) v).getChildAt(i), text) != null)
+				return option(((ViewGroup) v).getChildAt(i), text);
+		return null;
+	}
+
 	@Test
-	public void s13SpecNotChosen() {
+	public void s13Spec() {
 		loginSeedUser();
 		Activity a = detail("1");
 		waitFor(() -> shown(a).contains("选择重量"));
@@ -119,6 +132,12 @@ public class ShopBuyTest {
 		click(pop.getContentView(), R.id.queding);
 		waitForToast("请先选择产品规格");
 		assertEquals(0, stored("2", "1"));
+		JWRadioBtn kg1 = option(pop.getContentView(), "1kg");
+		kg1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		kg1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		click(pop.getContentView(), R.id.queding);
+		waitForToast("添加成功");
+		assertEquals(1, stored("2", "1"));
 	}
 
 	@SuppressWarnings("unchecked")
