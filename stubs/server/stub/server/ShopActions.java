@@ -143,7 +143,7 @@ class ShopActions {
 			return "<html><body><h3>" + (ad == null ? "" : str(ad, "title")) + "</h3><p>" + (had ? "您已领取过该优惠券" : "领取成功")
 					+ "</p></body></html>";
 		});
-		s.on(goods, "queryShoppingCartCount", r -> Store.ok(String.valueOf(cartCount(st, st.user(r.param("openId")).get("openId").getAsString()))));
+		s.on(goods, "queryShoppingCartCount", r -> Store.ok(String.valueOf(cartCount(st, st.user(r.param("openId")).get("openId").getAsString(), r.param("type")))));
 		s.on(goods, "addFavouriteAndShoppingCart", r -> {
 			String openId = str(st.user(r.param("openId")), "openId"), type = r.param("type"), id = r.param("goodsId");
 			JsonObject row = row(st, openId, type, id);
@@ -219,9 +219,14 @@ class ShopActions {
 	}
 
 	private static int cartCount(Store st, String openId) {
+		return cartCount(st, openId, "2");
+	}
+
+	/** The sum of the user's counts in the cart (type 2) or favourites (type 1). */
+	private static int cartCount(Store st, String openId, String type) {
 		int n = 0;
 		for (JsonElement e : st.list("cartRows"))
-			if (openId.equals(str(e, "userId")) && "2".equals(str(e, "cartType")))
+			if (openId.equals(str(e, "userId")) && type.equals(str(e, "cartType")))
 				n += e.getAsJsonObject().get("keepCount").getAsInt();
 		return n;
 	}

@@ -30,9 +30,11 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
 import com.caltevo.activity.Login;
+import com.caltevo.activity.MainActivity;
 import com.caltevo.beans.ProductBean;
 import com.caltevo.beans.ShopCartBean;
 import com.caltevo.lymarket.MyCollectionActivity;
@@ -47,7 +49,7 @@ import com.google.gson.JsonElement;
 
 import stub.server.BackendServer;
 
-/** S12-S17: a product's detail, adding to the cart with a spec, buying now, favourites and the cart; the checks on the way. */
+/** S12-S17 and A14's favourites count: a product's detail, adding to the cart with a spec, buying now, favourites and the cart; the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBuyTest {
 	private BackendServer server;
@@ -168,12 +170,15 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s15FavouriteAndBack() {
+	public void s15FavouriteCountedOnThePersonTabAndBack() {
 		loginSeedUser();
 		Activity a = detail("2");
 		click(a.getWindow().getDecorView(), R.id.shoucang);
 		waitForToast("收藏成功");
 		assertEquals(1, stored("1", "2"));
+		View main = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+		click(main, R.id.id_person_layout);
+		waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.mycollectproduct_sum)).getText().toString()));
 		Activity again = detail("2");
 		click(again.getWindow().getDecorView(), R.id.shoucang);
 		waitForToast("取消成功");
