@@ -20,7 +20,8 @@ class ShopActions {
 	static void register(BackendServer s) {
 		final Store st = s.store;
 		String menu = "store/menu.do", act = "store/activity.do", goods = "store/goods.do";
-		s.on(menu, "queryFistLevelMenu", r -> list(st, "categories", "upIncode", r.param("upIncode")));
+		s.on(menu, "queryFistLevelMenu", r -> r.param("upIncode").isEmpty() ? list(st, "categories", "currentLevel", "1")
+				: list(st, "categories", "upIncode", r.param("upIncode")));
 		s.on(menu, "querySecondAndThirdMenu", r -> {
 			JsonArray rows = rows(st, "categories", "upIncode", r.param("upIncode"));
 			for (JsonElement e : rows)
@@ -28,10 +29,10 @@ class ShopActions {
 			return list(rows);
 		});
 		s.on(menu, "queryHotBrand", r -> Store.ok(st.list("brands")));
-		s.on(menu, "queryBrandByCategory", r -> Store.ok(brandsOf(st, p -> r.param("categoryId").equals(str(p, "categoryId")))));
+		s.on(menu, "queryBrandByCategory", r -> Store.ok(brandsOf(st, p -> under(st, r.param("categoryId"), str(p, "categoryId")))));
 		s.on(menu, "queryCompanyBrand", r -> list(brandsOf(st, p -> r.param("companyId").equals(str(p, "companyId")))));
-		s.on(menu, "queryCategoryProduct", r -> Store.page(products(st, r, p -> r.param("categoryId").equals(str(p, "categoryId"))), r));
-		s.on(menu, "queryProductByCategoryAndBrand", r -> Store.page(products(st, r, p -> r.param("categoryId").equals(str(p, "categoryId"))
+		s.on(menu, "queryCategoryProduct", r -> Store.page(products(st, r, p -> under(st, r.param("categoryId"), str(p, "categoryId"))), r));
+		s.on(menu, "queryProductByCategoryAndBrand", r -> Store.page(products(st, r, p -> under(st, r.param("categoryId"), str(p, "categoryId"))
 				&& r.param("brandId").equals(str(p, "brandId"))), r));
 		s.on(menu, "queryProductsByCompanyId", r -> Store.page(products(st, r, p -> r.param("companyId").equals(str(p, "companyId"))), r));
 		s.on(menu, "queryCompanyBrandProduct", r -> Store.page(products(st, r, p -> r.param("companyId").equals(str(p, "companyId"))
@@ -105,7 +106,7 @@ class ShopActions {
 		});
 		s.on("store/search.do", "goodsSearch", r -> {
 			String k = keyword(r), code = r.param("propertyCode");
-			return Store.page(products(st, r, p -> code != null && !code.isEmpty() ? code.equals(str(p, "categoryId"))
+			return Store.page(products(st, r, p -> code != null && !code.isEmpty() ? under(st, code, str(p, "categoryId"))
 					: !k.isEmpty() && str(p, "wzName").contains(k)), r);
 		});
 		s.on("store/keyWords.do", "queryGoodsListKeyWordsByPage", r -> Store.page(rows(st, "keyWords", "typeId", r.param("typeId")), r));
@@ -265,6 +266,12 @@ class ShopActions {
 		JsonArray a = new JsonArray();
 		l.forEach(a::add);
 		return a;
+	}
+
+	/** True when categoryId is code or a category under it. */
+	private static boolean under(Store st, String code, String categoryId) {
+		JsonObject c = st.find("categories", "incode", categoryId);
+		return categoryId.equals(code) || c != null && under(st, code, str(c, "upIncode"));
 	}
 
 	private static JsonArray brandsOf(Store st, Predicate<JsonObject> productFilter) {

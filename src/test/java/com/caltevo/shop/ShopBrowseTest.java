@@ -5,6 +5,7 @@ import static com.caltevo.testutil.Backend.type;
 import static com.caltevo.testutil.Backend.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,7 +80,11 @@ public class ShopBrowseTest {
 		Intent i = new Intent();
 		for (int k = 0; k < extras.length; k += 2)
 			i.putExtra(extras[k], extras[k + 1]);
-		final Activity a = Robolectric.buildActivity(c, i).setup().get();
+		return open(Robolectric.buildActivity(c, i).setup().get(), want);
+	}
+
+	/** Waits until a shows every text of want. */
+	static Activity open(final Activity a, String... want) {
 		waitFor(() -> {
 			String s = shown(a);
 			for (String w : want)
@@ -117,14 +123,43 @@ public class ShopBrowseTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** Taps the third-level tile named name on the category screen a and starts the screen it asks for. */
+	private static Activity tapTile(Activity a, String name) throws Exception {
+		Adapter rows = ((ListView) a.findViewById(R.id.contentlist)).getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			GridView g = (GridView) rows.getView(i, null, null).findViewById(R.id.mygridview);
+			for (int k = 0; k < g.getAdapter().getCount(); k++)
+				if (shown(g.getAdapter().getView(k, null, g)).contains(name)) {
+					g.performItemClick(null, k, k);
+					Intent next = shadowOf(a).getNextStartedActivity();
+					return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+							.setup().get();
+				}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
 	@Test
-	public void s4CategoryTree() {
-		open(ProductClassificationActivity.class, new String[] { "flag", "1" }, "生鲜", "水果", "乳品");
+	public void s4CategoryTree() throws Exception {
+		Activity a = open(ProductClassificationActivity.class, new String[] { "flag", "1" }, "生鲜", "水果", "乳品", "鲜果", "柑橘");
+		Activity goods = open(tapTile(a, "鲜果"), "苹果", "香蕉");
+		assertTrue(goods instanceof ShopZProductListActivity);
+		assertFalse(shown(goods).contains("橙子"));
+	}
+
+	@Test
+	public void s4s6HomeTabTreeOpensAHomeFurnishingCategory() throws Exception {
+		Activity a = open(ProductClassificationActivity.class, new String[] { "flag", "" }, "生鲜", "家具", "鲜果");
+		((ListView) a.findViewById(R.id.leftmenu)).performItemClick(null, 1, 1);
+		open(a, "客厅家具", "坐具", "桌几");
+		Activity goods = open(tapTile(a, "坐具"), "沙发");
+		assertTrue(goods instanceof JzProductListActivity);
+		assertFalse(shown(goods).contains("餐桌"));
 	}
 
 	@Test
 	public void s5CategoryGoodsSortedBySales() {
-		Activity a = open(ShopZProductListActivity.class, new String[] { "incode", "111", "title", "水果" }, "苹果", "香蕉", "橙子");
+		Activity a = open(ShopZProductListActivity.class, new String[] { "incode", "11", "title", "生鲜" }, "苹果", "香蕉", "橙子");
 		click(a.getWindow().getDecorView(), R.id.id_shop_z_text_sale);
 		View list = a.findViewById(R.id.id_shop_z_mycomm_fragment_content);
 		waitFor(() -> shown(list).matches("(?s).*香蕉.*苹果.*橙子.*"));
