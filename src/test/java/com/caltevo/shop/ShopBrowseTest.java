@@ -3,6 +3,7 @@ package com.caltevo.shop;
 import static com.caltevo.testutil.Backend.click;
 import static com.caltevo.testutil.Backend.type;
 import static com.caltevo.testutil.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
+import com.caltevo.activity.MainActivity;
 import com.caltevo.lymarket.JzProductListActivity;
 import com.caltevo.lymarket.ProductClassificationActivity;
 import com.caltevo.lymarket.ShopJZProductListActivity;
@@ -183,9 +185,15 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s9Theme() {
-		Activity a = open(ZtProductListActivity.class, new String[] { "incode", "t1", "title", "专题", "flag", "t" }, "苹果", "香蕉");
-		assertFalse(shown(a).contains("橙子"));
+	public void s9ThemeFromTheHomeTab() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView two = (GridView) m.findViewById(R.id.payGridViewtwo);
+		waitFor(() -> two.getAdapter() != null && two.getAdapter().getCount() > 0);
+		two.performItemClick(null, 0, 0);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(ZtProductListActivity.class.getName(), i.getComponent().getClassName());
+		Activity a = open(Robolectric.buildActivity(ZtProductListActivity.class, i).setup().get(), "沙发", "餐桌");
+		assertFalse(shown(a).contains("苹果"));
 	}
 
 	@Test
