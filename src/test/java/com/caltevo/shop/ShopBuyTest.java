@@ -43,8 +43,8 @@ import com.caltevo.lymarket.Shopddqractivity;
 import com.caltevo.lymarket.ShoppingCartActivity;
 import com.caltevo.testutil.Backend;
 import com.caltevo.util.ConsValues;
-import com.caltevo.view.JWRadioBtn;
 import com.caltevo.util.MyApp;
+import com.caltevo.view.JWRadioBtn;
 import com.google.gson.JsonElement;
 
 import stub.server.BackendServer;
@@ -117,10 +117,10 @@ public class ShopBuyTest {
 	private static JWRadioBtn option(View v, String text) {
 		if (v instanceof JWRadioBtn && text.equals(((JWRadioBtn) v).getText()))
 			return (JWRadioBtn) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (option(((ViewGroup) v).getChildAt(i), text) != null)
-				return option(((ViewGroup) v).getChildAt(i), text);
-		return null;
+		JWRadioBtn b = null;
+		for (int i = 0; b == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			b = option(((ViewGroup) v).getChildAt(i), text);
+		return b;
 	}
 
 	@Test
