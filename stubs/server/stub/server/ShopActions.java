@@ -20,7 +20,8 @@ class ShopActions {
 	static void register(BackendServer s) {
 		final Store st = s.store;
 		String menu = "store/menu.do", act = "store/activity.do", goods = "store/goods.do";
-		s.on(menu, "queryFistLevelMenu", r -> list(st, "categories", "upIncode", r.param("upIncode")));
+		s.on(menu, "queryFistLevelMenu", r -> r.param("upIncode").isEmpty() ? list(st, "categories", "currentLevel", "1")
+				: list(st, "categories", "upIncode", r.param("upIncode")));
 		s.on(menu, "querySecondAndThirdMenu", r -> {
 			JsonArray rows = rows(st, "categories", "upIncode", r.param("upIncode"));
 			for (JsonElement e : rows)
@@ -28,10 +29,10 @@ class ShopActions {
 			return list(rows);
 		});
 		s.on(menu, "queryHotBrand", r -> Store.ok(st.list("brands")));
-		s.on(menu, "queryBrandByCategory", r -> Store.ok(brandsOf(st, p -> r.param("categoryId").equals(str(p, "categoryId")))));
+		s.on(menu, "queryBrandByCategory", r -> Store.ok(brandsOf(st, p -> under(st, r.param("categoryId"), str(p, "categoryId")))));
 		s.on(menu, "queryCompanyBrand", r -> list(brandsOf(st, p -> r.param("companyId").equals(str(p, "companyId")))));
-		s.on(menu, "queryCategoryProduct", r -> Store.page(products(st, r, p -> r.param("categoryId").equals(str(p, "categoryId"))), r));
-		s.on(menu, "queryProductByCategoryAndBrand", r -> Store.page(products(st, r, p -> r.param("categoryId").equals(str(p, "categoryId"))
+		s.on(menu, "queryCategoryProduct", r -> Store.page(products(st, r, p -> under(st, r.param("categoryId"), str(p, "categoryId"))), r));
+		s.on(menu, "queryProductByCategoryAndBrand", r -> Store.page(products(st, r, p -> under(st, r.param("categoryId"), str(p, "categoryId"))
 				&& r.param("brandId").equals(str(p, "brandId"))), r));
 		s.on(menu, "queryProductsByCompanyId", r -> Store.page(products(st, r, p -> r.param("companyId").equals(str(p, "companyId"))), r));
 		s.on(menu, "queryCompanyBrandProduct", r -> Store.page(products(st, r, p -> r.param("companyId").equals(str(p, "companyId"))
@@ -72,8 +73,15 @@ class ShopActions {
 				o.addProperty("list", "null");
 				return o;
 			}
-			o.add("list", m.get("list"));
-			JsonArray vs = m.getAsJsonArray("wzCodeRelList");
+			JsonArray groups = m.getAsJsonArray("list").deepCopy(), vs = m.getAsJsonArray("wzCodeRelList");
+			for (int g = 0; g < groups.size(); g++)
+				for (JsonElement d : groups.get(g).getAsJsonObject().getAsJsonArray("modelList")) {
+					int n = 0;
+					for (JsonElement v : vs)
+						n += str(v, "modelDes" + (g + 1)).equals(str(d, "modelDesc")) ? 1 : 0;
+					d.getAsJsonObject().addProperty("count", String.valueOf(n));
+				}
+			o.add("list", groups);
 			double min = Double.MAX_VALUE, max = 0;
 			int num = 0;
 			for (JsonElement v : vs) {
@@ -98,7 +106,7 @@ class ShopActions {
 		});
 		s.on("store/search.do", "goodsSearch", r -> {
 			String k = keyword(r), code = r.param("propertyCode");
-			return Store.page(products(st, r, p -> code != null && !code.isEmpty() ? code.equals(str(p, "categoryId"))
+			return Store.page(products(st, r, p -> code != null && !code.isEmpty() ? under(st, code, str(p, "categoryId"))
 					: !k.isEmpty() && str(p, "wzName").contains(k)), r);
 		});
 		s.on("store/keyWords.do", "queryGoodsListKeyWordsByPage", r -> Store.page(rows(st, "keyWords", "typeId", r.param("typeId")), r));
@@ -136,7 +144,7 @@ class ShopActions {
 			return "<html><body><h3>" + (ad == null ? "" : str(ad, "title")) + "</h3><p>" + (had ? "您已领取过该优惠券" : "领取成功")
 					+ "</p></body></html>";
 		});
-		s.on(goods, "queryShoppingCartCount", r -> Store.ok(String.valueOf(cartCount(st, st.user(r.param("openId")).get("openId").getAsString()))));
+		s.on(goods, "queryShoppingCartCount", r -> Store.ok(String.valueOf(cartCount(st, st.user(r.param("openId")).get("openId").getAsString(), r.param("type")))));
 		s.on(goods, "addFavouriteAndShoppingCart", r -> {
 			String openId = str(st.user(r.param("openId")), "openId"), type = r.param("type"), id = r.param("goodsId");
 			JsonObject row = row(st, openId, type, id);
@@ -212,9 +220,14 @@ class ShopActions {
 	}
 
 	private static int cartCount(Store st, String openId) {
+		return cartCount(st, openId, "2");
+	}
+
+	/** The sum of the user's counts in the cart (type 2) or favourites (type 1). */
+	private static int cartCount(Store st, String openId, String type) {
 		int n = 0;
 		for (JsonElement e : st.list("cartRows"))
-			if (openId.equals(str(e, "userId")) && "2".equals(str(e, "cartType")))
+			if (openId.equals(str(e, "userId")) && type.equals(str(e, "cartType")))
 				n += e.getAsJsonObject().get("keepCount").getAsInt();
 		return n;
 	}
@@ -253,6 +266,12 @@ class ShopActions {
 		JsonArray a = new JsonArray();
 		l.forEach(a::add);
 		return a;
+	}
+
+	/** True when categoryId is code or a category under it. */
+	private static boolean under(Store st, String code, String categoryId) {
+		JsonObject c = st.find("categories", "incode", categoryId);
+		return categoryId.equals(code) || c != null && under(st, code, str(c, "upIncode"));
 	}
 
 	private static JsonArray brandsOf(Store st, Predicate<JsonObject> productFilter) {

@@ -3,8 +3,10 @@ package com.caltevo.shop;
 import static com.caltevo.testutil.Backend.click;
 import static com.caltevo.testutil.Backend.type;
 import static com.caltevo.testutil.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +21,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
+import com.caltevo.activity.MainActivity;
 import com.caltevo.lymarket.JzProductListActivity;
 import com.caltevo.lymarket.ProductClassificationActivity;
 import com.caltevo.lymarket.ShopJZProductListActivity;
@@ -79,7 +83,11 @@ public class ShopBrowseTest {
 		Intent i = new Intent();
 		for (int k = 0; k < extras.length; k += 2)
 			i.putExtra(extras[k], extras[k + 1]);
-		final Activity a = Robolectric.buildActivity(c, i).setup().get();
+		return open(Robolectric.buildActivity(c, i).setup().get(), want);
+	}
+
+	/** Waits until a shows every text of want. */
+	static Activity open(final Activity a, String... want) {
 		waitFor(() -> {
 			String s = shown(a);
 			for (String w : want)
@@ -122,14 +130,43 @@ public class ShopBrowseTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** Taps the third-level tile named name on the category screen a and starts the screen it asks for. */
+	private static Activity tapTile(Activity a, String name) throws Exception {
+		Adapter rows = ((ListView) a.findViewById(R.id.contentlist)).getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			GridView g = (GridView) rows.getView(i, null, null).findViewById(R.id.mygridview);
+			for (int k = 0; k < g.getAdapter().getCount(); k++)
+				if (shown(g.getAdapter().getView(k, null, g)).contains(name)) {
+					g.performItemClick(null, k, k);
+					Intent next = shadowOf(a).getNextStartedActivity();
+					return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+							.setup().get();
+				}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
 	@Test
-	public void s4CategoryTree() {
-		open(ProductClassificationActivity.class, new String[] { "flag", "1" }, "生鲜", "水果", "乳品");
+	public void s4CategoryTree() throws Exception {
+		Activity a = open(ProductClassificationActivity.class, new String[] { "flag", "1" }, "生鲜", "水果", "乳品", "鲜果", "柑橘");
+		Activity goods = open(tapTile(a, "鲜果"), "苹果", "香蕉");
+		assertTrue(goods instanceof ShopZProductListActivity);
+		assertFalse(shown(goods).contains("橙子"));
+	}
+
+	@Test
+	public void s4s6HomeTabTreeOpensAHomeFurnishingCategory() throws Exception {
+		Activity a = open(ProductClassificationActivity.class, new String[] { "flag", "" }, "生鲜", "家具", "鲜果");
+		((ListView) a.findViewById(R.id.leftmenu)).performItemClick(null, 1, 1);
+		open(a, "客厅家具", "坐具", "桌几");
+		Activity goods = open(tapTile(a, "坐具"), "沙发");
+		assertTrue(goods instanceof JzProductListActivity);
+		assertFalse(shown(goods).contains("餐桌"));
 	}
 
 	@Test
 	public void s5CategoryGoodsSortedBySales() {
-		Activity a = open(ShopZProductListActivity.class, new String[] { "incode", "111", "title", "水果" }, "苹果", "香蕉", "橙子");
+		Activity a = open(ShopZProductListActivity.class, new String[] { "incode", "11", "title", "生鲜" }, "苹果", "香蕉", "橙子");
 		View list = a.findViewById(R.id.id_shop_z_mycomm_fragment_content);
 		waitFor(() -> a.findViewById(R.id.layout_ztggg).getVisibility() == View.VISIBLE && list.getHeight() > 0);
 		click(a.getWindow().getDecorView(), R.id.id_shop_z_text_sale);
@@ -154,9 +191,15 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s9Theme() {
-		Activity a = open(ZtProductListActivity.class, new String[] { "incode", "t1", "title", "专题", "flag", "t" }, "苹果", "香蕉");
-		assertFalse(shown(a).contains("橙子"));
+	public void s9ThemeFromTheHomeTab() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView two = (GridView) m.findViewById(R.id.payGridViewtwo);
+		waitFor(() -> two.getAdapter() != null && two.getAdapter().getCount() > 0);
+		two.performItemClick(null, 0, 0);
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(ZtProductListActivity.class.getName(), i.getComponent().getClassName());
+		Activity a = open(Robolectric.buildActivity(ZtProductListActivity.class, i).setup().get(), "沙发", "餐桌");
+		assertFalse(shown(a).contains("苹果"));
 	}
 
 	@Test

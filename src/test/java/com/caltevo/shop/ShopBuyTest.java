@@ -23,14 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
 import com.caltevo.activity.Login;
+import com.caltevo.activity.MainActivity;
 import com.caltevo.beans.ProductBean;
 import com.caltevo.beans.ShopCartBean;
 import com.caltevo.lymarket.MyCollectionActivity;
@@ -40,11 +44,12 @@ import com.caltevo.lymarket.ShoppingCartActivity;
 import com.caltevo.testutil.Backend;
 import com.caltevo.util.ConsValues;
 import com.caltevo.util.MyApp;
+import com.caltevo.view.JWRadioBtn;
 import com.google.gson.JsonElement;
 
 import stub.server.BackendServer;
 
-/** S12-S17: a product's detail, adding to the cart with a spec, buying now, favourites and the cart; the checks on the way. */
+/** S12-S17 and A14's favourites count: a product's detail, adding to the cart with a spec, buying now, favourites and the cart; the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBuyTest {
 	private BackendServer server;
@@ -108,8 +113,18 @@ public class ShopBuyTest {
 		assertEquals(1, stored("2", "2"));
 	}
 
+	/** The spec option button of v or inside it that reads text; null when none. */
+	private static JWRadioBtn option(View v, String text) {
+		if (v instanceof JWRadioBtn && text.equals(((JWRadioBtn) v).getText()))
+			return (JWRadioBtn) v;
+		JWRadioBtn b = null;
+		for (int i = 0; b == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			b = option(((ViewGroup) v).getChildAt(i), text);
+		return b;
+	}
+
 	@Test
-	public void s13SpecNotChosen() {
+	public void s13Spec() {
 		loginSeedUser();
 		Activity a = detail("1");
 		waitFor(() -> shown(a).contains("选择重量"));
@@ -119,6 +134,12 @@ public class ShopBuyTest {
 		click(pop.getContentView(), R.id.queding);
 		waitForToast("请先选择产品规格");
 		assertEquals(0, stored("2", "1"));
+		JWRadioBtn kg1 = option(pop.getContentView(), "1kg");
+		kg1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		kg1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		click(pop.getContentView(), R.id.queding);
+		waitForToast("添加成功");
+		assertEquals(1, stored("2", "1"));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -149,12 +170,15 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s15FavouriteAndBack() {
+	public void s15FavouriteCountedOnThePersonTabAndBack() {
 		loginSeedUser();
 		Activity a = detail("2");
 		click(a.getWindow().getDecorView(), R.id.shoucang);
 		waitForToast("收藏成功");
 		assertEquals(1, stored("1", "2"));
+		View main = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+		click(main, R.id.id_person_layout);
+		waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.mycollectproduct_sum)).getText().toString()));
 		Activity again = detail("2");
 		click(again.getWindow().getDecorView(), R.id.shoucang);
 		waitForToast("取消成功");
