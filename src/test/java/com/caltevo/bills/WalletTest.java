@@ -139,7 +139,8 @@ public class WalletTest {
 		// A21: the record screen, an unused voucher activated into the balance, an unpaid order cancelled
 		final Activity list = open(RechargeRecordListActivity.class, new Intent());
 		click(list.getWindow().getDecorView(), R.id.recharge_text_waituse);
-		waitFor(() -> adapter(list, R.id.id_shop_z_order_alllist) != null && adapter(list, R.id.id_shop_z_order_alllist).getCount() >= 1);
+		// the list's header and footer are two of its rows
+		waitFor(() -> adapter(list, R.id.id_shop_z_order_alllist) != null && adapter(list, R.id.id_shop_z_order_alllist).getCount() >= 3);
 		((AdapterView<?>) list.findViewById(R.id.id_shop_z_order_alllist)).performItemClick(null, 1, 1);
 		Activity card = open(CardDetailActivity.class, next(list));
 		assertEquals("LY0002", text(card, R.id.id_modification_username));
