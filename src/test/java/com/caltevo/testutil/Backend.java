@@ -3,8 +3,14 @@ package com.caltevo.testutil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.BaseCursor;
@@ -28,6 +34,8 @@ import com.caltevo.beans.UserBean;
 import com.caltevo.util.ConsValues;
 import com.caltevo.util.MyApp;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import stub.server.BackendServer;
 
@@ -37,22 +45,34 @@ import stub.server.BackendServer;
  */
 public class Backend {
 
-	/** Starts the stand-in server and points ConsValues.URL and PICURL at it. */
+	/** The requests that the running test's client has sent. */
+	private static final List<AsyncHttpRequest> sent = new ArrayList<AsyncHttpRequest>();
+
+	/**
+	 * Starts the stand-in server and points ConsValues.URL and PICURL at it, with a new client for the app.
+	 * The client hands every request one shared HttpContext, where each request puts its connection; a request
+	 * running beside another then reads the other's connection there and, once that one is released, dies with
+	 * "Connection has been shut down", so that its screen gets a failure for a reply the server sent. Each request
+	 * gets a context of its own over the shared one. An earlier test's requests are cancelled, so that none of their replies reaches this test.
+	 */
 	public static BackendServer start() {
-		// Each test gets a client of its own: an earlier test's requests, and their cancels, which the client runs
-		// on threads of their own when called on the main thread, can't shut down or hold this test's connections.
-		// Those requests are cancelled, from another thread so that it is done at once; a refused connection (an
-		// earlier test's stopped server) is not retried, so no late reply reaches the next test.
-		final AsyncHttpClient earlier = MyApp.asyncHttpClient;
-		Thread cancel = new Thread(() -> earlier.cancelAllRequests(true));
-		cancel.start();
-		try {
-			cancel.join();
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+		synchronized (sent) {
+			for (AsyncHttpRequest r : sent)
+				r.cancel(true);
+			sent.clear();
 		}
-		MyApp.asyncHttpClient = new AsyncHttpClient();
-		MyApp.asyncHttpClient.setMaxRetriesAndTimeout(0, 1000);
+		MyApp.asyncHttpClient = new AsyncHttpClient() {
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+					HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface handler, Context context) {
+				AsyncHttpRequest r = super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+						contentType, handler, context);
+				synchronized (sent) {
+					sent.add(r);
+				}
+				return r;
+			}
+		};
 		BackendServer server = BackendServer.start(0);
 		ConsValues.URL = server.baseUrl();
 		ConsValues.PICURL = server.picUrl();
