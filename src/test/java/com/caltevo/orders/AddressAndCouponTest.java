@@ -99,14 +99,9 @@ public class AddressAndCouponTest {
 		waitFor(() -> server.store.list("addresses").size() == 0);
 	}
 
-	@Test
-	public void o20AddAnAddressWithTheRegionPickers() {
-		MyApp.ishaveDefault = true;
-		ActivityController<AddressShoptjdzactivity> c = Robolectric.buildActivity(AddressShoptjdzactivity.class).setup();
-		Activity add = c.get();
-		click(root(add), R.id.ensure);
-		waitForToast("姓名不能为空");
-		click(root(add), R.id.address_quxian);
+	/** On the add screen, picks the first district and street with the region pickers. */
+	private static void pickDistrictAndStreet(ActivityController<AddressShoptjdzactivity> c) {
+		click(root(c.get()), R.id.address_quxian);
 		Activity county = start(AddressCountyActivity.class, started(AddressCountyActivity.class));
 		ListView l = (ListView) county.findViewById(R.id.add_shouhuodizhi_listview);
 		rows(l, 2);
@@ -115,8 +110,18 @@ public class AddressAndCouponTest {
 		ListView s = (ListView) street.findViewById(R.id.add_shouhuodizhi_listview);
 		rows(s, 2);
 		s.performItemClick(null, 0, 0);
-		assertEquals("幸福街道", MyApp.map.get("jName"));
 		c.pause().resume();
+	}
+
+	@Test
+	public void o20AddAnAddressWithTheRegionPickers() {
+		MyApp.ishaveDefault = true;
+		ActivityController<AddressShoptjdzactivity> c = Robolectric.buildActivity(AddressShoptjdzactivity.class).setup();
+		Activity add = c.get();
+		click(root(add), R.id.ensure);
+		waitForToast("姓名不能为空");
+		pickDistrictAndStreet(c);
+		assertEquals("幸福街道", MyApp.map.get("jName"));
 		type(root(add), R.id.name, "李四");
 		type(root(add), R.id.phone, "1380013");
 		type(root(add), R.id.address, "幸福路2号3号楼");
@@ -132,13 +137,21 @@ public class AddressAndCouponTest {
 	@Test
 	public void o21EditAnAddressAndMakeItDefault() {
 		Shopddqractivity.ismrchange = 0;
-		JsonObject second = address(0).deepCopy();
-		second.addProperty("addressId", "2");
-		second.addProperty("defaultType", "0");
-		server.store.list("addresses").add(second);
 		Activity a = start(AddressTjdzActivity.class, new Intent());
 		ListView l = (ListView) a.findViewById(R.id.tjshlist);
+		rows(l, 2);
+		click(root(a), R.id.toprightbutton);
+		Intent i = started(AddressShoptjdzactivity.class);
+		ActivityController<AddressShoptjdzactivity> c = Robolectric.buildActivity(AddressShoptjdzactivity.class, i).setup();
+		pickDistrictAndStreet(c);
+		type(root(c.get()), R.id.name, "李四");
+		type(root(c.get()), R.id.phone, "13800138001");
+		type(root(c.get()), R.id.address, "幸福路2号3号楼");
+		click(root(c.get()), R.id.ensure);
+		waitFor(() -> server.store.list("addresses").size() == 2);
+		shadowOf(a).receiveResult(i, 100, null);
 		rows(l, 3);
+		JsonObject second = address(1);
 		l.performItemClick(null, 2, 0);
 		Activity edit = start(AddressShopchangeaddressActivity.class, started(AddressShopchangeaddressActivity.class));
 		type(root(edit), R.id.name, "王五");

@@ -37,6 +37,8 @@ import android.widget.TextView;
 import com.branenex.leyinglife.R;
 import com.caltevo.activity.PayResultCommonActivity;
 import com.caltevo.beans.Shdzbean;
+import com.caltevo.lymarket.AddressShopchangeaddressActivity;
+import com.caltevo.lymarket.AddressTjdzActivity;
 import com.caltevo.lymarket.SelectYouhuiquanMain;
 import com.caltevo.lymarket.ShopZOrderPeiSongFangShi;
 import com.caltevo.lymarket.ShopZPaySelectZorW_16525;
@@ -177,7 +179,14 @@ public class CheckoutTest {
 
 	@Test
 	public void o5AnotherReceiverPhoneIsCheckedBySms() throws Exception {
-		server.store.list("addresses").get(0).getAsJsonObject().addProperty("contactPhone", "13900139000");
+		Activity list = start(AddressTjdzActivity.class, new Intent());
+		ListView l = (ListView) list.findViewById(R.id.tjshlist);
+		rows(l, 2);
+		l.performItemClick(null, 1, 0);
+		Activity edit = start(AddressShopchangeaddressActivity.class, started(AddressShopchangeaddressActivity.class));
+		type(root(edit), R.id.phone, "13900139000");
+		click(root(edit), R.id.toprightbutton);
+		waitFor(() -> server.store.find("addresses", "contactPhone", "13900139000") != null);
 		Shopddqractivity a = confirmScreen(false);
 		click(root(a), R.id.ok);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

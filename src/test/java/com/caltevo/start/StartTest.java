@@ -33,7 +33,6 @@ import com.caltevo.activity.OuterUrlHtml;
 import com.caltevo.lymarket.ShopSearchActivity;
 import com.caltevo.testutil.Backend;
 import com.caltevo.util.saoyisao.MipcaActivityCapture;
-import com.google.gson.JsonObject;
 import com.netease.nim.uikit.session.SessionActivity;
 import com.umeng.onlineconfig.OnlineConfigAgent;
 
@@ -138,13 +137,6 @@ public class StartTest {
 
 	@Test
 	public void newerVersionShowsTheUpdateDialog() {
-		JsonObject v = new JsonObject();
-		v.addProperty("phoneSystem", "1");
-		v.addProperty("versionCode", 2);
-		v.addProperty("enforceUpdate", "N");
-		v.addProperty("remark", "新增积分商城");
-		v.addProperty("updateUrl", "http://127.0.0.1:8080/mgy/start/lylife.apk");
-		server.store.list("appVersions").add(v);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		main();
 		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
