@@ -65,7 +65,7 @@ public class PropertyPayTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private Activity fees(String roomId) {
+	static Activity fees(String roomId) {
 		Intent i = new Intent().putExtra("roomid", roomId).putExtra("roomname", "阳光花园1号楼1单元101");
 		final Activity a = open(PayDetailListFragmentActivity.class, i);
 		waitFor(() -> a.findViewById(10100) != null);
@@ -73,7 +73,7 @@ public class PropertyPayTest {
 	}
 
 	/** P8: tick the property fee of a room and create its order. */
-	private Intent createOrder(Activity list) {
+	static Intent createOrder(Activity list) {
 		click(list.getWindow().getDecorView(), 10100);
 		click(list.getWindow().getDecorView(), R.id.id_paydetail_btn);
 		Intent i = next(list);
@@ -111,7 +111,6 @@ public class PropertyPayTest {
 		Intent pay = next(d);
 		assertEquals("300.0", pay.getStringExtra("payMount"));
 		// P11: the whole amount from the balance, with the pay password
-		server.store.user("u1001").addProperty("payPass", "123456");
 		final Activity w = open(com.caltevo.activity.PaySelectWayFragmentActivity.class, pay);
 		Backend.waitFor(() -> text(w, R.id.id_yuer_text_detail).length() > 0);
 		click(w.getWindow().getDecorView(), R.id.id_toogle_yuer);

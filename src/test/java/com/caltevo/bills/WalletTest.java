@@ -181,15 +181,8 @@ public class WalletTest {
 	@Test
 	public void weChatResultForAPropertyOrder() {
 		// A25: WeChat comes back cancelled (the stand-in never pays); the order is asked for and shown unpaid
-		JsonObject order = new JsonObject();
-		order.addProperty("orderNo", "P900");
-		order.addProperty("openId", "u1001");
-		order.addProperty("flowFlg", "0");
-		order.addProperty("orderAmount", 150);
-		order.addProperty("payAmount", 150);
-		server.store.list("propertyOrders").add(order);
 		WXPayEntryActivity.flag = "W";
-		WXPayEntryActivity.orderNo = "P900";
+		WXPayEntryActivity.orderNo = PropertyPayTest.createOrder(PropertyPayTest.fees("r101")).getStringExtra("orderNo");
 		Activity a = open(WXPayEntryActivity.class,
 				new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", -2));
 		Intent result = next(a);

@@ -5,10 +5,6 @@ import static com.caltevo.testutil.Backend.waitFor;
 import static com.caltevo.testutil.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +21,6 @@ import com.branenex.leyinglife.R;
 import com.caltevo.fragment.QiandaoFragment;
 import com.caltevo.testutil.Backend;
 import com.caltevo.util.MyApp;
-import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
@@ -57,36 +52,29 @@ public class SignInTest {
 		server.stop();
 	}
 
-	private void signedOn(String date) {
-		JsonObject in = new JsonObject();
-		in.addProperty("openId", "u1001");
-		in.addProperty("date", date);
-		server.store.list("signIns").add(in);
-	}
-
 	private TextView button(Activity a, String text) {
 		TextView b = (TextView) a.findViewById(R.id.qiandao);
 		waitFor(() -> text.equals(b.getText().toString()) && ((TextView) a.findViewById(R.id.yiqian)).getText().length() > 0);
 		return b;
 	}
 
-	@Test
-	public void signInOncePerDay() {
-		Calendar c = Calendar.getInstance();
-		int day = c.get(Calendar.DAY_OF_MONTH);
-		// A day whose digits contain today's (11-19 for days 1-9) does not count as today.
-		if (day < 10)
-			signedOn(new SimpleDateFormat("yyyy-MM-").format(new Date()) + "1" + day);
+	/** Signs in from the screen, as the user does. */
+	private void signIn() {
 		Activity a = Robolectric.buildActivity(Host.class).setup().get();
 		click(a.getWindow().getDecorView(), button(a, "签到").getId());
 		waitForToast("签到成功！");
 		button(a, "已签到");
+	}
+
+	@Test
+	public void signInOncePerDay() {
+		signIn();
 		assertEquals(310, server.store.find("integralAccounts", "openId", "u1001").get("totalIntegral").getAsInt());
 	}
 
 	@Test
 	public void alreadySignedAndNotLoggedIn() {
-		signedOn(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		signIn();
 		Activity a = Robolectric.buildActivity(Host.class).setup().get();
 		button(a, "已签到");
 		assertEquals("已签到1天", ((TextView) a.findViewById(R.id.yiqian)).getText().toString());
