@@ -198,7 +198,7 @@ public class AddressAndCouponTest {
 	public void o26TheOlderPayScreenLeavesAnAlipayOrderUnpaid() throws Exception {
 		new Scanner(new URL(server.baseUrl() + "store/orderInfo.do?action=createStoreOrder&openId=u1001&addressId=1"
 				+ "&orderJson=%5B%7B%22wzIncode%22%3A1%2C%22count%22%3A2%7D%5D").openStream()).close();
-		JsonObject o = server.store.list("orders").get(0).getAsJsonObject();
+		JsonObject o = OrdersHelper.orders(server).get(0);
 		Activity p = start(ShopZPaySelectZorW.class, new Intent().putExtra("payMount", "25.0").putExtra("orderno", o.get("orderNo").getAsString())
 				.putExtra("moneyPoint", "0.0").putExtra("moneyPaper", "0.0").putExtra("orderFlagType", 1).putExtra("addressid", "1").putExtra("cardId", ""));
 		click(root(p), R.id.id_confim_order_btn_sucess);

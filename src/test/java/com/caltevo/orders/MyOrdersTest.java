@@ -1,5 +1,7 @@
 package com.caltevo.orders;
 
+import static com.caltevo.orders.OrdersHelper.DONE;
+import static com.caltevo.orders.OrdersHelper.SHIPPED;
 import static com.caltevo.orders.OrdersHelper.confirmDialog;
 import static com.caltevo.orders.OrdersHelper.orders;
 import static com.caltevo.orders.OrdersHelper.rows;
@@ -52,7 +54,8 @@ public class MyOrdersTest {
 	public void setUp() throws Exception {
 		server = Backend.start();
 		Backend.loginSeedUser();
-		// Two orders of the seed user (apples from the self-run seller, a sofa from another), made by the stand-in as the confirm screen asks for them.
+		// Two unpaid orders of the seed user (apples from the self-run seller, a sofa from another), made by the stand-in as the confirm screen asks for them;
+		// the seed ships a shipped one (SHIPPED) and a done one (DONE).
 		for (String wz : new String[] { "1", "5" })
 			new Scanner(new URL(server.baseUrl() + "store/orderInfo.do?action=createStoreOrder&openId=u1001&addressId=1&orderJson=%5B%7B%22wzIncode%22%3A"
 					+ wz + "%2C%22count%22%3A1%7D%5D").openStream()).close();
@@ -65,6 +68,10 @@ public class MyOrdersTest {
 
 	private JsonObject order(int i) {
 		return orders(server).get(i);
+	}
+
+	private JsonObject seed(String orderNo) {
+		return server.store.find("orders", "orderNo", orderNo);
 	}
 
 	/** The tab's list of my orders screen opened with defaultorderflag tab, once it shows n rows. */
@@ -83,7 +90,6 @@ public class MyOrdersTest {
 
 	@Test
 	public void o11TheTabsShowOrdersByStatus() {
-		order(1).addProperty("orderFlag", 10);
 		ListView l = tab(2, 1);
 		assertEquals("待收货", ((TextView) row(l, 0).findViewById(R.id.id_order_pay_status)).getText().toString());
 	}
@@ -119,23 +125,21 @@ public class MyOrdersTest {
 
 	@Test
 	public void o14ConfirmReceiptWithThePayPassword() {
-		order(1).addProperty("orderFlag", 10);
 		ListView l = tab(2, 1);
 		row(l, 0).findViewById(R.id.id_shouhuo_order_text).performClick();
 		confirmDialog("654321");
 		waitForToast("支付密码错误");
 		row(l, 0).findViewById(R.id.id_shouhuo_order_text).performClick();
 		confirmDialog("123456");
-		waitFor(() -> order(1).get("orderFlag").getAsInt() == 14);
+		waitFor(() -> seed(SHIPPED).get("orderFlag").getAsInt() == 14);
 	}
 
 	@Test
 	public void o15DeleteADoneOrder() {
-		order(0).addProperty("orderFlag", 14);
 		ListView l = tab(3, 1);
 		row(l, 0).findViewById(R.id.id_cancle_order_text).performClick();
 		confirmDialog(null);
-		waitFor(() -> order(0).has("deleted"));
+		waitFor(() -> seed(DONE).has("deleted"));
 	}
 
 	@Test
@@ -149,8 +153,7 @@ public class MyOrdersTest {
 
 	@Test
 	public void o16AndC20ShareAnOrderAndSeeItInMySharedOrders() {
-		order(0).addProperty("orderFlag", 14);
-		String no = order(0).get("orderNo").getAsString();
+		String no = DONE;
 		Activity d = start(ShopZOrderDetail.class, new Intent().putExtra("myOrderNO", no));
 		View share = d.findViewById(R.id.toprightbutton);
 		waitFor(() -> share.getVisibility() == View.VISIBLE);
@@ -163,7 +166,6 @@ public class MyOrdersTest {
 
 	@Test
 	public void o17AndO18ReturnGoodsForDoorPickupAndSeeTheReturn() {
-		order(0).addProperty("orderFlag", 14);
 		ShopZOrderListItemBean g = new ShopZOrderListItemBean();
 		g.setWzIncode(1);
 		g.setWzName("苹果");
@@ -174,7 +176,7 @@ public class MyOrdersTest {
 		ArrayList<ShopZOrderListItemBean> goods = new ArrayList<ShopZOrderListItemBean>();
 		goods.add(g);
 		Activity r = start(ReturngoodsActivity.class, new Intent().putExtra("goods", goods).putExtra("orderflag", 14)
-				.putExtra("postinfo", "").putExtra("no", order(0).get("orderNo").getAsString()));
+				.putExtra("postinfo", "").putExtra("no", DONE));
 		Spinner couriers = (Spinner) r.findViewById(R.id.kdgsspinner);
 		couriers.setSelection(1);
 		waitFor(() -> "悦享上门取货".equals(((TextView) r.findViewById(R.id.kdgstype)).getText().toString()));
@@ -182,7 +184,7 @@ public class MyOrdersTest {
 		r.findViewById(R.id.sqtuihuo).performClick();
 		confirmDialog(null);
 		confirmDialog(null);
-		waitFor(() -> order(0).get("orderFlag").getAsInt() == 17);
+		waitFor(() -> seed(DONE).get("orderFlag").getAsInt() == 17);
 		Activity list = start(ReturngoodsListActivity.class, new Intent());
 		ListView l = (ListView) list.findViewById(R.id.id_shop_z_order_alllist);
 		rows(l, 1);

@@ -94,11 +94,15 @@ class OrdersHelper {
 		waitFor(() -> l.getAdapter() != null && l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount() == n);
 	}
 
-	/** The stored order rows of the seed user. */
+	/** The seed's order rows of the seed user: one the seller has shipped, one done (stubs/server/data/seed_orders.json). */
+	static final String SHIPPED = "20260001", DONE = "20260002";
+
+	/** The stored order rows of the seed user made in the test (those after the seed's). */
 	static ArrayList<JsonObject> orders(BackendServer s) {
 		ArrayList<JsonObject> l = new ArrayList<JsonObject>();
 		for (JsonElement e : s.store.list("orders"))
-			l.add(e.getAsJsonObject());
+			if (!SHIPPED.equals(e.getAsJsonObject().get("orderNo").getAsString()) && !DONE.equals(e.getAsJsonObject().get("orderNo").getAsString()))
+				l.add(e.getAsJsonObject());
 		return l;
 	}
 }
