@@ -73,7 +73,7 @@ class OrdersActions {
 			return Store.error(0, "删除成功");
 		});
 		s.on(o, "queryReturnReasonList", r -> list(st.list("returnReasons")));
-		s.on(o, "queryCompanyTaxTel", r -> Store.ok(seller(st, str(order(st, r.param("orderNo")), "unitName"))));
+		s.on("store/storeCompany.do", "queryCompanyTaxTel", r -> Store.ok(seller(st, str(order(st, r.param("orderNo")), "unitName"))));
 		s.on(o, "applyReturn", r -> {
 			JsonObject ord = mine(st, r, order(st, r.param("orderNo")));
 			if (num(ord, "orderFlag") != 10 && num(ord, "orderFlag") != 14)

@@ -177,6 +177,7 @@ public class MyOrdersTest {
 		goods.add(g);
 		Activity r = start(ReturngoodsActivity.class, new Intent().putExtra("goods", goods).putExtra("orderflag", 14)
 				.putExtra("postinfo", "").putExtra("no", DONE));
+		waitFor(() -> "0535-6100002".equals(((TextView) r.findViewById(R.id.p_phone)).getText().toString()));
 		Spinner couriers = (Spinner) r.findViewById(R.id.kdgsspinner);
 		couriers.setSelection(1);
 		waitFor(() -> "悦享上门取货".equals(((TextView) r.findViewById(R.id.kdgstype)).getText().toString()));
