@@ -32,28 +32,20 @@ class OrdersActions {
 		};
 		// Some screens write the path with a leading slash ("api//store/orderInfo.do"): both are answered.
 		for (String p : new String[] { o, "/" + o }) {
-			s.on(p, "confirmOrder", r -> confirm(st, r, orders(st, r.param("orderNo"))));
-			s.on(p, "confirmOrder2", r -> confirm(st, r, orders(st, r.param("totalOrderNo"))));
+			s.on(p, "confirmOrder", r -> confirm(st, r, r.param("orderNo")));
+			s.on(p, "confirmOrder2", r -> confirm(st, r, r.param("totalOrderNo")));
 			s.on(p, "localBusireceive", receive);
 		}
 		s.on(o, "isSupportCod", r -> {
 			JsonArray l = orders(st, r.param("totalOrderNo") != null ? r.param("totalOrderNo") : r.param("orderNo"));
-			double sum = 0;
-			for (JsonElement e : l)
-				sum += num(e, "orderAmount");
-			return sum <= codLimit(st) ? Store.ok("Y") : Store.error(1, NO_COD);
+			return sum(l, "orderAmount") <= codLimit(st) ? Store.ok("Y") : Store.error(1, NO_COD);
 		});
 		s.on(o, "isSupportUseAmount", r -> Store.ok("Y"));
 		s.on(o, "queryTotalOrderPayStatus", r -> {
 			JsonArray l = orders(st, r.param("totalOrderNo"));
 			JsonObject x = l.get(0).getAsJsonObject().deepCopy();
-			double point = 0, paper = 0;
-			for (JsonElement e : l) {
-				point += num(e, "moneyPoint");
-				paper += num(e, "moneyPaper");
-			}
-			x.addProperty("moneyPoint", String.valueOf(point));
-			x.addProperty("moneyPaper", String.valueOf(paper));
+			x.addProperty("moneyPoint", String.valueOf(sum(l, "moneyPoint")));
+			x.addProperty("moneyPaper", String.valueOf(sum(l, "moneyPaper")));
 			x.addProperty("canShare", false);
 			x.addProperty("shareOrderNo", r.param("totalOrderNo"));
 			return Store.ok(x);
@@ -249,7 +241,8 @@ class OrdersActions {
 		String no = r.param("orderNo") != null ? r.param("orderNo") : r.param("totalOrderNo");
 		for (String k : new String[] { "timestamp", "sign", "appId", "nonceStr", "prepayId", "partner" })
 			x.addProperty(k, k + "-" + no);
-		x.addProperty("signAllString", "out_trade_no=\"" + no + "\"&total_fee=\"" + sum(orders(st, no), "payAmount") + "\"");
+		JsonObject due = st.find("payRequests", "payNo", no);
+		x.addProperty("signAllString", "out_trade_no=\"" + no + "\"&total_fee=\"" + (due != null ? str(due, "payAmount") : String.valueOf(sum(orders(st, no), "payAmount"))) + "\"");
 		return Store.ok(x);
 	}
 
@@ -289,7 +282,7 @@ class OrdersActions {
 			line.addProperty("price", num(p, act ? "actPrice" : "salePrice"));
 			line.addProperty("salePrice", num(p, act ? "actPrice" : "salePrice"));
 			ord.getAsJsonArray("relList").add(line);
-			double amount = num(ord, "orderAmount") + num(it, "count") * line.get("price").getAsDouble();
+			double amount = cents(num(ord, "orderAmount") + num(it, "count") * line.get("price").getAsDouble());
 			ord.addProperty("orderAmount", amount);
 			ord.addProperty("payAmount", amount);
 		}
@@ -374,11 +367,18 @@ class OrdersActions {
 		return res;
 	}
 
-	/** confirmOrder(2): checks the pay password, takes the coupons (cardId, or each order's in orderExtJson, with its remark and delivery time) and then the balance off; COD ("H"), up to the COD limit, is placed at once. */
-	private static Object confirm(Store st, Request r, JsonArray l) throws Exception {
+	/**
+	 * confirmOrder(2): checks the pay password, keeps each order's remark and delivery time (orderExtJson), takes the coupons (cardId, or each
+	 * order's in orderExtJson) and then the balance off; COD ("H"), up to the COD limit, is placed at once. Money left due goes to Alipay or
+	 * WeChat, which never pay here: until it comes in, the orders, coupons and balance stay as they are and the amount due is kept in
+	 * "payRequests" for the bank request.
+	 */
+	private static Object confirm(Store st, Request r, String no) throws Exception {
 		String openId = user(st, r);
+		JsonArray l = orders(st, no);
 		JsonObject w = wallet(st, openId);
-		if ("H".equals(r.param("chargeFlag")) && sum(l, "orderAmount") > codLimit(st))
+		boolean cod = "H".equals(r.param("chargeFlag"));
+		if (cod && sum(l, "orderAmount") > codLimit(st))
 			return Store.error(1, NO_COD);
 		double cardMoney = r.param("cardMoney") == null ? 0 : Double.parseDouble(r.param("cardMoney")), paper = 0;
 		JsonArray ext = r.param("orderExtJson") == null ? new JsonArray() : JsonParser.parseString(r.param("orderExtJson")).getAsJsonArray();
@@ -389,16 +389,19 @@ class OrdersActions {
 			checkPass(st, r);
 		if (cardMoney > num(w, "commonBalance"))
 			return Store.error(1, "余额不足");
+		JsonArray used = new JsonArray();
 		JsonObject c = r.param("cardId") == null ? null : st.find("cards", "cardId", r.param("cardId"));
 		if (c != null && str(c, "openId").equals(openId) && "2".equals(str(c, "status"))) {
 			paper = num(c, "amount");
-			c.addProperty("status", "1");
+			used.add(c);
 		}
 		double all = sum(l, "payAmount"), rest = 0;
 		double[] off = new double[l.size()];
+		String[] cardIds = new String[l.size()];
 		for (int i = 0; i < l.size(); i++) {
 			JsonObject ord = l.get(i).getAsJsonObject();
-			off[i] = all == 0 ? 0 : paper * num(ord, "payAmount") / all;
+			off[i] = all == 0 ? 0 : cents(paper * num(ord, "payAmount") / all);
+			cardIds[i] = str(ord, "cardId");
 			for (JsonElement x : ext)
 				if (str(x, "orderNo").equals(str(ord, "orderNo"))) {
 					ord.addProperty("buyRemark", dec(str(x, "buyRemark")));
@@ -408,40 +411,51 @@ class OrdersActions {
 					}
 					for (JsonElement k : cards(st, openId, ord))
 						if (str(k, "cardId").equals(str(x, "cardId"))) {
-							st.find("cards", "cardId", str(k, "cardId")).addProperty("status", "1");
-							ord.addProperty("cardId", str(k, "cardId"));
+							used.add(st.find("cards", "cardId", str(k, "cardId")));
+							cardIds[i] = str(k, "cardId");
 							off[i] += num(k, "amount");
 						}
 				}
+			if (r.param("choosePostDate") != null) {
+				ord.addProperty("choosePostDate", r.param("choosePostDate"));
+				ord.addProperty("choosePostTime", r.param("choosePostTime"));
+			}
 			off[i] = Math.min(off[i], num(ord, "payAmount"));
-			rest += num(ord, "payAmount") - off[i];
+			rest = cents(rest + num(ord, "payAmount") - off[i]);
 		}
 		cardMoney = Math.min(cardMoney, rest);
-		double due = rest - cardMoney;
-		w.addProperty("commonBalance", num(w, "commonBalance") - cardMoney);
-		boolean cod = "H".equals(r.param("chargeFlag"));
+		double due = cents(rest - cardMoney);
+		for (Iterator<JsonElement> it = st.list("payRequests").iterator(); it.hasNext();)
+			if (str(it.next(), "payNo").equals(no))
+				it.remove();
+		JsonObject res = Store.error(0, "订单已提交");
+		res.addProperty("payAmount", cod ? 0 : due);
+		res.add("bankInfo", bankInfo());
+		if (!cod && due > 0) {
+			JsonObject p = new JsonObject();
+			p.addProperty("payNo", no);
+			p.addProperty("payAmount", String.valueOf(due));
+			st.list("payRequests").add(p);
+			return res;
+		}
+		for (JsonElement k : used)
+			k.getAsJsonObject().addProperty("status", "1");
+		w.addProperty("commonBalance", cents(num(w, "commonBalance") - cardMoney));
 		for (int i = 0; i < l.size(); i++) {
 			JsonObject ord = l.get(i).getAsJsonObject();
-			double left = num(ord, "payAmount") - off[i], point = rest == 0 ? 0 : cardMoney * left / rest;
+			double left = cents(num(ord, "payAmount") - off[i]), point = rest == 0 ? 0 : cents(cardMoney * left / rest);
 			ord.addProperty("moneyPoint", String.valueOf(point));
 			ord.addProperty("moneyPaper", String.valueOf(off[i]));
-			ord.addProperty("payAmount", left - point);
+			ord.addProperty("payAmount", cents(left - point));
+			ord.addProperty("cardId", cardIds[i]);
 			ord.addProperty("chargeFlag", r.param("chargeFlag"));
 			if (cod) {
 				ord.addProperty("codType", r.param("codType") == null ? "0" : r.param("codType"));
 				if (ord.get("orderAddress").isJsonObject())
 					ord.getAsJsonObject("orderAddress").addProperty("codType", str(ord, "codType"));
 			}
-			if (r.param("choosePostDate") != null) {
-				ord.addProperty("choosePostDate", r.param("choosePostDate"));
-				ord.addProperty("choosePostTime", r.param("choosePostTime"));
-			}
-			if (cod || due == 0)
-				ord.addProperty("orderFlag", 10);
+			ord.addProperty("orderFlag", 10);
 		}
-		JsonObject res = Store.error(0, "订单已提交");
-		res.addProperty("payAmount", cod ? 0 : due);
-		res.add("bankInfo", bankInfo());
 		return res;
 	}
 
@@ -588,7 +602,12 @@ class OrdersActions {
 		double s = 0;
 		for (JsonElement e : l)
 			s += num(e, field);
-		return s;
+		return cents(s);
+	}
+
+	/** A money amount rounded to cents, as the backend's decimal columns keep it. */
+	private static double cents(double v) {
+		return Math.round(v * 100) / 100.0;
 	}
 
 	private static JsonObject list(JsonArray l) {

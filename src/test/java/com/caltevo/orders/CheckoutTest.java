@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -31,15 +32,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
 import com.caltevo.activity.PayResultCommonActivity;
+import com.caltevo.beans.ShopCartBean;
 import com.caltevo.beans.Shdzbean;
 import com.caltevo.lymarket.AddressShopchangeaddressActivity;
 import com.caltevo.lymarket.AddressTjdzActivity;
 import com.caltevo.lymarket.SelectYouhuiquanMain;
+import com.caltevo.lymarket.ShopZOrderMainActivity;
 import com.caltevo.lymarket.ShopZOrderPeiSongFangShi;
 import com.caltevo.lymarket.ShopZPaySelectZorW_16525;
 import com.caltevo.lymarket.ShopZWaitPayOrderActivity;
@@ -79,9 +84,12 @@ public class CheckoutTest {
 
 	/** The confirm screen for 2 apples (and a sofa from another seller), once the default address is shown. */
 	private Shopddqractivity confirmScreen(boolean sofa) {
-		Intent i = new Intent().putExtra("list", sofa ? lines(line("1", "苹果", "12.5", 2, "乐盈自营"), line("5", "沙发", "2999.0", 1, "美家家居"))
+		return confirmScreen(sofa ? lines(line("1", "苹果", "12.5", 2, "乐盈自营"), line("5", "沙发", "2999.0", 1, "美家家居"))
 				: lines(line("1", "苹果", "12.5", 2, "乐盈自营")));
-		Shopddqractivity a = start(Shopddqractivity.class, i);
+	}
+
+	private Shopddqractivity confirmScreen(ArrayList<ShopCartBean> cart) {
+		Shopddqractivity a = start(Shopddqractivity.class, new Intent().putExtra("list", cart));
 		waitFor(() -> ((TextView) a.findViewById(R.id.address)).getText().toString().contains("幸福路1号"));
 		return a;
 	}
@@ -108,10 +116,11 @@ public class CheckoutTest {
 
 	@Test
 	public void o1SubmitsOneOrderPerSellerWithSummedTotals() {
-		submit(confirmScreen(true));
+		ShopZWaitPayOrderActivity w = submit(confirmScreen(lines(line("3", "橙子", "9.9", 3, "乐盈自营"), line("5", "沙发", "2999.0", 1, "美家家居"))));
 		assertEquals(2, orders(server).size());
-		assertEquals(25.0, orders(server).get(0).get("orderAmount").getAsDouble(), 0);
+		assertEquals("29.7", orders(server).get(0).get("orderAmount").getAsString());
 		assertEquals(2999.0, orders(server).get(1).get("orderAmount").getAsDouble(), 0);
+		assertEquals("￥3028.7", ((TextView) w.findViewById(R.id.sum1)).getText().toString());
 	}
 
 	@Test
@@ -253,6 +262,15 @@ public class CheckoutTest {
 		return pick;
 	}
 
+	/** Chooses the picker's first coupon for the pay screen's first order. */
+	private void chooseCoupon(ShopZPaySelectZorW_16525 p) {
+		Activity pick = couponPicker(p, 1);
+		((ListView) pick.findViewById(R.id.mylist_coupon)).performItemClick(null, 0, 0);
+		shadowOf(coupons).receiveResult(pickerIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		click(root(coupons), R.id.toprightbutton);
+		shadowOf(p).receiveResult(couponsIntent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+	}
+
 	@Test
 	public void o9EachOrderIsOfferedTheCouponsWhoseThresholdItReaches() {
 		Activity pick = couponPicker(payScreen(submit(confirmScreen(true))), 1);
@@ -261,14 +279,22 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o7AndO9ACouponChosenForAnOrderIsTakenOffBeforeTheBalance() {
+	public void o7AndO9AnOrderLeftUnpaidByAlipayIsPaidLaterWithTheCouponTakenOffBeforeTheBalance() {
 		double balance = balance();
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
-		Activity pick = couponPicker(p, 1);
-		((ListView) pick.findViewById(R.id.mylist_coupon)).performItemClick(null, 0, 0);
-		shadowOf(coupons).receiveResult(pickerIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
-		click(root(coupons), R.id.toprightbutton);
-		shadowOf(p).receiveResult(couponsIntent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+		chooseCoupon(p);
+		click(root(p), R.id.id_zhifubao_lay);
+		click(root(p), R.id.id_confim_order_btn_sucess);
+		confirmDialog("123456");
+		waitForToast("用户取消支付");
+		assertEquals("2", server.store.find("cards", "cardId", "k10").get("status").getAsString());
+		Activity mine = start(ShopZOrderMainActivity.class, new Intent().putExtra("defaultorderflag", 1));
+		ListView l = (ListView) mine.findViewById(R.id.id_shop_z_order_alllist);
+		rows(l, 1);
+		ListAdapter a = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		click(a.getView(0, null, l), R.id.id_shop_z_order_list_pay);
+		p = start(ShopZPaySelectZorW_16525.class, started(ShopZPaySelectZorW_16525.class));
+		chooseCoupon(p);
 		payByBalance(p);
 		assertEquals(10, orders(server).get(0).get("orderFlag").getAsInt());
 		assertEquals("1", server.store.find("cards", "cardId", "k10").get("status").getAsString());
