@@ -233,7 +233,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-					
+					ToastUtil.show(WXPayEntryActivity.this, "更新缴费订单支付人信息失败");
 				}
 			});
 		}
@@ -351,7 +351,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				ToastUtil.show(WXPayEntryActivity.this, "订单状态查询失败");
 			}
 		});
 		
@@ -481,7 +481,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				ToastUtil.show(WXPayEntryActivity.this, "订单状态查询失败");
 			}
 		});
 		
@@ -588,7 +588,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				
+				ToastUtil.show(WXPayEntryActivity.this, "订单状态查询失败");
 			}
 		});
 		
