@@ -72,8 +72,8 @@ public class ADDERoomActivity extends ParentActivity {
 								roomBeans.clear();
 							}
 							// If an entry lacks unitName, roomId or ownerName, getString throws.
-							// The loop then stops with the list partly refilled and no adapter
-							// refresh.
+							// The loop then stops with the list partly refilled; the catch below
+							// refreshes the adapter.
 							for (int i = 0; i < array.length(); i++) {
 								RoomBean bean=new RoomBean();
 								bean.setUnitName(array.getJSONObject(i).getString("unitName"));
@@ -87,6 +87,8 @@ public class ADDERoomActivity extends ParentActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						ToastUtil.show(mycontext, "服务器忙，请稍候重试");
 					}
 				}
 			}
@@ -94,7 +96,7 @@ public class ADDERoomActivity extends ParentActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				
+				ToastUtil.show(mycontext, "服务器忙，请稍候重试");
 			}
 		});
 	}
