@@ -88,6 +88,8 @@ public class ADDEUnitHaoActivity extends ParentActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						ToastUtil.show(mycontext, "系统忙，请稍后重试");
 					}
 				}
 			}
@@ -150,4 +152,9 @@ public class ADDEUnitHaoActivity extends ParentActivity{
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
