@@ -138,7 +138,7 @@ public class ADDEditAreaActivity extends ParentActivity {
 							}
 							JSONArray array = jsonObject.getJSONArray("list");
 							// Every entry needs companyId and unitName. A missing key aborts
-							// parsing, and the list stays partly refilled without a refresh.
+							// parsing; the partly refilled list is refreshed and a message shown.
 							for (int i = 0; i < array.length(); i++) {
 								XiaoquBean beanxiaoqu = new XiaoquBean();
 								beanxiaoqu.setCompanyId(array.getJSONObject(i)
@@ -155,6 +155,8 @@ public class ADDEditAreaActivity extends ParentActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						ToastUtil.show(mycontext, "服务器忙，请稍候重试");
 					}
 				}
 			}
@@ -167,5 +169,9 @@ public class ADDEditAreaActivity extends ParentActivity {
 		});
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
