@@ -169,8 +169,9 @@ public class ADDRoomEdit extends ParentActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-                        // On failure only the dialog is closed, and no message is shown.
+                        // On failure the dialog is closed and the user is told the save failed.
                         MyApp.closeDialog();
+                        ToastUtil.show(mycontext, "连接服务器失败");
                     }
                 });
     }
@@ -258,11 +259,11 @@ public class ADDRoomEdit extends ParentActivity {
 
                     }
 
-                    // Network failures are ignored here, and no dialog is opened for this request.
+                    // Network failures show a message, and no dialog is opened for this request.
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-
+                        ToastUtil.show(mycontext, "连接服务器失败");
                     }
                 });
     }
@@ -394,6 +395,9 @@ public class ADDRoomEdit extends ParentActivity {
                                     bean.setCompanyId(roomInfo.getString("companyId"));
                                     bean.setBuildingId(roomInfo.getString("buildingId"));
                                     bean.setUnitId(roomInfo.getString("unitId"));
+                                    bean.setCommunityName(roomInfo.getString("communityName"));
+                                    bean.setBuildingName(roomInfo.getString("buildingName"));
+                                    bean.setUnitName(roomInfo.getString("unitName"));
                                 } else if (jsonObject.getInt("status") == 900) {
                                     // Unlike getXiaoqus, this closes only this screen before
                                     // opening Login.

@@ -209,4 +209,34 @@ public class RoomsTest {
 		waitForToast("修改成功！");
 		assertEquals("r301", bound());
 	}
+
+	@Test
+	public void pickersFollowTheChosenRoom() {
+		loginSeedUser();
+		BRoomBean b = new BRoomBean();
+		JsonObject seed = server.store.find("bindings", "roomLoginId", "rl1");
+		for (String f : new String[] { "roomId", "roomLoginId", "companyId", "communityName", "buildingId", "buildingName",
+				"unitId", "unitName" })
+			try {
+				BRoomBean.class.getMethod("set" + Character.toUpperCase(f.charAt(0)) + f.substring(1), String.class).invoke(b,
+						seed.get(f).getAsString());
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		org.robolectric.android.controller.ActivityController<ADDRoomEdit> c = Robolectric.buildActivity(ADDRoomEdit.class,
+				new Intent().putExtra("BRoomBean", b)).setup();
+		ADDRoomEdit edit = c.get();
+		TextView room = (TextView) edit.findViewById(R.id.fangjianhao);
+		waitFor(() -> "101".equals(room.getText().toString()));
+		click(edit.getWindow().getDecorView(), R.id.louhao);
+		Activity unit = tap(next(edit), R.id.add_louhao_listview, 2, 1);
+		tap(tap(unit, R.id.add_louhao_listview, 1, 0), R.id.add_louhao_listview, 1, 0);
+		confirm();
+		c.pause().resume();
+		waitFor(() -> "301".equals(room.getText().toString()));
+		click(edit.getWindow().getDecorView(), R.id.danyuanhao);
+		Intent units = shadowOf(edit).getNextStartedActivity();
+		assertEquals("b2", units.getStringExtra("buildingId"));
+		assertEquals("2号楼", units.getStringExtra("name"));
+	}
 }
