@@ -104,8 +104,10 @@ public class ADDUnitHaoActivity extends ParentActivity {
                                             jsonObject.getString("msg"));
                                 }
                             } catch (JSONException e) {
-                                // Parse errors are only logged, and the user gets no message.
+                                // Parse errors are logged, the list is refreshed and the user gets a busy message.
                                 e.printStackTrace();
+                                adapter.notifyDataSetChanged();
+                                ToastUtil.show(mycontext, "系统忙，请稍后重试");
                             }
                         }
                     }
@@ -167,5 +169,11 @@ public class ADDUnitHaoActivity extends ParentActivity {
                         startActivity(intent);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        MyApp.activities.remove(this);
+        super.onDestroy();
     }
 }
