@@ -80,12 +80,13 @@ public class ADDlouhaoActivity extends ParentActivity{
 							ToastUtil.show(mycontext, "没有相关楼栋信息");
 						}
 					}else{
-						// A non-zero status shows the server's "msg" text; a parse error is only
-						// logged.
+						// A non-zero status shows the server's "msg" text; a parse error is
+						// logged and reported to the user.
 						ToastUtil.show(mycontext, jsonObject.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(mycontext, "数据解析失败");
 				}
 
 			}
@@ -93,6 +94,7 @@ public class ADDlouhaoActivity extends ParentActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				ToastUtil.show(mycontext, "网络请求失败，请稍后重试");
 			}
 		});
 		
@@ -148,4 +150,9 @@ public class ADDlouhaoActivity extends ParentActivity{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
