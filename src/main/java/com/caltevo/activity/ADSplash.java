@@ -142,6 +142,9 @@ public class ADSplash extends Activity implements View.OnClickListener {
 
         @Override
         public void onFinish() {
+            if (ADSplash.this.isFinishing()) {
+                return;
+            }
             startActivity(new Intent(ADSplash.this, MainActivity.class));
             ADSplash.this.finish();
         }
@@ -333,6 +336,9 @@ public class ADSplash extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }
