@@ -222,7 +222,7 @@ public class Baoxiu extends Activity{
 					image_1.setImageDrawable(image_2.getDrawable());
 					layout_1.setVisibility(View.VISIBLE);
 				}
-				if(image_3.getTag()==""){
+				if(image_3.getTag()==null||image_3.getTag()==""){
 					image_clear=(ImageView)findViewById(R.id.image_clear2);
 					image_clear.setVisibility(View.INVISIBLE);
 					image_2.setImageResource(R.drawable.addimage);	
@@ -367,6 +367,7 @@ public class Baoxiu extends Activity{
 							layout_add.setVisibility(View.GONE);
 							imageview.setVisibility(View.VISIBLE);
 							imageview.setImageBitmap(camorabitmap[cur_position]);
+							imageview.setTag(1);
 							if(image_clear!=null){
 			        			image_clear.setVisibility(View.VISIBLE);
 			        		}
@@ -397,6 +398,8 @@ public class Baoxiu extends Activity{
 		protected String doInBackground(HashMap<String, String>[] params) {
 			// Reads brb, which comes from ConsValues.bean in onCreate, so brb must be non-null
 			// before a report is posted.
+			if(brb==null)
+				return "上传失败!";
 			params[0].put("communityCode", brb.getCompanyId());
 			params[0].put("roomNum", brb.getRoomId());
 			params[0].put("content", content.getText().toString());
@@ -520,12 +523,15 @@ public class Baoxiu extends Activity{
 		    					dos.write(sb.toString().getBytes());
 		    					System.out.println("sb:"+ sb.toString());
 		    					InputStream is = new FileInputStream(file);
+		    					try {
 		    					  byte[] buffer = new byte[1024];
 		    					  int len = 0;
 		    					  while ((len = is.read(buffer)) != -1) {
 		    					   dos.write(buffer, 0, len);
 		    					  }
+		    					} finally {
 		    					  is.close();
+		    					}
 		    					  dos.write(lineEnd.getBytes());
 		    				}
 		    			}
@@ -543,6 +549,7 @@ public class Baoxiu extends Activity{
 		    			System.out.println("code:"+code);
 		    			if (code != 200) {
 		    				urlConn.disconnect();
+		    				state=false;
 		    				return null;
 		    			}else {
 		    				dialog.setProgress(100);
@@ -570,6 +577,8 @@ public class Baoxiu extends Activity{
 		    			return null;
 		    		} catch (Exception e) {
 		    			handlers.removeCallbacks(runnable);
+		    			if(urlConn!=null)
+		    				urlConn.disconnect();
 		    			state=false;
 		    		}
 		    	}
