@@ -182,6 +182,10 @@ public class Baoxiu_RoomsActivity extends Activity
 		{
 			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this, "网络异常，请检查网络！", 0).show();
+			if (startCount > 1 && startCount == pageStart)
+			{
+				pageStart--;
+			}
 			adapter.notifyDataSetChanged();
 			mListView.stopLoadMore();
 			mListView.stopRefresh();
@@ -217,6 +221,7 @@ public class Baoxiu_RoomsActivity extends Activity
 		{
 			// The dialog is closed in both onSuccess and onFailure.
 			MyApp.showDialog(Baoxiu_RoomsActivity.this);
+			final int requestedPage = page;
 			String URLpath = "communityInfo.do?action=queryBindRoomList&openId=" + openid + "&curPageNum=" + page + "&rowOfPage=" + numbersss;
 			AsyncHttpClient client = MyApp.asyncHttpClient;
 			client.get(ConsValues.URL+URLpath,  new AsyncHttpResponseHandler()
@@ -339,6 +344,14 @@ public class Baoxiu_RoomsActivity extends Activity
 					public void onFailure(int arg0, Header[] arg1,byte[] arg2, Throwable arg3)
 					{
 						MyApp.closeDialog();
+						if (requestedPage > 1 && requestedPage == pageStart)
+						{
+							pageStart--;
+						}
+						ToastUtil.show(Baoxiu_RoomsActivity.this, "连接服务器失败");
+						adapter.notifyDataSetChanged();
+						mListView.stopLoadMore();
+						mListView.stopRefresh();
 					}
 			});
 		}
