@@ -123,9 +123,12 @@ public class BianMinActivity extends ParentActivity
 		{
 			hyFragment = new HyFragment();
 		}
-		// The first fragment is added, because the container is empty. Later tab clicks use
+		// The first fragment is added only when the container is empty. Later tab clicks use
 		// replace.
-		ts.add(R.id.id_shop_z_mycomm_fragment_content, hyFragment,"");
+		if (fm.findFragmentById(R.id.id_shop_z_mycomm_fragment_content) == null)
+		{
+			ts.add(R.id.id_shop_z_mycomm_fragment_content, hyFragment,"");
+		}
 		ts.commit();
 	}
 }
