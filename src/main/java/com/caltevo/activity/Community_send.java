@@ -290,7 +290,7 @@ public class Community_send extends Activity{
 				image_1.setImageDrawable(image_2.getDrawable());
 				layout_1.setVisibility(View.VISIBLE);
 			}
-			if (image_3.getTag()==""){
+			if (image_3.getTag()==null || image_3.getTag()==""){
 				image_clear = (ImageView)findViewById(R.id.image_clear2);
 				image_clear.setVisibility(View.INVISIBLE);
 				image_2.setImageResource(R.drawable.addimage);
@@ -447,6 +447,7 @@ public class Community_send extends Activity{
 						layout_add.setVisibility(View.GONE);
 						imageview.setVisibility(View.VISIBLE);
 						imageview.setImageBitmap(camorabitmap[cur_position]);
+						imageview.setTag(1);
 						if (image_clear!=null)
 							image_clear.setVisibility(View.VISIBLE);
 					}catch(Exception e){}
@@ -617,7 +618,7 @@ public class Community_send extends Activity{
 					urlConn.setRequestProperty("Content-Type",
 							"multipart/form-data;boundary=" + boundary);
 
-					DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
+					DataOutputStream dos = outputStream = new DataOutputStream(urlConn.getOutputStream());
 					Map<String ,String> formMap = new HashMap<String, String>();
 					// formMap is empty, so this writes nothing and the body holds only file parts.
 					entryText = bulidFormText(formMap);
@@ -638,10 +639,13 @@ public class Community_send extends Activity{
 							InputStream is = new FileInputStream(file);//这个是你要这要上传的文件的路径
 							byte[] bytes = new byte[1024];//这里规定的是字节数组用来装载上传文件的数据
 							int len = 0;
-							while ((len = is.read(bytes)) != -1) {
-								dos.write(bytes, 0, len);
+							try {
+								while ((len = is.read(bytes)) != -1) {
+									dos.write(bytes, 0, len);
+								}
+							} finally {
+								is.close();
 							}
-							is.close();
 							dos.write(lineEnd.getBytes());
 						}
 					}
@@ -656,9 +660,10 @@ public class Community_send extends Activity{
 					// exception below.
 					handlers.removeCallbacks(runnable);
 					System.out.println("code:"+code);
-					// On a non-200 code state stays true and picth stays empty, so onPostExecute
-					// sends no post and shows no error.
+					// On a non-200 code state is set false, so onPostExecute sends no post and
+					// shows the failure message.
 					if (code != 200) {
+						state=false;
 						urlConn.disconnect();
 						return null;
 					} else {
@@ -688,6 +693,8 @@ public class Community_send extends Activity{
 				} catch (Exception e) {
 					handlers.removeCallbacks(runnable);
 					state=false;
+					try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) {}
+					if (urlConn != null) urlConn.disconnect();
 				}
 			}
 			return null;
