@@ -77,7 +77,7 @@ public class DuihuanHadActivity extends ParentActivity {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String result=new String(arg2);
-						// An empty body is ignored, so the pull indicators keep running.
+						// An empty body adds no rows; both pull indicators are still stopped below.
 						if (!TextUtils.isEmpty(result)) {
 							try {
 								JSONObject jsonObject=new JSONObject(result);
@@ -128,12 +128,19 @@ public class DuihuanHadActivity extends ParentActivity {
 								e.printStackTrace();
 							}
 						}
+						listView.stopLoadMore();
+						listView.stopRefresh();
 					}
 					
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-						ToastUtil.show(mycontext, "网络错误,请重试");		
+						ToastUtil.show(mycontext, "网络错误,请重试");
+						if (cusPageNum > 1 && cusPageNum == pageStart) {
+							pageStart = pageStart - 1;
+						}
+						listView.stopLoadMore();
+						listView.stopRefresh();
 					}
 				});
 	}
@@ -271,6 +278,7 @@ public class DuihuanHadActivity extends ParentActivity {
 						isLoadMore=true;
 						pageStart=1;
 						baseProducts.clear();
+						adapter.notifyDataSetChanged();
 						RefreshListView(1, rowOfPage);
 					}else if (json.getInt("status")==900) {
 						finish();
@@ -282,12 +290,14 @@ public class DuihuanHadActivity extends ParentActivity {
 						ToastUtil.show(DuihuanHadActivity.this, "请求失败3333333333");
 					}
 				} catch (JSONException e1) {
+					ToastUtil.show(DuihuanHadActivity.this, "json解析错误");
 					e1.printStackTrace();
 				}
     		}
     		
     		@Override
     		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+    			ToastUtil.show(DuihuanHadActivity.this, "网络错误,请重试");
     			
     		}
     	});
@@ -300,6 +310,9 @@ public class DuihuanHadActivity extends ParentActivity {
 	public void RefreshListView(int cusPageNum, int pagessize) {
 		if (!SAAppUtil.isNetworkAvailable(this)) {
 			Toast.makeText(this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
+			if (cusPageNum > 1 && cusPageNum == pageStart) {
+				pageStart = pageStart - 1;
+			}
 			adapter.notifyDataSetChanged();
 			listView.stopLoadMore();
 			listView.stopRefresh();
@@ -335,7 +348,7 @@ public class DuihuanHadActivity extends ParentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 100 comes back from the address picker with a Shdzbean under "bean". po must
 		// still hold the row index set in onItemClick, and requestCode is not checked.
-		if (resultCode==100) {
+		if (resultCode==100 && po != null) {
 			bean= (Shdzbean)data.getSerializableExtra("bean");
 			// The row's operSrl is sent as the recordId of the delivery request.
 			showDialog(bean.getAddressId(), baseProducts.get(po).getOperSrl());

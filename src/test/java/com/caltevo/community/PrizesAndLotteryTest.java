@@ -123,6 +123,26 @@ public class PrizesAndLotteryTest {
 	}
 
 	@Test
+	public void turnTheScreenWhileChoosingADeliveryAddress() {
+		org.robolectric.android.controller.ActivityController<DuihuanHadActivity> c = Robolectric
+				.buildActivity(DuihuanHadActivity.class, new Intent()).setup();
+		ListView list = (ListView) c.get().findViewById(R.id.id_list_jifen);
+		waitFor(() -> list.getCount() == 1 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+		list.performItemClick(null, 1, 0);
+		Intent i = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(100, i.getIntExtra("flag", 0));
+		Activity p = Robolectric.buildActivity(AddressTjdzActivity.class, i).setup().get();
+		ListView l = (ListView) p.findViewById(R.id.tjshlist);
+		waitFor(() -> l.getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount());
+		l.performItemClick(null, 1, 0);
+		c.recreate();
+		shadowOf(c.get()).callOnActivityResult(1, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		ListView again = (ListView) c.get().findViewById(R.id.id_list_jifen);
+		waitFor(() -> again.getCount() == 1 + again.getHeaderViewsCount() + again.getFooterViewsCount());
+		assertEquals("1", isDraw("userPrizes", "op1"));
+	}
+
+	@Test
 	public void playTheLotteryUntilNoChancesAreLeft() throws Exception {
 		Activity a = Robolectric.buildActivity(ChoujiangActivity.class, new Intent().putExtra("activityId", "c1")).setup().get();
 		String page = fetch(loaded(a));
