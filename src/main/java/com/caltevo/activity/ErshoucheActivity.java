@@ -128,7 +128,7 @@ public class ErshoucheActivity extends Activity {
 							beans.add(mn);
 						}
 						adapter2.notifyDataSetChanged();
-						// The pull indicator is only completed on success.
+						// The pull indicator is also completed when the request fails.
 						listview.onRefreshComplete();
 						return;
 					}
@@ -139,9 +139,14 @@ public class ErshoucheActivity extends Activity {
 						startActivity(i);
 					}else {
 						ToastUtil.show(ErshoucheActivity.this, "失败");
+						adapter2.notifyDataSetChanged();
+						listview.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.show(ErshoucheActivity.this, "失败");
+					adapter2.notifyDataSetChanged();
+					listview.onRefreshComplete();
 				}
 				
 			}
@@ -149,6 +154,8 @@ public class ErshoucheActivity extends Activity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				ToastUtil.show(ErshoucheActivity.this, "失败");
+				adapter2.notifyDataSetChanged();
+				listview.onRefreshComplete();
 				
 			}
 		});
