@@ -83,6 +83,7 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
    private TextView toptitle;
    
    private Boolean lb= false;
+   private boolean loading = false; // a next-page request is in flight
 	int lastItem; // 最后可见位置
 	private int page =1; // 页码 
 	
@@ -152,6 +153,7 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 						// A pull refresh restarts at page 1. lb tells the response handler to end
 						// the refresh animation, even when the status is not 0.
 						beans.clear();
+						listadapter.notifyDataSetChanged();
 						page = 1;
 						lb = true;
 						getlistdata(map, page);
@@ -165,7 +167,8 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 							int scrollState) {
 						// Asks for the next page when the last visible position equals the size of
 						// beans and that size is a whole multiple of the page size, 10.
-						if (lastItem == beans.size() && beans.size() %10 == 0) {
+						if (!loading && lastItem == beans.size() && beans.size() %10 == 0) {
+							loading = true;
 							page++;
 							getlistdata(map, page);
 						}
@@ -193,6 +196,7 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 				MyApp.asyncHttpClient.get(url, new AsyncHttpResponseHandler() {		
 					@Override
 		             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						loading = false;
 						// Decoded with the platform default charset, which on Android is UTF-8.
 						String result =  new String(responseBody); 
 						try {      
@@ -204,7 +208,7 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 								if (page == 1) beans.clear();
 								JSONArray array = json.getJSONArray("list");
 								//遍历前判断是否为空
-								if(array.length()>0){
+								if(array.length()>0 || !beans.isEmpty()){
 									layoutF.setVisibility(View.VISIBLE);
 									textViewTishi.setVisibility(View.GONE);
 								    layoutInfo.setVisibility(View.GONE);
@@ -250,6 +254,11 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 		             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 		                     Throwable error) {
 		            	 ToastUtil.show(Ershouche_mainActivity.this, "失败");
+		            	 loading = false;
+		            	 if (lb) {
+		            		 lb = false;
+		            		 mylist.onRefreshComplete();
+		            	 }
 		             }
 				});
 			} catch (UnsupportedEncodingException e1) {
@@ -375,6 +384,7 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long arg3) {
 				 gridviewlayout.setVisibility(View.GONE);
+				 page = 1;
 				 // list points at whichever options list the last tab click chose, and the flag
 				 // says which filter keys to write. Each choice re-queries from page 1 with the
 				 // other filters kept.
@@ -879,7 +889,7 @@ public class Ershouche_mainActivity extends Activity  implements OnClickListener
 							
 							// The list is parsed and the first ad is applied again here, whatever
 							// the branch above did.
-							JSONArray array = JsonObject.getJSONArray("list");
+							JSONArray array = JsonObject.isNull("list") ? new JSONArray() : JsonObject.getJSONArray("list");
 							if (array.length() > 0) { // 如果有广告信息
 								JSONObject adJsonObject = array.getJSONObject(0);
 							
