@@ -169,6 +169,7 @@ public class ErshoufangActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] res) {
 				MyApp.closeDialog();
+				lb = false;
 				String response = new String(res);
 				if (TextUtils.isEmpty(response)) {
 					ToastUtil.show(ErshoufangActivity.this, "服务器忙,请稍后重试");
@@ -184,9 +185,9 @@ public class ErshoufangActivity extends Activity implements View.OnClickListener
 							if (!flag && baseHouses.size() > 0) {
 								baseHouses.clear();
 							}
-							// An empty "list" swaps the list for the hint text; any rows bring the
-							// list back.
-							if (array.length() > 0) {
+							// An empty "list" with no rows loaded swaps the list for the hint text;
+							// any rows bring the list back.
+							if (array.length() > 0 || baseHouses.size() > 0) {
 								layoutF.setVisibility(View.VISIBLE);
 								textViewTishi.setVisibility(View.GONE);
 								layoutInfo.setVisibility(View.GONE);
@@ -227,6 +228,11 @@ public class ErshoufangActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				MyApp.closeDialog();
+				lb = false;
+				if (flag && page > 1) {
+					page = page - 1;
+				}
+				ToastUtil.show(ErshoufangActivity.this, "服务器忙,请稍后重试");
 			}
 		});
 	}
@@ -252,7 +258,8 @@ public class ErshoufangActivity extends Activity implements View.OnClickListener
 				// Asks for the next page only when the last visible position reaches the list size
 				// and the size is a multiple of 10. With 30 rows per page, a full first page (30)
 				// triggers page 2. A short page such as 27 stops further loading.
-				if (lastItem == baseHouses.size() && ((baseHouses.size()) % 10 == 0)) {
+				if (!lb && lastItem == baseHouses.size() && ((baseHouses.size()) % 10 == 0)) {
+					lb = true;
 					page = page + 1;
 					try {
 						getdeFaultData(page, mP, map, true);
@@ -556,6 +563,7 @@ public class ErshoufangActivity extends Activity implements View.OnClickListener
 			temp.get(x).setCheckFlag(true);
 		}
 		myadapterFang.notifyDataSetChanged();
+		page = 1;
 		try {
 			getdeFaultData(1, mP, map, false);
 		} catch (UnsupportedEncodingException e) {
