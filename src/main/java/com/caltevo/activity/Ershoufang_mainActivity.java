@@ -156,7 +156,7 @@ public class Ershoufang_mainActivity extends Activity implements View.OnClickLis
 	List<Ubean> beans4=new ArrayList<>();
 	public void getdata1()
 	{
-    	MyApp.asyncHttpClient.get(ConsValues.URL+"json/property/SecondHandHouse.jsp ", 
+    	MyApp.asyncHttpClient.get(ConsValues.URL+"json/property/SecondHandHouse.jsp", 
 	    		  new AsyncHttpResponseHandler() {
 	                  @Override
 	                  public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -254,9 +254,9 @@ public class Ershoufang_mainActivity extends Activity implements View.OnClickLis
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// mflag is left unchanged here, so the next tap on the same tab takes the close
-				// branch while the grid is already hidden.
+				// mflag is reset here, so the next tap on any tab opens the grid again.
 				gridviewlayout.setVisibility(View.GONE);
+				mflag=0;
 			}
 		});
 	}
@@ -472,8 +472,8 @@ public class Ershoufang_mainActivity extends Activity implements View.OnClickLis
 		{
 			setdefaultUI(mPp);
 			// From slots 1 to 3 the indicator moves to slot 4 to match the highlighted mPp tab.
-			// From slot 4 it stays where it is.
-			if (mAnimationIndex == 1)
+			// From slot 4 it moves back there from wherever a tab tap left it.
+			if (mAnimationIndex == 1 || mAnimationIndex == 4)
 			{
 				newdomove(gundongimg, oldps, width / 8 * 7 - MyApp.dp2px(this, 30) / 2, 4);
 			}
@@ -543,6 +543,7 @@ public class Ershoufang_mainActivity extends Activity implements View.OnClickLis
 				{
 					// ACTION_DIAL only opens the dialer with the number filled in. It does not
 					// place the call.
+					if (position >= beans.size()) return;
 					Intent intent = new Intent(Intent.ACTION_DIAL, 
 							Uri.parse("tel:"+beans.get(position).getMobileTel()));
 					startActivity(intent);
