@@ -15,7 +15,9 @@ public class JiaZhuangActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common);
-		getFragmentManager().beginTransaction()
-				.add(R.id.fragment_place, new FamilyFragment_new()).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction()
+					.add(R.id.fragment_place, new FamilyFragment_new()).commit();
+		}
 	}
 }
