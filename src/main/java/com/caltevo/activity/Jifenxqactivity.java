@@ -35,6 +35,7 @@ public class Jifenxqactivity extends Activity {
 	MyListView mylist;
 	Myadapter adapter;
 	Boolean lb=false;//标识下拉刷新
+	boolean loading=false;
 	List<Jfxqbean> list=new ArrayList<Jfxqbean>();
 	int page=1,allPageNum=0,lastItem,type;
     @Override
@@ -59,6 +60,7 @@ public class Jifenxqactivity extends Activity {
 				// Starts again from page 1. lb marks that the result ends a pull-to-refresh, so
 				// onRefreshComplete runs for this path and not for paging loads.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				page=1;
 				lb=true;
 				getdata(page);
@@ -74,9 +76,10 @@ public class Jifenxqactivity extends Activity {
 				// that count is a multiple of 10. A short final page, such as one leaving 45 rows,
 				// stops paging. page advances before the bound check. Until the first response
 				// arrives allPageNum is 0, so nothing is requested.
-				if(lastItem==list.size() && list.size()%10==0){
+				if(!loading && lastItem==list.size() && list.size()%10==0){
 					page++;
 					if(page<=allPageNum){
+						loading=true;
 						getdata(page);
 					}
 				}
@@ -101,12 +104,17 @@ public class Jifenxqactivity extends Activity {
          new AsyncHttpResponseHandler() {
         	@Override
         	public void onSuccess(int arg0, Header[] header, byte[] response) {
+        		loading=false;
         		String result=new String(response);
         		try {
                     JSONObject json=new JSONObject(result);
                     // Any nonzero status shows a toast and leaves the list unchanged.
                     if(json.getInt("status")!=0){
                     	ToastUtil.show(Jifenxqactivity.this,"请求失败");
+                    	if(lb){
+                    		lb = false;
+                    		mylist.onRefreshComplete();
+                    	}
                     	return;
                     }
                     allPageNum=json.getJSONObject("pageInfo").getInt("allPageNum");
@@ -134,6 +142,12 @@ public class Jifenxqactivity extends Activity {
         	}
         	@Override
         	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+        		loading=false;
+        		ToastUtil.show(Jifenxqactivity.this,"请求失败");
+        		if(lb){
+        			lb = false;
+        			mylist.onRefreshComplete();
+        		}
         		
         	}
          });
