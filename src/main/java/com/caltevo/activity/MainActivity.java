@@ -397,6 +397,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityContext == this) {
+            activityContext = null;
+        }
     }
 
     @Override
@@ -906,14 +909,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 HttpGet get = new HttpGet(url);
 
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
 
                     int length = (int) entity.getContentLength();
                     pb.setMax(length);
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     if (is != null) {
 
                         File file = new File(
@@ -947,8 +951,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    dolnloaddialog.dismiss();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dolnloaddialog.dismiss();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
