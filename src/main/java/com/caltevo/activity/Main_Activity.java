@@ -93,6 +93,16 @@ public class Main_Activity extends AbstractMyActivityGroup implements View.OnCli
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Drop the static reference only if it still points at this instance. cc and MyApp.ma
+		// stay: the _ld fragments' request callbacks call MyApp.ma.getnum(), which reads cc.
+		if (ma == this) {
+			ma = null;
+		}
+		super.onDestroy();
+	}
+
 	private void findViews() {
 
 		textViewDiandian = (TextView) findViewById(R.id.diandian);
