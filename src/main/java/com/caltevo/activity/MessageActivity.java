@@ -191,6 +191,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 														.setVisibility(View.VISIBLE);
 												imagebackground
 														.setImageResource(R.drawable.zwnr);
+												adapter.notifyDataSetChanged();
 											} else {
 												textno.setVisibility(View.GONE);
 												imagebackground
@@ -216,6 +217,11 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
 									MyApp.closeDialog();
+									if (lb) {
+										lb = false;
+
+										listView.onRefreshComplete();
+									}
 								}
 							});
 
