@@ -175,6 +175,7 @@ public class ModifiePhone extends ParentActivity {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.show(ModifiePhone.this, "访问失败");
 								}
 							}
 						}
@@ -220,6 +221,14 @@ public class ModifiePhone extends ParentActivity {
 		sendIdentyCode.setOnClickListener(this);
 		back.setOnClickListener(this);
 		submitBtn.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timerYanzhengma != null) {
+			timerYanzhengma.cancel();
+		}
 	}
 
 	class myTimer extends CountDownTimer {
