@@ -146,6 +146,11 @@ public class MyShareOrderActivity extends Activity implements View.OnClickListen
 				} else {
 					ToastUtil.show(MyShareOrderActivity.this,
 							obj.getString("msg"));
+					if (mIsRefresh) {
+						mList.stopRefresh();
+					} else {
+						mList.stopLoadMore();
+					}
 				}
 			}
 
@@ -155,6 +160,7 @@ public class MyShareOrderActivity extends Activity implements View.OnClickListen
 				if (mIsRefresh) {
 					mList.stopRefresh();
 				} else {
+					mPage--;
 					mList.stopLoadMore();
 				}
 			}
