@@ -158,6 +158,14 @@ public class MyShareOrderDetailActivity extends Activity implements View.OnClick
 					else
 					{
 						ToastUtil.show(MyShareOrderDetailActivity.this, result.getString("msg"));
+						if(mIsRefresh)
+						{
+							mList.stopRefresh();
+						}
+						else
+						{
+							mList.stopLoadMore();
+						}
 					}
 					
 				}
@@ -170,6 +178,7 @@ public class MyShareOrderDetailActivity extends Activity implements View.OnClick
 		    	}
 		    	else
 		    	{
+		    		mPage-=1;
 		    		mList.stopLoadMore();
 		    	}
 		    }
