@@ -388,11 +388,15 @@ public class MyTieziActivity extends Activity {
 			URLpath = "fourm/themeAction.do?action=queryMyComment&curPageNum="
 					+ page + "&openId=" + openid;
 		}
+		final String reqFlag = flag;
 
 		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] res) {
+						if (!reqFlag.equals(flag)) {
+							return;
+						}
 						String response = new String(res);
 						Log.e("mesage", response);
 						if (response.equals("")) {
@@ -465,12 +469,15 @@ public class MyTieziActivity extends Activity {
 									}
 								} else if (jsonObject.getInt("status") == 900) {// 登陆异常，请重新登录！
 									ToastUtil.show(cc, "登陆异常，请重新登录！");
+									onLoadFailed();
 								} else {
 									ToastUtil.show(cc, "访问失败");
+									onLoadFailed();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								ToastUtil.show(cc, "json解析异常");
+								onLoadFailed();
 							}
 						}
 					}
@@ -478,10 +485,23 @@ public class MyTieziActivity extends Activity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
-
+						if (!reqFlag.equals(flag)) {
+							return;
+						}
+						ToastUtil.show(cc, "连接服务器失败");
+						onLoadFailed();
 					}
 
 				});
+	}
+
+	private void onLoadFailed() {
+		if (loadorRefresh == 0 && pageStart > 1) {
+			pageStart--;
+		}
+		adapter.notifyDataSetChanged();
+		mListView.stopLoadMore();
+		mListView.stopRefresh();
 	}
 
 	/**
