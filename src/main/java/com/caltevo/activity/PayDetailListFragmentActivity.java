@@ -25,15 +25,23 @@ public class PayDetailListFragmentActivity extends Activity {
 		
 		MyApp.activities.add(this);
 		
+		if (savedInstanceState == null) {
 	    FragmentManager fm = this.getFragmentManager();//v4包下使用getSupportFragmentManager
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // Added without a back stack entry, so this base fragment is never popped by the back key.
         fragmentTransaction.add(R.id.fragment_place, payFragment);
         fragmentTransaction.commit();
+		}
 		
 		
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 
 	 protected void onPause() {
 		 
@@ -54,7 +62,7 @@ public class PayDetailListFragmentActivity extends Activity {
 		
 		// Back first pops fragments pushed later; only with an empty back stack does the default
 		// handling close the activity.
-		if(getFragmentManager().getBackStackEntryCount() == 0){
+		if(keyCode != KeyEvent.KEYCODE_BACK || getFragmentManager().getBackStackEntryCount() == 0){
 			
 			return super.onKeyDown(keyCode, event);
 		}else{
