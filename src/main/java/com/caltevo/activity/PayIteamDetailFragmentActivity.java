@@ -15,6 +15,8 @@ public class PayIteamDetailFragmentActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common);
-		getFragmentManager().beginTransaction().add(R.id.fragment_place, new PayIteamDetailFragment_new()).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(R.id.fragment_place, new PayIteamDetailFragment_new()).commit();
+		}
 	}
 }
