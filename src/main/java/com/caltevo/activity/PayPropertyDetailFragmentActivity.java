@@ -25,8 +25,16 @@ public class PayPropertyDetailFragmentActivity extends Activity {
 				.beginTransaction();
 		// Added without addToBackStack, so this fragment never counts in onKeyDown; Back with
 		// nothing else stacked finishes the activity.
-		fragmentTransaction.add(R.id.fragment_place, payFragment);
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.fragment_place, payFragment);
+		}
 		fragmentTransaction.commit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -46,10 +54,10 @@ public class PayPropertyDetailFragmentActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    	boolean flag;
 	    	// Pop a fragment off the back stack before falling back to default key handling
-			if(getFragmentManager().getBackStackEntryCount()==0){
+			if(keyCode != KeyEvent.KEYCODE_BACK || getFragmentManager().getBackStackEntryCount()==0){
 	    		flag= super.onKeyDown(keyCode, event);
 	    	}else{
-	    		// Any key, not just Back, is consumed here while entries remain.
+	    		// Back is consumed here while entries remain.
 	    		getFragmentManager().popBackStack();
 	    		flag= true;
 	    	}
