@@ -24,8 +24,16 @@ public class PayRecordActivity extends Activity {
 				.beginTransaction();
 		// This base fragment is not on the back stack, so an empty stack in onKeyDown means only
 		// it is showing.
-		fragmentTransaction.add(R.id.fragment_place, payFragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.fragment_place, payFragment);
+			fragmentTransaction.commit();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -45,10 +53,10 @@ public class PayRecordActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    	boolean flag;
 	    	// Pop a fragment off the back stack before falling back to default key handling
-			if(getFragmentManager().getBackStackEntryCount()==0){
+			if(keyCode != KeyEvent.KEYCODE_BACK || getFragmentManager().getBackStackEntryCount()==0){
 	    		flag= super.onKeyDown(keyCode, event);
 	    	}else{
-	    		// Every key code lands here while the stack is non-empty, and the event is
+	    		// Only the back key lands here while the stack is non-empty, and the event is
 	    		// reported handled.
 	    		getFragmentManager().popBackStack();
 	    		flag= true;
