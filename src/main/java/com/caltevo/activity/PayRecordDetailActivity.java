@@ -25,8 +25,16 @@ public class PayRecordDetailActivity extends Activity {
 				.beginTransaction();
 		// Committed without a back stack entry, so onKeyDown falls through to default handling
 		// once later fragments are popped.
-		fragmentTransaction.add(R.id.fragment_place, payFragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.fragment_place, payFragment);
+			fragmentTransaction.commit();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -46,10 +54,10 @@ public class PayRecordDetailActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    	boolean flag;
 	    	// Pop a fragment off the back stack before falling back to default key handling
-			if(getFragmentManager().getBackStackEntryCount()==0){
+			if(keyCode != KeyEvent.KEYCODE_BACK || getFragmentManager().getBackStackEntryCount()==0){
 	    		flag= super.onKeyDown(keyCode, event);
 	    	}else{
-	    		// Consumes whatever key was pressed, not only Back, until the stack is empty.
+	    		// Consumes the Back key until the stack is empty.
 	    		getFragmentManager().popBackStack();
 	    		flag= true;
 	    	}
