@@ -500,6 +500,7 @@ public class PayResultCommonActivity extends Activity {
 									if (jsonObject.getString("list").equals("null")
 											|| jsonObject.getString("list").isEmpty()) {
 										imageViewAD.setVisibility(View.GONE);
+										return;
 									}
 									JSONArray array = jsonObject.getJSONArray("list");
 									if (array.length() > 0) {
