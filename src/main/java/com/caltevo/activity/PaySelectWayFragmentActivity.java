@@ -24,10 +24,18 @@ public class PaySelectWayFragmentActivity extends Activity{
 		setContentView(R.layout.activity_common);
 		// Registers this screen in MyApp.activities so other screens can find and finish it.
 		MyApp.activities.add(this);
-		FragmentManager fm = getFragmentManager();
-		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		fragmentTransaction.add(R.id.fragment_place, payFragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentManager fm = getFragmentManager();
+			FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.add(R.id.fragment_place, payFragment);
+			fragmentTransaction.commit();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -44,9 +52,9 @@ public class PaySelectWayFragmentActivity extends Activity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, pops one fragment while the back stack has entries. With an
-		// empty stack the default handling applies.
-		if(getFragmentManager().getBackStackEntryCount()==0){
+		// Back pops one fragment while the back stack has entries. Other keys, and Back with an
+		// empty stack, get the default handling.
+		if(keyCode != KeyEvent.KEYCODE_BACK || getFragmentManager().getBackStackEntryCount()==0){
 			 return super.onKeyDown(keyCode, event);  
 		}else{
             getFragmentManager().popBackStack();          
