@@ -227,6 +227,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(RegisterActivity.this, "数据解析失败");
 					}
 				}
 			}
@@ -234,6 +235,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				ToastUtil.show(RegisterActivity.this, "注册失败");
 
 			}
 		});
@@ -258,7 +260,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				ToastUtil.show(RegisterActivity.this, "手机号码位数错误");
 			} else {
 				// 手机号校验
-				String regex = "^1[2|3|4|5|6|7|8|9][0-9]\\d{8}$";
+				String regex = "^1[2-9][0-9]\\d{8}$";
 				Pattern p = Pattern.compile(regex);
 				Matcher m = p.matcher(mPhone);
 				if (!m.matches()) {
@@ -311,7 +313,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					ToastUtil.show(RegisterActivity.this, "手机号码位数错误");
 				} else {
 					// 手机号校验
-					String regex = "^1[2|3|4|5|6|7|8|9][0-9]\\d{8}$";
+					String regex = "^1[2-9][0-9]\\d{8}$";
 					Pattern p = Pattern.compile(regex);
 					Matcher m = p.matcher(mPhone);
 					if (!m.matches()) {
@@ -433,6 +435,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		protected void onDestroy() {
 			super.onDestroy();
 			getContentResolver().unregisterContentObserver(contentObserver);
+			if (timerYanzhengma != null) {
+				timerYanzhengma.cancel();
+			}
 		}
 		class MyPersonSMS extends BroadcastReceiver {
 			// 用于接受由系统发送的短信广播SMS_RECEIVED_ACTION
@@ -462,8 +467,10 @@ public class RegisterActivity extends Activity implements OnClickListener {
 							if (content.contains("乐盈生活")||"10690000000000000001".equals(sender)) {
 								// 取"是"之后的6位验证码
 								int x = content.indexOf("是");
-								String tempS = content.substring(x + 1, x + 7);
-								mIdentyCodeEditText.setText(tempS);
+								if (x >= 0 && content.length() >= x + 7) {
+									String tempS = content.substring(x + 1, x + 7);
+									mIdentyCodeEditText.setText(tempS);
+								}
 							}
 						}
 					}
@@ -493,11 +500,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					if (hasRead == 0&&body.contains("乐盈生活")) {
 						// 取"是"之后的6位验证码
 						int x = body.indexOf("是");
-						String tempS = body.substring(x + 1, x + 7);
-						mIdentyCodeEditText.setText(tempS);
+						if (x >= 0 && body.length() >= x + 7) {
+							String tempS = body.substring(x + 1, x + 7);
+							mIdentyCodeEditText.setText(tempS);
+						}
 					}
 	              }
 	            }
+	            cursor.close();
 	      
 	        }  
 	            
