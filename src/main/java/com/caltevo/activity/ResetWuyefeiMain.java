@@ -354,6 +354,7 @@ public class ResetWuyefeiMain extends ParentActivity implements MyPayOutAdapter.
 									}
 								} catch (JSONException e) {
 									MyApp.closeDialogC();
+									ToastUtil.show(mycontext, "访问失败");
 									e.printStackTrace();
 								}
 							}
@@ -460,7 +461,7 @@ public class ResetWuyefeiMain extends ParentActivity implements MyPayOutAdapter.
 		// "utf-8" is a charset every Java platform must support, so the declared
 		// UnsupportedEncodingException does not occur for these calls.
 		params.put("action", URLEncoder.encode("createOrderNo", "utf-8"));
-		params.put("openId", URLEncoder.encode(openid, "utf-8"));
+		params.put("openId", openid);
 		MyApp.asyncHttpClient.get(ConsValues.URL + path, params,
 				new AsyncHttpResponseHandler() {
 
