@@ -77,6 +77,8 @@ public class RoomListAdapter extends BaseAdapter {
 			holder.gang1=(TextView) convertView.findViewById(R.id.gang1);
 			holder.gang2=(TextView) convertView.findViewById(R.id.gang2);
 			holder.gang3=(TextView) convertView.findViewById(R.id.gang3);
+			ViewGroup.MarginLayoutParams baseLp=(ViewGroup.MarginLayoutParams) holder.state.getLayoutParams();
+			holder.baseMargins=new int[]{baseLp.leftMargin, baseLp.topMargin, baseLp.rightMargin, baseLp.bottomMargin};
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -102,6 +104,9 @@ public class RoomListAdapter extends BaseAdapter {
 			holder.gang3.setTextColor(Color.WHITE);
 		}else{
 			holder.bk.setPadding(1, 1, 1, 1);
+			ViewGroup.MarginLayoutParams lp=(ViewGroup.MarginLayoutParams) holder.state.getLayoutParams();
+			lp.setMargins(holder.baseMargins[0], holder.baseMargins[1], holder.baseMargins[2], holder.baseMargins[3]);
+			holder.state.setLayoutParams(lp);
 			holder.setdefaultcolor.setBackgroundColor(Color.WHITE);
 			holder.sjr.setTextColor(context.getResources().getColor(R.color.bottomtext));
 			holder.zt.setTextColor(context.getResources().getColor(R.color.bottomtext));
@@ -138,5 +143,6 @@ public class RoomListAdapter extends BaseAdapter {
 		ImageView isselected;
 		LinearLayout setdefaultcolor;
 		RelativeLayout bk;
+		int[] baseMargins;
 	}
 }
