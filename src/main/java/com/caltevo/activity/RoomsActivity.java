@@ -63,6 +63,7 @@ public class RoomsActivity extends Activity {
 	private int loadorRefresh = 0;
 	private int rowOfPage = 20;
 	private boolean isLoadMore = true;
+	private boolean replaceOnRefresh = false;
 	private String selectmsgids = "";
 	private String msgids = "";
 	private int flag = 0;
@@ -235,6 +236,8 @@ public class RoomsActivity extends Activity {
 			public void onRefresh() {
 				isLoadMore = true;
 				loadorRefresh = 1;
+				pageStart = 1;
+				replaceOnRefresh = true;
 				RefreshListView(1, rowOfPage);
 			}
 
@@ -243,9 +246,8 @@ public class RoomsActivity extends Activity {
 				// Once the last page has arrived, the footer is stopped instead of requesting
 				// another page.
 				if (isLoadMore) {
-					pageStart++;
 					loadorRefresh = 0;
-					RefreshListView(pageStart, rowOfPage);
+					RefreshListView(pageStart + 1, rowOfPage);
 				} else {
 					adapter.notifyDataSetChanged();
 					mListView.stopLoadMore();
@@ -402,6 +404,13 @@ public class RoomsActivity extends Activity {
 									if (jsonObject.getInt("status") == 0) {
 										JSONArray quarray = jsonObject
 												.getJSONArray("list");
+										if (replaceOnRefresh && page == 1) {
+											replaceOnRefresh = false;
+											lists.clear();
+										}
+										if (page > pageStart) {
+											pageStart = page;
+										}
 										// A page shorter than rowOfPage is the last one. For
 										// example, 13 rows against a size of 20 stops further
 										// load-more requests.
@@ -517,6 +526,10 @@ public class RoomsActivity extends Activity {
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							MyApp.closeDialog();
+							ToastUtil.show(RoomsActivity.this, "连接服务器失败");
+							adapter.notifyDataSetChanged();
+							mListView.stopLoadMore();
+							mListView.stopRefresh();
 						}
 					});
 		}
@@ -567,6 +580,7 @@ public class RoomsActivity extends Activity {
 									lists.clear();
 									adapter.notifyDataSetChanged();
 									isLoadMore = true;
+									pageStart = 1;
 									RefreshListView(1, rowOfPage);
 									getmyXiaoqus(1, 1000);
 								} else if (jsonObject.getInt("status") == 900) {
@@ -612,6 +626,7 @@ public class RoomsActivity extends Activity {
 			flag = 0;
 			lists.clear();
 			adapter.notifyDataSetChanged();
+			pageStart = 1;
 		}
 		// Every resume reloads page 1. Rows already shown are kept by the ishave check, so nothing
 		// is duplicated.
@@ -796,6 +811,7 @@ public class RoomsActivity extends Activity {
                                     lists.clear();
                                     adapter.notifyDataSetChanged();
                                     isLoadMore = true;
+                                    pageStart = 1;
                                     RefreshListView(1, rowOfPage);
                                     getmyXiaoqus(1,1000);
                                 } else if (jsonObject.getInt("status") == 900) {

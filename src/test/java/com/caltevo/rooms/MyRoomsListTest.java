@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.branenex.leyinglife.R;
 import com.caltevo.activity.ADDRoomActivity;
@@ -77,6 +79,21 @@ public class MyRoomsListTest {
 		((SwipeMenuListView.OnMenuItemClickListener) f.get(l)).onMenuItemClick(1, null, 0);
 		waitForToast("解绑成功！");
 		assertNull(server.store.find("bindings", "roomLoginId", "rl2"));
+	}
+
+	@Test
+	public void pullToRefreshDropsARoomUnboundOnAnotherScreen() throws Exception {
+		Activity a = Robolectric.buildActivity(RoomsActivity.class).setup().get();
+		final SwipeMenuListView l = rooms(a);
+		// room 102 is unbound on a second rooms screen
+		unbindARoomFromItsSwipeMenu();
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		waitFor(() -> l.getAdapter().getCount() == l.getHeaderViewsCount() + 1 + l.getFooterViewsCount());
+		l.performItemClick(null, 1, 0);
+		Intent open = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+		assertEquals("r101", ((BRoomBean) open.getSerializableExtra("BRoomBean")).getRoomId());
 	}
 
 	@Test
