@@ -270,8 +270,10 @@ public class WzcxActivity extends Activity {
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				spinner.setAdapter(adapter);
 				if (flag == 1) {
-					int po=getinfo(typecode);								
-					spinner.setSelection(po, true);
+					Integer po=getinfo(typecode);
+					if (po != null) {
+						spinner.setSelection(po, true);
+					}
 				}
 
 				break;
