@@ -207,7 +207,7 @@ public class WzcxMain extends Activity {
 
 		@Override
 		public int getCount() {
-			return 10;
+			return list.size();
 		}
 
 		@Override
