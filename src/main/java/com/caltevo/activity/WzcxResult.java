@@ -385,6 +385,10 @@ public class WzcxResult extends Activity {
 			} catch (JSONException e) {
 				ToastUtil.show(WzcxResult.this, "网络错误");
 			}
+			if (loadorRefresh == 1) {
+				mListView.stopRefresh();
+				loadorRefresh = 0;
+			}
 		}
 
 		@Override
