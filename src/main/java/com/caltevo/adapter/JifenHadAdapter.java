@@ -76,7 +76,7 @@ public class JifenHadAdapter extends BaseAdapter {
         // Physical prizes show their delivery state
         if (baseProducts.get(position).getPrizeType().equals("1")) {
             // isDraw "1" offers a delivery request with the arrow, and "2" shows delivered without
-            // it. Any other value leaves the text and arrow as they were on the recycled row.
+            // it. Any other value hides the text and the arrow.
             if (baseProducts.get(position).getIsDraw().equals("1")) {
                 myholder.textViewps.setVisibility(View.VISIBLE);
                 myholder.textViewps.setText("申请配送");
@@ -84,6 +84,9 @@ public class JifenHadAdapter extends BaseAdapter {
             } else if (baseProducts.get(position).getIsDraw().equals("2")) {
                 myholder.textViewps.setText("已配送");
                 myholder.textViewps.setVisibility(View.VISIBLE);
+                myholder.ImageViewarrow.setVisibility(View.INVISIBLE);
+            } else {
+                myholder.textViewps.setVisibility(View.GONE);
                 myholder.ImageViewarrow.setVisibility(View.INVISIBLE);
             }
         } else {
