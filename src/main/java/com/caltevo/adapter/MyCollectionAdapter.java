@@ -302,6 +302,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 						if(jsonObject.getInt("status")==0){
 							lists.get(ps).setKeepCount((Integer.parseInt(lists.get(ps).getKeepCount())+1)+"");
 							notifyDataSetChanged();
+							sca.getHjzs().setText(getallmoney()+"");
 						}else if(jsonObject.getInt("status")==900)
 	                      {
 	                     	 sca.finish();
@@ -352,6 +353,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 						if(jsonObject.getInt("status")==0){
 							lists.get(ps).setKeepCount((Integer.parseInt(lists.get(ps).getKeepCount())-1)+"");
 							notifyDataSetChanged();
+							sca.getHjzs().setText(getallmoney()+"");
 						}else if(jsonObject.getInt("status")==900)
 	                      {
 	                     	 sca.finish();
@@ -379,8 +381,9 @@ public class MyCollectionAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Sums the selected rows. With activity id "0" the sale price is added once, whatever the
-	 * count. Otherwise the activity price, or the unit price when it is "null", is multiplied by
+	 * Sums the selected rows. With activity id "0", "" or "null" the sale price is added once,
+	 * whatever the count. Otherwise the activity price, or the unit price when it is "null", or
+	 * the sale price when both are "null", is multiplied by
 	 * the count. For example, price "12.5" with count "3" adds 37.5. getActivityId must not be
 	 * null here.
 	 */
@@ -395,7 +398,8 @@ public class MyCollectionAdapter extends BaseAdapter {
 			if(sb.isIsselected())
 			{
 			
-				if(sb.getActivityId().equals("0"))
+				String aid = sb.getActivityId();
+				if(aid.equals("0") || aid.equals("") || aid.equals("null"))
 				{
 					double p = Double.parseDouble(sb.getSalePrice());
 					result = MyApp.add(result, p);
@@ -404,7 +408,8 @@ public class MyCollectionAdapter extends BaseAdapter {
 					String ps = sb.getActPrice();
 					if(ps.equals("null"))
 					{
-						double unit = Double.parseDouble(sb.getUnitPrice());
+						String up = sb.getUnitPrice();
+						double unit = Double.parseDouble(up.equals("null") ? sb.getSalePrice() : up);
 						int num = Integer.parseInt(sb.getKeepCount());
 						result = MyApp.add(result, unit*num);
 					}else
