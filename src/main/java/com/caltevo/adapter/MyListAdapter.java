@@ -206,7 +206,6 @@ public class MyListAdapter extends BaseAdapter implements OnClickListener {
 		// Disabled so the nested item list does not take taps.
 		myViewHolder.listViewNoScroll.setEnabled(false);
 		myViewHolder.listViewNoScroll.setClickable(false);
-		notifyDataSetChanged();
 
 		return convertView;
 	}
