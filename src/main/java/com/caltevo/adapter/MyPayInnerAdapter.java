@@ -123,7 +123,7 @@ public class MyPayInnerAdapter extends BaseAdapter implements OnClickListener {
 			viewHolder.titleImg.setImageResource(R.drawable.detail_water);
 		} else if (TextUtils.equals(name, "电费")) {
 			viewHolder.titleImg.setImageResource(R.drawable.detail_ele);
-		} else if (TextUtils.equals(name, " 燃气费")) {
+		} else if (TextUtils.equals(name, "燃气费")) {
 			viewHolder.titleImg.setImageResource(R.drawable.detail_gas);
 		} else if (TextUtils.equals(name, "话费")) {
 			viewHolder.titleImg.setImageResource(R.drawable.ddhh);
