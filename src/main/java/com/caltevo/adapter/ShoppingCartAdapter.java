@@ -84,7 +84,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int x = lists.size();
 
-                if (sum_Flag) {//标记为true，取消全选
+                if (isallselected()) {//已全选，取消全选
                     sum_Flag = false;
                     imageView.setImageResource(R.drawable.nocheck);
                     for (int i = 0; i < x; i++) {
@@ -310,6 +310,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
             Log.i("tag123", "6---" + bean.getKeepCount());
         }
 
+        if (holder.watcher != null) {
+            holder.numbers.removeTextChangedListener(holder.watcher);
+        }
         holder.numbers.setText(bean.getKeepCount());//商品数量
         // tag_first holds the count last synced for this row and tag_second its position. The
         // watcher compares the text against tag_first, so a text equal to it causes no request.
@@ -385,7 +388,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
             }
         });
 
-        holder.numbers.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -438,7 +441,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
                 // Keeps the cursor at the end after the text has been rewritten above.
                 holder1.numbers.setSelection(holder1.numbers.getText().toString().length());
             }
-        });
+        };
+        holder.numbers.addTextChangedListener(holder.watcher);
 
         // notifyDataSetChanged rebinds recycled views, so focus is cleared and then given back
         // only to the remembered row.
@@ -697,11 +701,11 @@ public class ShoppingCartAdapter extends BaseAdapter {
                         }
                     }
 
-                    // Network failures are ignored, so the row keeps its old count without any
-                    // message.
+                    // Network failures leave the row with its old count and show a message.
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] errorResponse, Throwable e) {
+                        ToastUtil.show(context, "连接服务器失败");
                     }
                 });
 
@@ -776,6 +780,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] errorResponse, Throwable e) {
+                        ToastUtil.show(context, "连接服务器失败");
                     }
                 });
 
@@ -877,7 +882,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
                         try {
                             JSONObject jsonobj = new JSONObject(result);
                             // The local count is set only on status 0. An empty or non-JSON body
-                            // ends in the JSONException catch, with no message shown.
+                            // ends in the JSONException catch, which shows a message and restores
+                            // the row.
                             if (jsonobj.getInt("status") == 0) {
                                 lists.get(ps).setKeepCount(count + "");
                                 if (lists.get(ps).getActivityId() != null && !lists.get(ps).getActivityId().equals("null") && !lists.get(ps).getActivityId().equals("") && !lists.get(ps).getActivityId().equals("0")) {
@@ -910,13 +916,16 @@ public class ShoppingCartAdapter extends BaseAdapter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(context, "json解析异常");
+                            notifyDataSetChanged();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] errorResponse, Throwable e) {
-
+                        ToastUtil.show(context, "连接服务器失败");
+                        notifyDataSetChanged();
                     }
                 });
     }
@@ -942,5 +951,6 @@ public class ShoppingCartAdapter extends BaseAdapter {
         private LinearLayout layout_detail;
         private LinearLayout leftssss;
         private RelativeLayout title_layout;
+        private TextWatcher watcher;
     }
 }
