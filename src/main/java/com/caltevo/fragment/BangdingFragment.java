@@ -329,6 +329,9 @@ public class BangdingFragment extends Fragment implements
 					if(dyh.length>0&&dyh[country.getCurrentItem()].length>0){
 						danyuanhao.setText(dyh[country.getCurrentItem()][city.getCurrentItem()]);
 						danyuanhao.setTag(louhaobeans.get(country.getCurrentItem()).getDylist().get(city.getCurrentItem()));
+					}else{
+						danyuanhao.setText("单元号");
+						danyuanhao.setTag(null);
 					}
 					fangjianhao.setText("房间号");
 					fangjianhao.setTag(null);
@@ -539,6 +542,9 @@ public class BangdingFragment extends Fragment implements
 		MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] res) {
+				if(getActivity()==null){
+					return;
+				}
 				JSONObject jsonObject;
 				String response = new String(res);
 				if(response.equals("")){
@@ -604,6 +610,9 @@ public class BangdingFragment extends Fragment implements
 		MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] res) {
+				if(getActivity()==null){
+					return;
+				}
 				JSONObject jsonObject;
 				String response = new String(res);
 				if(response.equals("")){
@@ -668,6 +677,9 @@ public class BangdingFragment extends Fragment implements
 		MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] res) {
+				if(getActivity()==null){
+					return;
+				}
 				JSONObject jsonObject;
 				String response = new String(res);
 				if(response.equals("")){
@@ -732,6 +744,9 @@ public class BangdingFragment extends Fragment implements
 		MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] res) {
+				if(getActivity()==null){
+					return;
+				}
 				JSONObject jsonObject;
 				String response = new String(res);
 				if(response.equals("")){
@@ -740,6 +755,8 @@ public class BangdingFragment extends Fragment implements
 					try {
 						jsonObject=new JSONObject(response);
 						if(jsonObject.getInt("status")==0){
+							louhaobeans=new ArrayList<LouhaoBean>();
+							danyuanbeans=new ArrayList<DanyuanBean>();
 							JSONArray quarray=jsonObject.getJSONArray("buildingList");
 							JSONArray dyarray=jsonObject.getJSONArray("unitList");
 							// dayuan[i] lists the unit names of building louh[i], so both arrays
@@ -843,6 +860,9 @@ public class BangdingFragment extends Fragment implements
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] res) {
 					MyApp.closeDialog();
+					if(getActivity()==null){
+						return;
+					}
 					JSONObject jsonObject;
 					String response = new String(res);
 					if(response.equals("")){
@@ -895,6 +915,9 @@ public class BangdingFragment extends Fragment implements
 		MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] res) {
+				if(getActivity()==null){
+					return;
+				}
 				JSONObject jsonObject;
 				String response = new String(res);
 				if(response.equals("")){
@@ -961,6 +984,9 @@ public class BangdingFragment extends Fragment implements
 		MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] res) {
+				if(getActivity()==null){
+					return;
+				}
 				JSONObject jsonObject;
 				String response = new String(res);
 				if(response.equals("")){
