@@ -260,10 +260,15 @@ public class BaoxiulistFragment extends Fragment {
                 String result = new String(bytes);
                 try {
                     JSONObject json =new JSONObject(result);
-                    // A nonzero status returns here, before the empty-state update and the refresh
-                    // completion below.
+                    // A nonzero status completes any pending refresh and returns here, before the
+                    // empty-state update.
                     if(json.getInt("status")!=0){
                         ToastUtil.show(getActivity(),"请求失败");
+                        adapter.notifyDataSetChanged();
+                        if (lb) {
+                            lb = false;
+                            listview.onRefreshComplete();
+                        }
                         return;
                     }
                     JSONArray array = json.getJSONArray("list");
@@ -277,7 +282,8 @@ public class BaoxiulistFragment extends Fragment {
                         list.add(bb);
                     }
                     // The empty-state text and image appear only when no rows are loaded at all.
-                    // The adapter is notified only in the non-empty branch.
+                    // The adapter is notified in both cases.
+                    adapter.notifyDataSetChanged();
                     if(list.size()==0){
                         textno.setVisibility(View.VISIBLE);
                         imagebackground.setVisibility(View.VISIBLE);
@@ -285,7 +291,6 @@ public class BaoxiulistFragment extends Fragment {
                     }else{
                         textno.setVisibility(View.GONE);
                         imagebackground.setVisibility(View.GONE);
-                        adapter.notifyDataSetChanged();
                     }
 
 
@@ -301,6 +306,13 @@ public class BaoxiulistFragment extends Fragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 MyApp.closeDialog();
+                adapter.notifyDataSetChanged();
+                if (lb) {
+                    lb = false;
+                    listview.onRefreshComplete();
+                } else if (BaoxiulistFragment.this.page > 1) {
+                    BaoxiulistFragment.this.page--;
+                }
             }
         });
     }
