@@ -178,7 +178,7 @@ public class Biuxiuxqfragment extends Fragment implements View.OnClickListener {
                         // Reply pictures arrive as objects with a "path" field and are copied into
                         // repic in order.
                         JSONArray array = jo.getJSONArray("replyPic");
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; i < array.length() && i < repic.length; i++) {
                             repic[i] = array.getJSONObject(i).getString("path");
                         }
                         // When replyPic is empty, repic[0] is still null and the comparison
@@ -186,7 +186,7 @@ public class Biuxiuxqfragment extends Fragment implements View.OnClickListener {
                         // shown and img4 to img6 stay hidden.
                         try {
                             if (!repic[0].equals("")) {
-                                for (int i = 0; i < repic.length; i++) {
+                                for (int i = 0; i < repic.length && repic[i] != null; i++) {
                                     if (i == 0) {
                                         img4.setVisibility(View.VISIBLE);
                                         imageLoader.displayImage(
