@@ -158,7 +158,12 @@ public class CouponZWait extends Fragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-
+                        if (loadorRefresh == 0) {
+                            pageStart--;
+                            listView.stopLoadMore();
+                        } else {
+                            listView.stopRefresh();
+                        }
                     }
                 });
     }
@@ -172,6 +177,7 @@ public class CouponZWait extends Fragment {
                 // A refresh turns paging back on and asks for page 1.
                 isLoadMore = true;
                 loadorRefresh = 1;
+                pageStart = 1;
                 RefreshListView(1, rowOfPage);
             }
 
