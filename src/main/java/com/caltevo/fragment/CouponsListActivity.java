@@ -2,6 +2,7 @@ package com.caltevo.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -120,6 +121,8 @@ public class CouponsListActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						Toast.makeText(CouponsListActivity.this, "请求失败",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -149,7 +152,7 @@ public class CouponsListActivity extends Activity {
 							int status = obj.getInt("status");
 							switch (status) {
 							// Both branches show the server's "msg". The button disabled by the
-							// caller stays disabled whatever the outcome.
+							// caller is enabled again on a non-zero status.
 							case 0:
 								Toast.makeText(CouponsListActivity.this,
 										obj.getString("msg"),Toast.LENGTH_SHORT)
@@ -157,6 +160,7 @@ public class CouponsListActivity extends Activity {
 								break;
 
 							default:
+							resetButton(btn_sumbit);
 							Toast.makeText(CouponsListActivity.this,
 									obj.getString("msg"),Toast.LENGTH_SHORT)
 									.show();
@@ -177,9 +181,15 @@ public class CouponsListActivity extends Activity {
 						Toast.makeText(
 								CouponsListActivity.this,
 								"请求失败",Toast.LENGTH_SHORT).show();
+						resetButton(btn_sumbit);
 					}
 				});
 
+	}
+
+	private void resetButton(TextView btn) {
+		btn.setEnabled(true);
+		btn.setBackgroundDrawable((Drawable) btn.getTag());
 	}
 
 	private class Adapter extends BaseAdapter {
@@ -204,6 +214,8 @@ public class CouponsListActivity extends Activity {
 			if (null == convertView) {
 				convertView = getLayoutInflater().inflate(
 						R.layout.listview_item_coupons, parent, false);
+				View btn = convertView.findViewById(R.id.btn_sumbit);
+				btn.setTag(btn.getBackground());
 			}
 			final CouponsBean bean = mBeans.get(position);
 			TextView tv_amount = (TextView) convertView
@@ -256,6 +268,7 @@ public class CouponsListActivity extends Activity {
 			tv_ruleName.setText(rule);
 			final TextView btn_sumbit = (TextView) convertView
 					.findViewById(R.id.btn_sumbit);
+			resetButton(btn_sumbit);
 			tv_amount.setText("¥" + bean.amount);
 			// The listener is rebound on every getView because convertView is recycled across
 			// rows. A stale listener would claim another row's coupon.

@@ -8,6 +8,7 @@ import static com.caltevo.testutil.Backend.type;
 import static com.caltevo.testutil.Backend.waitFor;
 import static com.caltevo.testutil.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
@@ -180,6 +181,18 @@ public class AddressAndCouponTest {
 		l.getAdapter().getView(0, null, l).findViewById(R.id.btn_sumbit).performClick();
 		waitForToast("领取成功");
 		assertEquals("满50减5", server.store.find("cards", "ruleId", "11").get("ruleName").getAsString());
+	}
+
+	@Test
+	public void o23aARefusedClaimLeavesTheButtonUsable() {
+		o23ClaimACouponFromTheOpeningScreenAd();
+		Activity a = start(CouponsListActivity.class, new Intent().putExtra("id", "os1"));
+		ListView l = (ListView) a.findViewById(R.id.lv_data);
+		rows(l, 1);
+		View btn = l.getAdapter().getView(0, null, l).findViewById(R.id.btn_sumbit);
+		btn.performClick();
+		waitForToast("您已领取过该优惠券");
+		assertTrue(btn.isEnabled());
 	}
 
 	@Test
