@@ -374,11 +374,12 @@ List<NewWaitPayBean> wblist=itemP.get(ipp).getBeans().get(ijj).getChild();
 			final SharedPreferences sharedPreferences = context
 					.getSharedPreferences("moguyunuserinfo", 0);
 			String openid = sharedPreferences.getString("openId", "");
+			final String roomname = getActivity().getIntent().getStringExtra("roomname");
 			RequestParams params = new RequestParams();
 			params.put("action", "queryPropertyToPayList");
 			// openId comes from the "moguyunuserinfo" preferences, is empty when absent, and is
 			// URL-encoded before sending.
-			params.put("openId", URLEncoder.encode(openid, "utf-8"));
+			params.put("openId", openid);
 			params.put("_v", "1.2");
 			params.put("roomId", roomid);
 
@@ -424,7 +425,7 @@ List<NewWaitPayBean> wblist=itemP.get(ipp).getBeans().get(ijj).getChild();
 													.getJSONObject(i);
 											// Every group takes the room name passed in the
 											// intent, not a name from the response.
-											listbean.setName(getActivity().getIntent().getStringExtra("roomname"));
+											listbean.setName(roomname);
 											List<NewWaitPayChildListbean> onechildlist=new ArrayList<>();
 											//获取子容器
 											JSONArray array2 = jsonObject2
@@ -803,7 +804,7 @@ List<NewWaitPayBean> wblist=itemP.get(ipp).getBeans().get(ijj).getChild();
 				.getSharedPreferences("moguyunuserinfo", 0);
 		String openid = sharedPreferences.getString("openId", "");
 		params.put("action", URLEncoder.encode("createOrderNo", "utf-8"));
-		params.put("openId", URLEncoder.encode(openid, "utf-8"));
+		params.put("openId", openid);
 
 		MyApp.asyncHttpClient.get(ConsValues.URL + path, params,
 				new AsyncHttpResponseHandler() {
