@@ -72,10 +72,13 @@ import com.caltevo.view.ElasticScrollView.OnRefreshListener;
 import com.caltevo.view.JingXuanViewPager;
 import com.caltevo.view.WrapContentHeightViewPager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,10 +212,28 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 	 */
 	@Override
 	public void onResume() {
+		if (temp > 1 && timer == null) {
+			myTimeTask = new MyTimerTask();
+			timer = new Timer();
+			timer.schedule(myTimeTask, 3000, 3000);
+		}
 		getDataImage();
 		this.setListener();
 		this.getGoodsNum();
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (myTimeTask != null) {
+			myTimeTask.cancel();
+		}
+		handlerAD.removeMessages(1);
+		super.onPause();
 	}
 
 	/**
@@ -223,6 +244,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 		AdversiBean adversiBeanx = new AdversiBean();
 		adversiBeanx.setIcon("");
 		adversiBeanx.flag = false;
+		adversiBeanLists.clear();
 		adversiBeanLists.add(adversiBeanx);
 		temp = adversiBeanLists.size();
 		mytrans(adversiBeanLists.size());
@@ -880,6 +902,15 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 
 	private void showhd() {
 
+		// Tiles without a matching activity lose their tag and show the placeholder.
+		if (beans.size() < 2) {
+			hdpic2.setTag(null);
+			loader.displayImage("", hdtp2, myoptions);
+		}
+		if (beans.size() < 3) {
+			hdpic3.setTag(null);
+			loader.displayImage("", hdtp3, myoptions);
+		}
 		// There are only three activity slots, and entries past the third are ignored. Each slot's
 		// tag holds its bean for the click listeners.
 		if (beans.size() > 0) {
@@ -1091,7 +1122,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 			setdefaultPointUI(0);
 		}
 		for (int i = 0; i < ys; i++) {
-			View gundongiteam = getActivity().getLayoutInflater().inflate(
+			View gundongiteam = LayoutInflater.from(cc).inflate(
 					R.layout.gundong_iteam, null);
 
 			GridViewNoScrollBar myGridView = (GridViewNoScrollBar) gundongiteam
@@ -1190,6 +1221,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 						ZGLogUtil.d(response);
 						if (response.equals("")) {
 							ZGToastUtil.showShortToast(cc, "连接服务器失败");
+							myscrollview.onRefreshComplete();
 						} else {
 
 							try {
@@ -1212,6 +1244,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 									showbdsj();
 								} else {
 									ZGToastUtil.showShortToast(cc, "访问失败");
+									myscrollview.onRefreshComplete();
 									return;
 								}
 							} catch (JSONException e) {
@@ -1290,11 +1323,13 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 				.getString("openId", "");
 
 		String URLpath = "store/menu.do?" + "action=queryProductByBarCode"
-				+ "&barCode=" + code + "&openId=" + openid;
+				+ "&openId=" + openid;
 		String URL = ConsValues.URL + URLpath;
+		RequestParams params = new RequestParams();
+		params.put("barCode", code);
 
 		ZGLogUtil.d(ConsValues.URL + URLpath);
-		MyApp.asyncHttpClient.get(URL, new AsyncHttpResponseHandler() {
+		MyApp.asyncHttpClient.get(URL, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] res) {
@@ -1302,6 +1337,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 				ZGLogUtil.d(response);
 				if (response.equals("")) {
 					ZGToastUtil.showShortToast(cc, "连接服务器失败");
+					MyApp.closeDialog();
 				} else {
 
 					try {
@@ -1321,8 +1357,10 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 							b.putSerializable("bean", pb);
 							i.putExtras(b);
 
-							i.setClass(getActivity(), ShopdetailActivity.class);
-							startActivity(i);
+							if (getActivity() != null) {
+								i.setClass(getActivity(), ShopdetailActivity.class);
+								startActivity(i);
+							}
 						} else if (jsonObject.getInt("status") == 900) {
 
 							getActivity().finish();
@@ -1446,6 +1484,9 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 														.contains(
 																"codePropertiy")) {
 													if (adverbean
+															.optJSONObject(
+																	"codePropertiy") == null
+															|| adverbean
 															.getJSONObject(
 																	"codePropertiy")
 															.toString()
@@ -1488,11 +1529,11 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 										}
 										temp = adversiBeanLists.size();
 
-										// Rotation starts only with two or more ads. The delay of
-										// 0 fires the first tick at once, unlike the 3000 ms delay
-										// after a drag. Any earlier timer is cancelled first so
+										// Rotation starts only with two or more ads, while resumed. The first
+										// tick fires after 3000 ms, as after a drag. Any earlier
+										// timer is cancelled first so
 										// that only one timer posts ticks.
-										if (temp > 1) {
+										if (temp > 1 && isResumed()) {
 											if (timer != null) {
 												timer.cancel();
 												timer = null;
@@ -1501,7 +1542,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 												}
 												myTimeTask = new MyTimerTask();
 												timer = new Timer();
-												timer.schedule(myTimeTask, 0,
+												timer.schedule(myTimeTask, 3000,
 														3000);
 											} else {
 												if (myTimeTask != null) {
@@ -1509,7 +1550,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 												}
 												myTimeTask = new MyTimerTask();
 												timer = new Timer();
-												timer.schedule(myTimeTask, 0,
+												timer.schedule(myTimeTask, 3000,
 														3000);
 											}
 
@@ -1555,6 +1596,9 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 		}
 		LinearLayout layout = (LinearLayout) view
 				.findViewById(R.id.layout_points);
+		for (int i = tempr; i < layout.getChildCount(); i++) {
+			layout.getChildAt(i).setVisibility(View.GONE);
+		}
 		// The dots reuse the first tempr children of layout_points, so that layout must have at
 		// least as many children as there are ads. getChildAt returns null past the last child.
 		// tempr must be at least 1 because dot 0 is enabled below.
@@ -1731,7 +1775,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * a must be below 9, the number of dots.
+	 * Pages past the nine dots leave every dot unselected.
 	 */
 	private void setdefaultPointUI(int a) {
 
@@ -1739,7 +1783,9 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 			pointlists.get(i).setImageResource(R.drawable.point_false);
 
 		}
-		pointlists.get(a).setImageResource(R.drawable.point_true);
+		if (a < pointlists.size()) {
+			pointlists.get(a).setImageResource(R.drawable.point_true);
+		}
 	}
 
 	/**
@@ -1846,11 +1892,20 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 		@Override
 		public void run() {
 			Drawable drawable = null;
+			InputStream is = null;
 			try {
-				drawable = Drawable.createFromStream(new URL(mUrl).openStream(),
-						"image");
+				is = new URL(mUrl).openStream();
+				drawable = Drawable.createFromStream(is, "image");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			SystemClock.sleep(500);
@@ -2146,7 +2201,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(views.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 	}
