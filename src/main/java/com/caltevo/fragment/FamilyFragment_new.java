@@ -67,12 +67,15 @@ import com.caltevo.view.ElasticScrollView.OnRefreshListener;
 import com.caltevo.view.JingXuanViewPager;
 import com.caltevo.view.WrapContentHeightViewPager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import common.utils.ToastUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,12 +233,31 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 	@Override
 	public void onResume() {
 
+		if (timer == null && temp > 1) {
+			myTimeTask = new MyTimerTask();
+			timer = new Timer();
+			timer.schedule(myTimeTask, 3000, 3000);
+		}
 		getDataImage();
 		setListener();
 		getGoodsNum();
 
 		super.onResume();
 
+	}
+
+	@Override
+	public void onPause() {
+		// The carousel stops while paused and starts again in onResume.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (myTimeTask != null) {
+			myTimeTask.cancel();
+		}
+		handlerAD.removeMessages(1);
+		super.onPause();
 	}
 
 	MyPageAdapter myPageAdapter = new MyPageAdapter();
@@ -927,6 +949,15 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 
 	private void showhd() {
 
+		// Tiles without a matching activity lose their tag and show the placeholder.
+		if (beans.size() < 2) {
+			hdpic2.setTag(null);
+			loader.displayImage("", hdtp2, myoptions);
+		}
+		if (beans.size() < 3) {
+			hdpic3.setTag(null);
+			loader.displayImage("", hdtp3, myoptions);
+		}
 		// Hides the whole section when the list is empty.
 		if (beans.size() > 0) {
 
@@ -1151,7 +1182,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 
 		for (int i = 0; i < ys; i++) {
 
-			View gundongiteam = getActivity().getLayoutInflater().inflate(
+			View gundongiteam = LayoutInflater.from(cc).inflate(
 					R.layout.gundong_iteam, null);
 			GridViewNoScrollBar myGridView = (GridViewNoScrollBar) gundongiteam
 					.findViewById(R.id.payGridView);
@@ -1475,11 +1506,12 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 		MyApp.showDialog(cc);
 		String openid = cc.getSharedPreferences("moguyunuserinfo", 0)
 				.getString("openId", "");
-		// The barcode is URL-encoded so characters such as & or spaces in the scanned text cannot
-		// split the query string.
-		String URLpath = "store/menu.do?action=queryProductByBarCode&barCode="
-				+ Uri.encode(code) + "&openId=" + openid;
-		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath,
+		// The barcode goes as a request parameter, encoded after the client's URL handling, so
+		// characters such as & or spaces in the scanned text cannot split the query string.
+		String URLpath = "store/menu.do?action=queryProductByBarCode&openId=" + openid;
+		RequestParams params = new RequestParams();
+		params.put("barCode", code);
+		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -1505,9 +1537,11 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 											job.toString(), ProductBean.class);
 									b.putSerializable("bean", pb);
 									i.putExtras(b);
-									i.setClass(getActivity(),
-											ShopdetailActivity.class);
-									startActivity(i);
+									if (getActivity() != null) {
+										i.setClass(getActivity(),
+												ShopdetailActivity.class);
+										startActivity(i);
+									}
 
 								} else {
 									// 900 finishes the host activity and opens Login; any other
@@ -1526,8 +1560,8 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 								e.printStackTrace();
 								ToastUtil.show(cc, "json解析异常");
 							}
-							MyApp.closeDialog();
 						}
+						MyApp.closeDialog();
 
 					}
 
@@ -1640,7 +1674,10 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 														.toString()
 														.contains("codePropertiy")) {
 
-													if (!adverbean
+													if (adverbean
+															.optJSONObject(
+																	"codePropertiy") != null
+															&& !adverbean
 															.getJSONObject(
 																	"codePropertiy")
 															.toString().isEmpty()
@@ -1688,11 +1725,11 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 										// timer is not started, so one ad never auto-scrolls.
 										temp = adversiBeanLists.size();
 
-										if (temp > 1) {
+										if (temp > 1 && isResumed()) {
 
 											// Both the Timer and the task are replaced because
 											// cancelled ones cannot be rescheduled. The first tick
-											// comes at once, then every 3000 ms.
+											// comes after 3000 ms, then every 3000 ms.
 											if (timer != null) {
 
 												timer.cancel();
@@ -1705,7 +1742,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 
 												myTimeTask = new MyTimerTask();
 												timer = new Timer();
-												timer.schedule(myTimeTask, 0,
+												timer.schedule(myTimeTask, 3000,
 														3000);
 											} else {
 												if (myTimeTask != null) {
@@ -1713,7 +1750,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 												}
 												myTimeTask = new MyTimerTask();
 												timer = new Timer();
-												timer.schedule(myTimeTask, 0,
+												timer.schedule(myTimeTask, 3000,
 														3000);
 
 											}
@@ -1776,6 +1813,9 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 		LinearLayout layout = (LinearLayout) view2
 				.findViewById(R.id.layout_points);
 
+		for (int i = tempr; i < layout.getChildCount(); i++) {
+			layout.getChildAt(i).setVisibility(View.GONE);
+		}
 		points = new ImageView[tempr];
 		// 根据轮播图的数量，初始化轮播图指示灯
 		for (int i = 0; i < tempr; i++) {
@@ -1999,11 +2039,14 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 	 */
 	private void setdefaultPointUI(int position) {
 
-		// Resets all nine dots and highlights one; position must be below pointlists.size().
+		// Resets all nine dots and highlights one; pages past the nine dots leave every dot
+		// unselected.
 		for (int i = 0; i < pointlists.size(); i++) {
 			pointlists.get(i).setImageResource(R.drawable.point_false);
 		}
-		pointlists.get(position).setImageResource(R.drawable.point_true);
+		if (position < pointlists.size()) {
+			pointlists.get(position).setImageResource(R.drawable.point_true);
+		}
 	}
 
 	private void getLocalBusinesses() {
@@ -2041,17 +2084,17 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 
 								} else {
 									ToastUtil.show(cc, "访问失败");
+									myscrollview.onRefreshComplete();
 									return;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								ToastUtil.show(cc, "json解析异常");
 							}
-							// Apart from onFailure, this is the only call to onRefreshComplete, so
-							// the refresh indicator follows this request, not the others in
-							// doreload.
-							myscrollview.onRefreshComplete();
 						}
+						// Together with onFailure, these calls to onRefreshComplete make the
+						// refresh indicator follow this request, not the others in doreload.
+						myscrollview.onRefreshComplete();
 
 					}
 
@@ -2122,7 +2165,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 
-			((ViewPager) container).removeView(views.get(position));
+			((ViewPager) container).removeView((View) object);
 
 		}
 
@@ -2305,11 +2348,20 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 		@Override
 		public void run() {
 			Drawable drawable = null;
+			InputStream is = null;
 			try {
-				drawable = Drawable.createFromStream(new URL(mUrl)
-						.openStream(), "image");
+				is = new URL(mUrl).openStream();
+				drawable = Drawable.createFromStream(is, "image");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			SystemClock.sleep(500);
 			Message msg = handler.obtainMessage();
