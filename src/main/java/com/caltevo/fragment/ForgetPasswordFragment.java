@@ -179,6 +179,9 @@ public class ForgetPasswordFragment extends Fragment implements
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String res = new String(responseBody);
                         if (res.equals("")) {
                             ToastUtil.show(getActivity(),
@@ -204,6 +207,8 @@ public class ForgetPasswordFragment extends Fragment implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.show(getActivity(),
+                                        "验证码发送失败");
                             }
 
                         }
@@ -212,6 +217,10 @@ public class ForgetPasswordFragment extends Fragment implements
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
+                        if (getActivity() != null) {
+                            ToastUtil.show(getActivity(),
+                                    "验证码发送失败");
+                        }
                     }
                 });
     }
@@ -292,7 +301,8 @@ public class ForgetPasswordFragment extends Fragment implements
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-
+                        ToastUtil.show(context,
+                                "修改失败");
                     }
                 });
 
@@ -324,9 +334,11 @@ public class ForgetPasswordFragment extends Fragment implements
                     if (hasRead == 0) { // 未读短信
                         if (body.contains("乐盈生活")) { // 根据短信内容获取验证码
                             int x = body.indexOf("是");
-                            String tempS = body.substring(x + 1, x + 7);
+                            if (x >= 0 && body.length() >= x + 7) {
+                                String tempS = body.substring(x + 1, x + 7);
 
-                            verCode.setText(tempS);
+                                verCode.setText(tempS);
+                            }
 
                         }
 
