@@ -47,6 +47,7 @@ import com.caltevo.util.MyApp;
 import com.caltevo.util.saoyisao.MipcaActivityCapture;
 import com.caltevo.view.JingXuanViewPager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -691,15 +692,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         SharedPreferences pf = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
         // The openId comes from SharedPreferences, not from MyApp.currentUser.
         String openid = pf.getString("openId", "");
-        String URLpath = "store/menu.do?action=queryProductByBarCode&barCode=" + code + "&openId=" + openid;
+        String URLpath = "store/menu.do?action=queryProductByBarCode&openId=" + openid;
+        RequestParams params = new RequestParams();
+        params.put("barCode", code);
         ZGLogUtil.d(ConsValues.URL + URLpath);
-        MyApp.asyncHttpClient.get(ConsValues.URL + URLpath, new AsyncHttpResponseHandler() {
+        MyApp.asyncHttpClient.get(ConsValues.URL + URLpath, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] res) {
                 String response = new String(res);
                 ZGLogUtil.d(response);
                 if (response.equals("")) {
                     ZGToastUtil.showShortToast(cc, "连接服务器失败");
+                    MyApp.closeDialog();
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -713,8 +717,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             b.putSerializable("bean", pb);
                             i.putExtras(b);
-                            i.setClass(getActivity(), ShopdetailActivity.class);
-                            startActivity(i);
+                            if (getActivity() != null) {
+                                i.setClass(getActivity(), ShopdetailActivity.class);
+                                startActivity(i);
+                            }
                         } else if (jsonObject.getInt("status") == 900) {
                             //未登录
                             getActivity().finish();
