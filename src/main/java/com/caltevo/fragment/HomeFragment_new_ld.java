@@ -1155,12 +1155,9 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
                     hG = Integer.parseInt(thG);
                     hS = Integer.parseInt(thS);
                 } else {
-                    // For 100 hours or more, only the first two digits of the number are shown;
-                    // for example, 123 hours gives 1 and 2.
-                    String thG = (elapsedHours + "").substring(1, 2);
-                    String thS = (elapsedHours + "").substring(0, 1);
-                    hG = Integer.parseInt(thG);
-                    hS = Integer.parseInt(thS);
+                    // For 100 hours or more, the row shows 99, as rows 2 to 5 do.
+                    hG = 9;
+                    hS = 9;
                 }
                 if (elapsedMinutes < 10) {
                     fG = (int) elapsedMinutes;
@@ -1714,7 +1711,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 										// Auto-scroll runs only with two or more pages. The old
 										// timer and task are cancelled before a new pair is made,
 										// so two timers never post together. The first tick fires
-										// at once, then every 3000 ms.
+										// after 3000 ms, then every 3000 ms.
 										if (temp>1) {
 											if (timer != null) {
 												timer.cancel();
@@ -1725,7 +1722,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 												myTimeTask = new MyTimerTask();
 
 												timer = new Timer();
-												timer.schedule(myTimeTask, 0, 3000);
+												timer.schedule(myTimeTask, 3000, 3000);
 											} else {
 												if (myTimeTask != null) {
 													myTimeTask.cancel();
@@ -1733,7 +1730,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 												myTimeTask = new MyTimerTask();
 
 												timer = new Timer();
-												timer.schedule(myTimeTask, 0, 3000);
+												timer.schedule(myTimeTask, 3000, 3000);
 											}
 										}
 										if (adversiBeanLists.size() > 0) {
@@ -1862,7 +1859,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 								myTimeTask = new MyTimerTask();
 
 								timer = new Timer();
-								timer.schedule(myTimeTask, 0, 3000);
+								timer.schedule(myTimeTask, 3000, 3000);
 							} else {
 								if (myTimeTask != null) {
 									myTimeTask.cancel();
@@ -1870,7 +1867,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 								myTimeTask = new MyTimerTask();
 
 								timer = new Timer();
-								timer.schedule(myTimeTask, 0, 3000);
+								timer.schedule(myTimeTask, 3000, 3000);
 							}
 						}
 
@@ -1896,14 +1893,14 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * Appends without clearing, so if ads are already loaded the blank placeholder becomes an
-	 * extra page.
+	 * Clears the list first, so the blank placeholder is the only page.
 	 */
 	private void defaultImg() {
 
 		AdversiBean adversiBean = new AdversiBean();
 		adversiBean.setIcon("");
 		adversiBean.flag = false;
+		adversiBeanLists.clear();
 		adversiBeanLists.add(adversiBean);
 		temp = adversiBeanLists.size();
 		mytrans(adversiBeanLists.size());
@@ -2721,9 +2718,11 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 		// sends the request, with an empty openId.
 		SharedPreferences sp = getActivity().getSharedPreferences("moguyunuserinfo", 0);
 		String openid = sp.getString("openId", "");
-		String URLpath = "store/menu.do?action=queryProductByBarCode"+"&barCode="+code+"&openId="+openid;
+		String URLpath = "store/menu.do?action=queryProductByBarCode"+"&openId="+openid;
+		RequestParams params = new RequestParams();
+		params.put("barCode", code);
 		ZGLogUtil.d(ConsValues.URL + URLpath);
-		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath,
+		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1,
@@ -2734,6 +2733,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 							if (getActivity() != null) {
 								ZGToastUtil.showShortToast(getActivity(), "连接服务器失败");
 							}
+							MyApp.closeDialog();
 						} else {
 							try {
 								JSONObject jsonObject = new JSONObject(
@@ -2752,8 +2752,10 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 									// Only activityId and wzIncode are set here.
 									b.putSerializable("bean", pb);
 									i.putExtras(b);
-									i.setClass(getActivity(),ShopdetailActivity.class);
-									startActivity(i);
+									if (getActivity() != null) {
+										i.setClass(getActivity(),ShopdetailActivity.class);
+										startActivity(i);
+									}
 								} else if (jsonObject.getInt("status") == 900) {
 									// finish() does not detach the fragment at once, so
 									// getActivity() still returns the host for the login intent
@@ -2802,8 +2804,9 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 		ivIndex07 = (ImageView) view2.findViewById(R.id.cj_index07);
 		ivIndex08 = (ImageView) view2.findViewById(R.id.cj_index08);
 		ivIndex09 = (ImageView) view2.findViewById(R.id.cj_index09);
-		// Insertion order sets dot positions 0 to 8. Each call appends nine more entries, so call
-		// this once per view.
+		// Insertion order sets dot positions 0 to 8. Each call replaces the entries with this
+		// view's nine dots.
+		imageViewsIndexCJ.clear();
 		imageViewsIndexCJ.add(ivIndex01);
 		imageViewsIndexCJ.add(ivIndex02);
 		imageViewsIndexCJ.add(ivIndex03);
@@ -2827,9 +2830,10 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 		for (int i = 0; i < imageViewsIndexCJ.size(); i++) {
 			imageViewsIndexCJ.get(i).setImageResource(R.drawable.point_false);
 		}
-		// indexCJ must be in 0..size()-1 (0..8 after one init). Anything else throws
-		// IndexOutOfBoundsException.
-		imageViewsIndexCJ.get(indexCJ).setImageResource(R.drawable.point_true);
+		// No dot is lit when indexCJ is past the nine dots.
+		if (indexCJ < imageViewsIndexCJ.size()) {
+			imageViewsIndexCJ.get(indexCJ).setImageResource(R.drawable.point_true);
+		}
 	}
 	/**
 	 * 设置当前的引导页
@@ -3489,11 +3493,10 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
                mListViews.add(gundongiteam);
         
 		}
-		// Indicator dots appear only for more than one page. imageViewsIndexCJ needs at least as
-		// many entries as there are pages, or get(j) throws.
+		// Indicator dots appear only for more than one page; pages past the nine dots get none.
 		if(mListViews.size()>1){
 			
-	        for(int j=0;j<mListViews.size();j++){
+	        for(int j=0;j<mListViews.size() && j<imageViewsIndexCJ.size();j++){
 	        	imageViewsIndexCJ.get(j).setVisibility(View.VISIBLE);
 	        }
 	        for(int j=mListViews.size();j<imageViewsIndexCJ.size();j++){
@@ -3952,6 +3955,14 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 		super.onDestroy();
 		// Releases decoded bitmaps held by the shared loader when the fragment goes away.
 		loader.clearMemoryCache();
+		flagIsalive = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		for (int i = 0; i < mytimers.size(); i++) {
+			mytimers.get(i).cancel();
+		}
 	}
 
 	class MyThreadT implements Runnable{
