@@ -31,6 +31,10 @@ public class ChouJiangBean {
 		return endDate;
 	}
 
+	public void setEndDate(String endDate) {
+		this.endDate = endDate;
+	}
+
 	public String getNowTime() {
 		return nowTime;
 	}

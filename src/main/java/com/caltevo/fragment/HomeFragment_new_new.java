@@ -2202,7 +2202,7 @@ private int mPage=1;
 
 				 // Auto-scroll only runs for more than one ad. Any earlier task is cancelled
 				 // first, so only one three-second ticker posts at a time, and the first tick
-				 // fires immediately.
+				 // fires after 3000 ms.
 				 if (temp > 1) {
 
 					 if (timer != null) {
@@ -2213,14 +2213,14 @@ private int mPage=1;
 						 }
 						 myTimeTask = new MyTimerTask();
 						 timer = new Timer();
-						 timer.schedule(myTimeTask, 0, 3000);
+						 timer.schedule(myTimeTask, 3000, 3000);
 					 } else {
 						 if (myTimeTask != null) {
 							 myTimeTask.cancel();
 						 }
 						 myTimeTask = new MyTimerTask();
 						 timer = new Timer();
-						 timer.schedule(myTimeTask, 0, 3000);
+						 timer.schedule(myTimeTask, 3000, 3000);
 					 }
 
 				 }
@@ -2353,7 +2353,7 @@ private int mPage=1;
 								myTimeTask = new MyTimerTask();
 								timer = new Timer();
 								// 每3秒变换一次
-								timer.schedule(myTimeTask, 0, 3000);
+								timer.schedule(myTimeTask, 3000, 3000);
 							} else {
 								if (myTimeTask != null) {
 									myTimeTask.cancel();
@@ -2361,7 +2361,7 @@ private int mPage=1;
 								myTimeTask = new MyTimerTask();
 								timer = new Timer();
 								// 每3秒变换一次
-								timer.schedule(myTimeTask, 0, 3000);
+								timer.schedule(myTimeTask, 3000, 3000);
 							}
 						}
 						
@@ -3419,8 +3419,7 @@ private int mPage=1;
 
 
 	/**
-	 * view2 must already be inflated. Each call appends nine more dots to the list, so a second
-	 * call would leave eighteen and indexDefault would reset all of them.
+	 * view2 must already be inflated. Each call replaces the list with this view's nine dots.
 	 */
 	private void initIndexCJ() {
 		ivIndex01 = (ImageView) view2.findViewById(R.id.cj_index01);
@@ -3432,6 +3431,7 @@ private int mPage=1;
 		ivIndex07 = (ImageView) view2.findViewById(R.id.cj_index07);
 		ivIndex08 = (ImageView) view2.findViewById(R.id.cj_index08);
 		ivIndex09 = (ImageView) view2.findViewById(R.id.cj_index09);
+		imageViewsIndexCJ.clear();
 		imageViewsIndexCJ.add(ivIndex01);
 		imageViewsIndexCJ.add(ivIndex02);
 		imageViewsIndexCJ.add(ivIndex03);
@@ -3447,11 +3447,13 @@ private int mPage=1;
 
 	// 将所有圆点置为未选中，再选中指定位置
 	private void indexDefault(int indexCJ) {
-		// indexCJ must be between 0 and the list size minus 1, or get() throws.
+		// No dot is marked when indexCJ is past the nine dots.
 		for (int i = 0; i < imageViewsIndexCJ.size(); i++) {
 			imageViewsIndexCJ.get(i).setImageResource(R.drawable.point_false);
 		}
-		imageViewsIndexCJ.get(indexCJ).setImageResource(R.drawable.point_true);
+		if (indexCJ < imageViewsIndexCJ.size()) {
+			imageViewsIndexCJ.get(indexCJ).setImageResource(R.drawable.point_true);
+		}
 	}
 	
 	/**
@@ -3653,10 +3655,12 @@ private int mPage=1;
 		MyApp. showDialog(getActivity());
 		SharedPreferences mSharedPreferencess = getActivity().getSharedPreferences("moguyunuserinfo", 0);
 		String openid = mSharedPreferencess.getString("openId", "");
-		// Barcode and openId are appended as they are, e.g. code 123 gives
-		// "...&barCode=123&openId=<stored id>". With no login the openId is empty.
-		String  URLpath ="store/menu.do?action=queryProductByBarCode&barCode="+ code+"&openId="+openid;
-		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath, new AsyncHttpResponseHandler() {
+		// The barcode goes as an encoded parameter and openId is appended as it is, e.g. code 123
+		// gives "...&openId=<stored id>&barCode=123". With no login the openId is empty.
+		String  URLpath ="store/menu.do?action=queryProductByBarCode&openId="+openid;
+		RequestParams params = new RequestParams();
+		params.put("barCode", code);
+		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] res) {
 				String response = new String(res);
@@ -3665,6 +3669,7 @@ private int mPage=1;
 					if (getActivity()!=null){
 						ToastUtil.show(getActivity(), "连接服务器失败");
 					}
+					MyApp. closeDialog();
 				}else {
 					try {
 						Gson gson = new Gson();
@@ -3676,8 +3681,10 @@ private int mPage=1;
 							ProductBean pb=gson.fromJson(job.toString(), ProductBean.class);
 							b.putSerializable("bean", pb);
 							i.putExtras(b);
-							i.setClass(getActivity(), ShopdetailActivity.class);
-							startActivity(i);
+							if (getActivity() != null) {
+								i.setClass(getActivity(), ShopdetailActivity.class);
+								startActivity(i);
+							}
 						}else if(jsonObject.getInt("status") == 900){
 							getActivity().finish();
 							Intent i=new Intent();
@@ -4220,7 +4227,7 @@ private int mPage=1;
 			if (rightbeans.size() > 0) {
 				 // With a single item the second slot's tag is cleared, so it carries no bean.
 				 if(rightbeans.size()==1){
-						timeLaySecond.setVisibility(View.GONE);
+						timeLayFive.setVisibility(View.GONE);
 						cgypic3.setTag(null);
 						loader.displayImage(ConsValues.PICURL
 								+ null, hdtp5,
@@ -4553,10 +4560,9 @@ private int mPage=1;
 			mListViews.add(gundongiteam);
 		}
 
-		// Indicator dots appear only for more than one page. imageViewsIndexCJ must hold at least
-		// as many dots as there are pages, or get(i) throws.
+		// Indicator dots appear only for more than one page; pages past the nine dots get none.
 		if (mListViews.size() > 1) {
-			for (int i = 0; i < mListViews.size(); i++) {
+			for (int i = 0; i < mListViews.size() && i < imageViewsIndexCJ.size(); i++) {
 				imageViewsIndexCJ.get(i).setVisibility(View.VISIBLE);
 			}
 			// 隐藏多余的指示点
@@ -4989,6 +4995,25 @@ private int mPage=1;
 		// Clears the running flag and the loader's in-memory image cache when the fragment is
 		// destroyed.
 		isRunning = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (myTimeTask != null) {
+			myTimeTask.cancel();
+		}
+		if (hdtimer1 != null) hdtimer1.cancel();
+		if (hdtimer2 != null) hdtimer2.cancel();
+		if (hdtimer3 != null) hdtimer3.cancel();
+		if (hdtimer4 != null) hdtimer4.cancel();
+		if (hdtimer5 != null) hdtimer5.cancel();
+		for (int i = 0; i < mytimers.size(); i++) {
+			mytimers.get(i).cancel();
+		}
+		if (msCountDownTimer != null) {
+			msCountDownTimer.cancel();
+		}
+		fyhandler.removeCallbacks(fyrunnable);
 		loader.clearMemoryCache();
 	}
 
@@ -5188,7 +5213,7 @@ private int mPage=1;
 
                             // The quantity is read straight from the edit field at the moment of
                             // confirming.
-                            addshop2222(2, Integer.valueOf(shuliang.getText().toString()),
+                            addshop2222(2, shuliang.getText().toString().equals("") ? 0 : Integer.valueOf(shuliang.getText().toString()),
                                     lists.get(0).getActivityId(), lists.get(0).getWzIncode());
 
                         } else {
@@ -5618,7 +5643,7 @@ private int mPage=1;
         GuigeWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // PopupWindow needs a background drawable for outside touches and the back key to dismiss
         // it on older platforms.
-        GuigeWindow.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+        GuigeWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 
         GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
 
@@ -6568,7 +6593,7 @@ private int mPage=1;
                                                 cjb.setNowTime(stringToLong(jsonObject.getString("resTime"), "yyyy-MM-dd HH:mm:ss") + "");
 
                                                 cjb.setStartDate(stringToLong(cjb.getStartDate(), "yyyy-MM-dd HH:mm:ss") + "");
-                                                cjb.setStartDate(stringToLong(cjb.getEndDate(), "yyyy-MM-dd HH:mm:ss") + "");
+                                                cjb.setEndDate(stringToLong(cjb.getEndDate(), "yyyy-MM-dd HH:mm:ss") + "");
                                                 cjlist.add(cjb);
 
 
@@ -7042,11 +7067,11 @@ private int mPage=1;
 		}
 
 		
-		// ztgpointlists must hold at least as many dots as there are ads, or get(j) throws; with a
-		// single ad no dot is shown, since there is nothing to page through.
+		// Ads past the nine dots in ztgpointlists get no dot; with a single ad no dot is shown,
+		// since there is nothing to page through.
 		if(mztgListViews.size()>1){
 			// 显示与广告数量相同的指示点，其余隐藏
-			for (int j = 0; j < mztgListViews.size(); j++) {
+			for (int j = 0; j < mztgListViews.size() && j < ztgpointlists.size(); j++) {
 				ztgpointlists.get(j).setVisibility(View.VISIBLE);
 			}
 
@@ -7116,9 +7141,11 @@ private int mPage=1;
 		for (int i = 0; i < ztgpointlists.size(); i++) {
 			ztgpointlists.get(i).setImageResource(R.drawable.point_false);
 		}
-		// indexCJ must be below ztgpointlists.size(). All dots are reset first so that only one is
-		// ever highlighted.
-		ztgpointlists.get(indexCJ).setImageResource(R.drawable.point_true);
+		// All dots are reset first so that at most one is highlighted; none when indexCJ is past
+		// the nine dots.
+		if (indexCJ < ztgpointlists.size()) {
+			ztgpointlists.get(indexCJ).setImageResource(R.drawable.point_true);
+		}
 	}
 	
 	/**
@@ -7512,6 +7539,7 @@ private int mPage=1;
 
 				holder.qiangguangguang.setImageResource(R.drawable.yixiajia);
 				holder.qiangguangguang.setVisibility(View.VISIBLE);
+				holder.imagViewFloat_gwc.setVisibility(View.INVISIBLE);
 
 			}
 			// The listener is set again on every bind, so a recycled row never keeps a listener
