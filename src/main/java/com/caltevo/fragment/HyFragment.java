@@ -150,7 +150,8 @@ public class HyFragment extends Fragment {
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+                MyApp.closeDialog();
+                ToastUtil.show(getActivity(), "服务器忙,请稍后重试");
             }
         });
     }
