@@ -342,8 +342,12 @@ public class JifenShopZByCompreFragment extends Fragment{
 					public void onFailure(int statusCode, Header[] headers,
 										  byte[] responseBody, Throwable error) {
 						// Same reset as in onSuccess, so a failed page does not block further
-						// pulls.
+						// pulls. The page counter is stepped back so the failed page is requested
+						// again on the next pull.
 						isloading = false;
+						if (cpage > 1) {
+							cpage--;
+						}
 						gridView_jifen.onRefreshComplete();
 					}
 				});
