@@ -252,6 +252,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Plat
 	    		new AsyncHttpResponseHandler() {
 				    	@Override
 				        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				    		if(getActivity() == null){
+				    			MyApp.closeDialog();
+				    			return;
+				    		}
 				    		String res = new String(responseBody);
 				    		if(res.equals("")){
 				    			ToastUtil.show(getActivity(), "登录失败");
@@ -319,12 +323,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Plat
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtil.show(getActivity(), "登录失败");
+									MyApp.closeDialog();
 								}
 							}
 				    	}
 	    				@Override
 	    				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 	    						Throwable arg3) {
+	    					MyApp.closeDialog();
+	    					if(getActivity() != null){
+	    						ToastUtil.show(getActivity(), "登录失败");
+	    					}
 	    				}
 	    			});
 	}
@@ -363,7 +373,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Plat
 						ToastUtil.show(getActivity(), "手机号码位数错误");
 						break;
 					}
-					if(!phoneEditText.getText().toString().matches("^1[2|3|4|5|6|7|8|9][0-9]\\d{8}$")){
+					if(!phoneEditText.getText().toString().matches("^1[2-9][0-9]\\d{8}$")){
 						ToastUtil.show(getActivity(), "手机号码格式错误");
 						break;
 					}
@@ -552,7 +562,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Plat
     				@Override
     				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
     						Throwable arg3) {
-    					
+    					if(getActivity() != null){
+    						ToastUtil.show(getActivity(), "连接服务器失败");
+    					}
     				}
     			});
 	}
