@@ -352,7 +352,7 @@ public class ModificationAccountFragment extends Fragment implements
 				params.put("inviteCode", editInviteCode.getText().toString());
 			}
 		}
-		params.put("openId", URLEncoder.encode(openId, "utf-8"));
+		params.put("openId", openId);
 		params.put("nickName", name);
 		params.put("incode", 110);
 		params.put("action", URLEncoder.encode("modifyUserInfo", "utf-8"));
@@ -443,6 +443,7 @@ public class ModificationAccountFragment extends Fragment implements
 									getActivity().finish();
 
 								} else if (jsonObject.getInt("status") == 900) {
+									MyApp.closeDialog();
 									getActivity().finish();
 									Intent i = new Intent();
 									i.setClass(getActivity(), Login.class);
@@ -540,12 +541,15 @@ public class ModificationAccountFragment extends Fragment implements
 						dos.write(sb.toString().getBytes());
 						System.out.println("sb:" + sb.toString());
 						InputStream is = new FileInputStream(path);
-						byte[] buffer = new byte[1024];
-						int len = 0;
-						while ((len = is.read(buffer)) != -1) {
-							dos.write(buffer, 0, len);
+						try {
+							byte[] buffer = new byte[1024];
+							int len = 0;
+							while ((len = is.read(buffer)) != -1) {
+								dos.write(buffer, 0, len);
+							}
+						} finally {
+							is.close();
 						}
-						is.close();
 						dos.write(lineEnd.getBytes());
 					}
 
@@ -586,6 +590,9 @@ public class ModificationAccountFragment extends Fragment implements
 					}
 
 				} catch (Exception e) {
+					if (urlConn != null) {
+						urlConn.disconnect();
+					}
 					// Toasts must be shown on the main thread
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
@@ -623,6 +630,7 @@ public class ModificationAccountFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			MyApp.closeDialog();
 			if (state) {
 
 				String nickName = editTextName.getText().toString();

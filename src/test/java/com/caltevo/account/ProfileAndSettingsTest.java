@@ -9,6 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 
 import com.branenex.leyinglife.R;
@@ -108,6 +114,21 @@ public class ProfileAndSettingsTest {
 		type(root, R.id.id_modification_username, "短");
 		click(root, R.id.id_modification_btn);
 		waitForToast("昵称过短");
+	}
+
+	@Test
+	public void aNewPictureWithAShortNicknameClosesTheLoadingDialog() throws Exception {
+		Activity a = Robolectric.buildActivity(ModificationActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		// the camera has written its picture to the file the screen names, and answers OK (request 3)
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "leyingicon.jpg"))) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		a.getFragmentManager().findFragmentById(R.id.fragment_place).onActivityResult(3, Activity.RESULT_OK, new Intent());
+		type(root, R.id.id_modification_username, "短");
+		click(root, R.id.id_modification_btn);
+		waitForToast("昵称过短");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
