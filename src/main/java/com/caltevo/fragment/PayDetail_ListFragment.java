@@ -140,7 +140,7 @@ public class PayDetail_ListFragment extends Fragment implements OnClickListener 
 			String openid = sharedPre.getString("openId", "");
 			RequestParams params = new RequestParams();
 			params.put("action", "queryPropertyToPayList");
-			params.put("openId", URLEncoder.encode(openid, "utf-8"));
+			params.put("openId", openid);
 			MyApp.asyncHttpClient.get(ConsValues.URL + path, params,
 					new AsyncHttpResponseHandler() {
 						@Override
@@ -665,7 +665,7 @@ public class PayDetail_ListFragment extends Fragment implements OnClickListener 
 		String openid = sharedPre.getString("openId", "");
 		params.put("action",
 				URLEncoder.encode("createOrderNo", "utf-8"));
-		params.put("openId", URLEncoder.encode(openid, "utf-8"));
+		params.put("openId", openid);
 		MyApp.asyncHttpClient.get(ConsValues.URL + path, params,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -775,8 +775,12 @@ public class PayDetail_ListFragment extends Fragment implements OnClickListener 
 				int ipp=Integer.parseInt(pp);
 				int ijj=Integer.parseInt(jj);
 				List<WaitPayBean> wblist=itemP.get(ipp).getBeans();
-				wblist.get(ijj).setDjys(wbsss.getSpecalWuyeBeanList().get(0).getDjys());
-				wblist.get(ijj).getSpecalWuyeBeanList().get(0).setDjys(wbsss.getSpecalWuyeBeanList().get(0).getDjys());
+				if(TextUtils.equals("物业费", wblist.get(ijj).getPayDefineName())){
+					wblist.get(ijj).setDjys(wbsss.getSpecalWuyeBeanList().get(0).getDjys());
+					wblist.get(ijj).getSpecalWuyeBeanList().get(0).setDjys(wbsss.getSpecalWuyeBeanList().get(0).getDjys());
+				}else{
+					wblist.get(ijj).setDjys(wbsss.getDjys());
+				}
 			}
 			if(alive)showdatas();
 		}
