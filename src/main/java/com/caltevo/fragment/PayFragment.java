@@ -330,6 +330,7 @@ public class PayFragment extends Fragment implements OnClickListener {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] res) {
+					if (getActivity() == null) return;
 					String response = new String(res);
 					if (response.equals("")) {
 						ToastUtil.show(getActivity(),
