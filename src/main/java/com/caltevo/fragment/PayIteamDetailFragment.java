@@ -195,7 +195,7 @@ public class PayIteamDetailFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				
-				wb.setDjys(olddjyf + "");
+				wb.setDjys(olddjyf - 1 + "");
 				// With an empty back stack, the activity is closed instead of popping.
 				if (getFragmentManager().getBackStackEntryCount() == 0) {
 					getActivity().finish();
