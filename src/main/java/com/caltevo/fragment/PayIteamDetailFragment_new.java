@@ -174,7 +174,7 @@ public class PayIteamDetailFragment_new extends Fragment implements
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				wb.getChild().get(0).setDjys(String.valueOf(olddjyf));
+				wb.getChild().get(0).setDjys(String.valueOf(olddjyf - 1));
 				// With nothing on the back stack the fragment is the whole screen, so the activity
 				// is closed instead.
 				if (getFragmentManager().getBackStackEntryCount() == 0)
