@@ -245,7 +245,7 @@ public class PayPropertyDetailFragment_p extends Fragment implements
 										yue_layout.setVisibility(View.GONE);
 									} else {
 										yue_layout
-												.setVisibility(View.GONE);
+												.setVisibility(View.VISIBLE);
 										id_pay_yue.setText("￥"
 												+ MyApp.Subtraction(
 														Double.parseDouble(paymoney),
