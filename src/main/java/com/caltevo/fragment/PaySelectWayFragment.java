@@ -411,8 +411,8 @@ public class PaySelectWayFragment extends Fragment implements View.OnClickListen
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								status = jsonObject.getInt("status");
-								// Only status 0 and status 900 close the progress dialog here. An
-								// empty body or a JSON error also closes it.
+								// Every status closes the progress dialog here. An empty body or a
+								// JSON error also closes it.
 								if (status == 0) {
 									String timestamp = jsonObject
 											.getJSONObject("obj").getString(
@@ -462,6 +462,9 @@ public class PaySelectWayFragment extends Fragment implements View.OnClickListen
 									Intent i = new Intent();
 									i.setClass(getActivity(), Login.class);
 									startActivity(i);
+								} else {
+									MyApp.closeDialog();
+									ToastUtil.show(getActivity(), "服务器连接错误，请重试");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -582,6 +585,9 @@ public class PaySelectWayFragment extends Fragment implements View.OnClickListen
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "获取数据失败！",
 								Toast.LENGTH_SHORT).show();
 
@@ -759,7 +765,7 @@ public class PaySelectWayFragment extends Fragment implements View.OnClickListen
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						ToastUtil.show(getActivity(), "更新缴费订单支付人信息失败");
 					}
 				});
 	}
