@@ -331,10 +331,13 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
                                     plv.invalidate();
                                 }
                             } else if (jsonObject.getInt("status") == 900) {
-                                getActivity().finish();
-                                Intent i = new Intent();
-                                i.setClass(getActivity(), Login.class);
-                                startActivity(i);
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.finish();
+                                    Intent i = new Intent();
+                                    i.setClass(activity, Login.class);
+                                    activity.startActivity(i);
+                                }
                             } else {
                                 ToastUtil.show(
                                         getActivity(),
@@ -357,6 +360,7 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
 
     private void getRecordDataloadmore(int curPageNum, int rowOfPage)
             throws UnsupportedEncodingException {
+        final int page = curPageNum;
         RequestParams params = new RequestParams();
         params.put("action",
                 URLEncoder.encode("queryMyChargeOrderList", "utf-8"));
@@ -412,12 +416,10 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
                                     payrecord
                                             .setCommunityName(beanJsonObject
                                                     .getString("communityName"));
-                                    // In this path chargeMoney is read from payAmount as a number,
-                                    // while the first-page request reads orderAmount. A
-                                    // non-numeric payAmount throws JSONException and drops the
-                                    // whole page.
+                                    // chargeMoney is read from orderAmount, as in the first-page
+                                    // request.
                                     payrecord.setChargeMoney(beanJsonObject
-                                            .getDouble("payAmount"));
+                                            .getDouble("orderAmount"));
                                     payrecord.setBuildingName(beanJsonObject
                                             .getString("buildingName"));
                                     payrecord.setUnitName(beanJsonObject
@@ -441,7 +443,7 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
                                             .setCommunityName(beaJsonObject
                                                     .getString("communityName"));
                                     payrecordHad.setChargeMoney(beaJsonObject
-                                            .getDouble("payAmount"));
+                                            .getDouble("orderAmount"));
                                     payrecordHad.setBuildingName(beaJsonObject
                                             .getString("buildingName"));
                                     payrecordHad.setUnitName(beaJsonObject
@@ -457,7 +459,7 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
                                     listHad.add(payrecordHad);
                                 }
                                 // Rows go into the same datas list the adapter was built with, so
-                                // notifyDataSetChanged is enough to show them. Unlike the first
+                                // re-sorting it and calling notifyDataSetChanged shows them. Unlike the first
                                 // page, no empty-group rows are added here.
                                 for (int i = 0; i < listWait.size(); i++) {
                                     MyData data = new MyData();
@@ -479,13 +481,17 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
                                     datas.add(data);
                                 }
                                 if(alive){
+                                    adapter.sortLetter(datas);
                                     adapter.notifyDataSetChanged();
                                 }
                             } else if (jsonObject.getInt("status") == 900) {
-                                getActivity().finish();
-                                Intent i = new Intent();
-                                i.setClass(getActivity(), Login.class);
-                                startActivity(i);
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.finish();
+                                    Intent i = new Intent();
+                                    i.setClass(activity, Login.class);
+                                    activity.startActivity(i);
+                                }
                             } else {
                                 ToastUtil.show(
                                         getActivity(),
@@ -499,6 +505,9 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
+                        if (cpage == page) {
+                            cpage--;
+                        }
                     }
                 });
 
@@ -511,7 +520,7 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     // Fires only when scrolling stops with the last row in view. cpage is bumped
-                    // before the request and is not rolled back if the request fails.
+                    // before the request and rolled back if the request fails.
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         if (alive) {
                             cpage++;
