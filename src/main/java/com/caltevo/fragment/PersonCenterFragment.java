@@ -168,6 +168,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 				+ openid, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				if (getActivity() == null) return;
 				String result = new String(arg2);
 				try {
 					JSONObject json = new JSONObject(result);
@@ -199,6 +200,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (getActivity() == null) return;
 				ZGToastUtil.showShortToast(getActivity(), "获取积分失败");
 			}
 		});
@@ -491,6 +493,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
 								byte[] arg2) {
+							if (getActivity() == null) return;
 							String result = new String(arg2);
 							try {
 								JSONObject json = new JSONObject(result);
@@ -512,6 +515,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 															int arg0,
 															Header[] arg1,
 															byte[] arg2) {
+														if (getActivity() == null) return;
 														String result = new String(
 																arg2);
 														try {
@@ -795,6 +799,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
 								byte[] arg2) {
+							if (getActivity() == null) return;
 							String res = new String(arg2);
 							ZGLogUtil.d(res);
 							// An empty body is ignored, and the last count stays on screen.
@@ -882,6 +887,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
 								byte[] arg2) {
+							if (getActivity() == null) return;
 							String res = new String(arg2);
 							if (!res.equals("")) {
 								try {
@@ -920,6 +926,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
 							tvyuerCount.setText("");
+							if (getActivity() == null) return;
 							Toast.makeText(getActivity(), "获取数据失败！", 0).show();
 						}
 					});
@@ -941,6 +948,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 		MyApp.asyncHttpClient.get(path, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				if (getActivity() == null) return;
 				String res = new String(arg2);
 				ZGLogUtil.d(res);
 				if (!res.equals("")) {
@@ -989,6 +997,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), "获取数据失败！", 0).show();
 			}
 		});
@@ -1002,6 +1011,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 			String openid = MyApp.currentUser.getOpenID();
 			String path = ConsValues.URL
 					+ "userInfo.do?action=logout&openId=" + openid;
+			final Context appContext = getActivity().getApplicationContext();
 			RequestParams params = new RequestParams();
 			MyApp.asyncHttpClient.get(path, params,
 					new AsyncHttpResponseHandler() {
@@ -1017,9 +1027,9 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 									// status, a parse error or a network failure, the user stays
 									// logged in locally.
 									if (status == 0) {
-										Toast.makeText(getActivity(), "注销成功",
+										Toast.makeText(appContext, "注销成功",
 												Toast.LENGTH_SHORT).show();
-										SharedPreferences mSharedPreferences = getActivity()
+										SharedPreferences mSharedPreferences = appContext
 												.getSharedPreferences(
 														"moguyunuserinfo",
 														Context.MODE_PRIVATE);
@@ -1041,7 +1051,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 										setDefaultUI();
 									} else {
 										Toast.makeText(
-												getActivity(),
+												appContext,
 												jsonObject.getString("msg"),
 												Toast.LENGTH_SHORT).show();
 									}
@@ -1057,7 +1067,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
 							tvyuerCount.setText("");
-							Toast.makeText(getActivity(), "获取数据失败！", 0).show();
+							Toast.makeText(appContext, "获取数据失败！", 0).show();
 
 						}
 					});
