@@ -239,7 +239,7 @@ public class PersonCenterFrashFragment_ld  extends Fragment implements View.OnCl
 		
 		
 		setPayPasswordStatus =(TextView)view.findViewById(R.id.id_zhifumima_text);
-		setPayPasswordStatus.setTextColor(R.color.font_color_personcentre);
+		setPayPasswordStatus.setTextColor(getResources().getColor(R.color.font_color_personcentre));
 		kaquan_sum = (TextView) view.findViewById(R.id.kaquan_sum);
 		yuer_lay = (LinearLayout) view.findViewById(R.id.yuer_lay);
 		mycollection_sum = (TextView) view.findViewById(R.id.mycollectproduct_sum);
@@ -249,7 +249,7 @@ public class PersonCenterFrashFragment_ld  extends Fragment implements View.OnCl
 		
 		updateAccount = (RelativeLayout) view.findViewById(R.id.id_update_account);
 		textViewPhone = (TextView) view.findViewById(R.id.id_phone);
-		textViewPhone.setTextColor(R.color.font_color_personcentre);
+		textViewPhone.setTextColor(getResources().getColor(R.color.font_color_personcentre));
 		textViewGengduo = (ImageButton) view.findViewById(R.id.gengduo);
 		if(MyApp.currentUser == null){
 			textViewPhone.setText("");
