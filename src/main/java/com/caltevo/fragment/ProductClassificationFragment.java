@@ -91,6 +91,9 @@ public class ProductClassificationFragment extends Fragment {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           byte[] responseBody) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         String response = new String(responseBody);
                         if (response.equals("")) {
@@ -121,9 +124,12 @@ public class ProductClassificationFragment extends Fragment {
                                         bean.setIncode(incode);
                                         bean.setTypeDesc(typeDesc);
                                         bean.setTypeName(typeName);
-                                        // getJSONArray throws if subList is missing or is not an
-                                        // array.
-                                        JSONArray myarray = payJsonObject.getJSONArray("subList");
+                                        // A missing subList, or one that is not an array, is read
+                                        // as empty.
+                                        JSONArray myarray = payJsonObject.optJSONArray("subList");
+                                        if (myarray == null) {
+                                            myarray = new JSONArray();
+                                        }
 
                                         if (myarray != null && (!myarray.equals(""))) {
                                             mybeans = new ArrayList<ProductClassBean>();
@@ -316,12 +322,13 @@ public class ProductClassificationFragment extends Fragment {
             }
             ProductClassBean bean = mybeans.get(position);
 
-            // With an empty icon no image is loaded, so a recycled cell keeps the image it showed
-            // before.
+            // With an empty icon the placeholder is shown in place of any earlier image.
             if (bean.getIcon() != null && !bean.getIcon().equals("")) {
 
                 loader.displayImage(ConsValues.PICURL + bean.getIcon(), holder.gridimg, myoptions);
 
+            } else {
+                loader.displayImage(null, holder.gridimg, myoptions);
             }
 
 
