@@ -253,6 +253,7 @@ public class QiandaoFragment extends Fragment{
 						}else {
 							yiqian.setText("已签到0天");
 						}
+						qbs.clear();
 						// There is one cell per day of the current month, labelled "1" up to the
 						// month's length.
 						for(int i=0;i<getDayOfMonth();i++){
