@@ -305,6 +305,12 @@ public class RechargeListFragment extends Fragment {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								listView.stopRefresh();
+								listView.stopLoadMore();
+								mAdapter.notifyDataSetChanged();
+								Toast.makeText(cc,
+										"获取数据失败！",
+										Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
