@@ -398,6 +398,7 @@ public class RechargeListFragment_quan extends Fragment {
 								}
 							} catch (JSONException e) {
 
+								listView.stopRefresh();
 								ToastUtil.show(getActivity(), "json解析错误");
 								e.printStackTrace();
 
@@ -409,7 +410,8 @@ public class RechargeListFragment_quan extends Fragment {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
-
+						listView.stopRefresh();
+						Toast.makeText(cc, "获取数据失败！", Toast.LENGTH_SHORT).show();
 					}
 				});
 
