@@ -179,7 +179,7 @@ public class ResetPayIteamDetailFragment extends Activity implements
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				wb.setDjys(olddjyf + "");
+				wb.setDjys(olddjyf - 1 + "");
 				if (getFragmentManager().getBackStackEntryCount() == 0) {
 					ResetPayIteamDetailFragment.this.finish();
 				} else {
