@@ -546,13 +546,18 @@ public class RoomEditFragment extends Fragment implements OnClickListener
 				{
 					louhao.setText(louh[country.getCurrentItem()]);
 					louhao.setTag(louhaobeans.get(country.getCurrentItem()));
-					if (dyh.length > 0)
+					if (dyh.length > 0 && dyh[country.getCurrentItem()].length > 0)
 					{
 						danyuanhao.setText(dyh[country.getCurrentItem()]
 								[city.getCurrentItem()]);
 						danyuanhao.setTag(louhaobeans
 								.get(country.getCurrentItem()).getDylist()
 								.get(city.getCurrentItem()));
+					}
+					else
+					{
+						danyuanhao.setText("单元号");
+						danyuanhao.setTag(null);
 					}
 					// A new building or unit invalidates any room chosen before. The room goes
 					// back to its placeholder with no tag and must be picked again before saving.
