@@ -88,6 +88,7 @@ import com.caltevo.view.WrapContentHeightViewPager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -214,7 +215,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * This pages over views. Each page object is the view itself, which is why isViewFromObject
-	 * compares identity. instantiateItem appends the view, and destroyItem removes it by position.
+	 * compares identity. instantiateItem appends the view, and destroyItem removes the page object
+	 * it is given. Every page is rebuilt on notifyDataSetChanged.
 	 */
 	class MyPageAdapter extends PagerAdapter {
 
@@ -236,7 +238,12 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(views.get(position));
+			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 	}
 
@@ -1304,6 +1311,13 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (myTimeTask != null)
+			myTimeTask.cancel();
+		handlerAD.removeMessages(1);
 		flagIsalive = false;
 	}
 
@@ -1450,8 +1464,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 										// temp caches the ad count; setCurrentPoint uses it as the
 										// upper bound. Auto-advance runs only for more than one
 										// ad, and any running timer and task are cancelled first
-										// so only one timer posts ticks. A delay of 0 with a 3000
-										// ms period fires the first tick at once.
+										// so only one timer posts ticks. The first tick fires
+										// after 3000 ms, then every 3000 ms.
 										temp = adversiBeanLists.size();
 										if (temp > 1) {
 
@@ -1463,7 +1477,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
 												myTimeTask = new MyTimerTask();
 												timer = new Timer();
-												timer.schedule(myTimeTask, 0,
+												timer.schedule(myTimeTask, 3000,
 														3000);
 											} else {
 												if (myTimeTask != null)
@@ -1471,7 +1485,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
 												myTimeTask = new MyTimerTask();
 												timer = new Timer();
-												timer.schedule(myTimeTask, 0,
+												timer.schedule(myTimeTask, 3000,
 														3000);
 											}
 
@@ -2709,8 +2723,10 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 		MyApp.showDialog(cc);
 		SharedPreferences shared = cc.getSharedPreferences("moguyunuserinfo", 0);
 		String openid = shared.getString("openId", "");
-		String URLpath = "store/menu.do?action=queryProductByBarCode&barCode="+code+"&openId="+openid;
-		MyApp.asyncHttpClient.get((ConsValues.URL + URLpath),
+		String URLpath = "store/menu.do?action=queryProductByBarCode&openId="+openid;
+		RequestParams params = new RequestParams();
+		params.put("barCode", code);
+		MyApp.asyncHttpClient.get((ConsValues.URL + URLpath), params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -2767,12 +2783,14 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
 	private void setdefaultPointUI(int selectItems) {
 
-		// selectItems must be below pointlists.size(); every dot is reset first so exactly one
-		// shows as selected.
+		// Every dot is reset first so at most one shows as selected; pages past the nine dots
+		// leave every dot unselected.
 		for (int i = 0; i < pointlists.size(); i++) {
 			pointlists.get(i).setImageResource(R.drawable.point_false);
 		}
-		pointlists.get(selectItems).setImageResource(R.drawable.point_true);
+		if (selectItems < pointlists.size()) {
+			pointlists.get(selectItems).setImageResource(R.drawable.point_true);
+		}
 	}
 
 	// 获取商品数量
@@ -3380,7 +3398,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 		GuigeWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		GuigeWindow.setBackgroundDrawable(new ColorDrawable(
-				R.color.transparent));
+				getResources().getColor(R.color.transparent)));
 		GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
 		// Focusable lets the quantity EditText take keyboard input and lets the back key close the
 		// popup.
