@@ -61,6 +61,7 @@ import com.caltevo.view.ElasticScrollView;
 import com.caltevo.view.JingXuanViewPager;
 import com.caltevo.view.WrapContentHeightViewPager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -937,6 +938,10 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		flagIsalive = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	private void getDataImage() {
@@ -1021,7 +1026,7 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 							temp = adversiBeanLists.size();
 							// Auto-play is scheduled only when there are at least two ads. The
 							// previous timer and task are cancelled first, so only one task posts
-							// advance messages at a time. The first advance fires immediately and
+							// advance messages at a time. The first advance fires after 3000 ms and
 							// then every 3000 ms.
 							if (temp > 1) {
 								if (timer != null) {
@@ -1032,14 +1037,14 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 									}
 									myTimeTask = new MyTimerTask();
 									timer = new Timer();
-									timer.schedule(myTimeTask, 0, 3000);
+									timer.schedule(myTimeTask, 3000, 3000);
 								} else {
 									if (myTimeTask != null) {
 										myTimeTask.cancel();
 									}
 									myTimeTask = new MyTimerTask();
 									timer = new Timer();
-									timer.schedule(myTimeTask, 0, 3000);
+									timer.schedule(myTimeTask, 3000, 3000);
 								}
 							}
 							// The views and dots are rebuilt before notifyDataSetChanged, so
@@ -1551,10 +1556,8 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 				hG = Integer.parseInt(thG);
 				hS = Integer.parseInt(thS);
 			} else {
-				String thG = String.valueOf(elapsedHours).substring(1, 2);
-				String thS = String.valueOf(elapsedHours).substring(0, 1);
-				hG = Integer.parseInt(thG);
-				hS = Integer.parseInt(thS);
+				hG = Integer.parseInt("9");
+				hS = Integer.parseInt("9");
 			}
 
 			if (elapsedMinutes < 10) {
@@ -2015,8 +2018,8 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 			ys++;
 		}
 		
-		// There are only nine dots in pointlists. Dots beyond the page count are hidden, so the
-		// pager is built for at most nine pages (54 categories).
+		// There are only nine dots in pointlists. Dots beyond the page count are hidden; pages
+		// past the ninth (over 54 categories) have no dot.
 		for (int i = 0; i < pointlists.size(); i++) {
 			if(i<ys){
 				pointlists.get(i).setVisibility(View.VISIBLE);
@@ -2401,9 +2404,11 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 		mSharedPreferences = cc.getSharedPreferences("moguyunuserinfo",
 				getActivity().MODE_PRIVATE);
 		String openid = mSharedPreferences.getString("openId", "");
-		String URLpath = "store/menu.do?action=queryProductByBarCode&barCode="
-				+ code + "&openId=" + openid;
-		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath,
+		String URLpath = "store/menu.do?action=queryProductByBarCode&openId="
+				+ openid;
+		RequestParams params = new RequestParams();
+		params.put("barCode", code);
+		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -2411,6 +2416,7 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 						String response = new String(res);
 						if (response.equals("")) {
 							ToastUtil.show(cc, "连接服务器失败");
+							MyApp.closeDialog();
 						} else {
 							try {
 								JSONObject jsonObject = new JSONObject(response);
@@ -2429,9 +2435,11 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 											job.toString(), ProductBean.class);
 									b.putSerializable("bean", pb);
 									i.putExtras(b);
-									i.setClass(getActivity(),
-											ShopdetailActivity.class);
-									startActivity(i);
+									if (getActivity() != null) {
+										i.setClass(getActivity(),
+												ShopdetailActivity.class);
+										startActivity(i);
+									}
 
 								} else if (jsonObject.getInt("status") == 900) {
 									getActivity().finish();
@@ -2465,12 +2473,14 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 	 * @param index
 	 */
 	private void setdefaultPointUI(int index) {
-		// Resets all nine category dots, then lights the one at index. index must be below
-		// pointlists.size().
+		// Resets all nine category dots, then lights the one at index; pages past the nine dots
+		// leave every dot unselected.
 		for (int i = 0; i < pointlists.size(); i++) {
 			pointlists.get(i).setImageResource(R.drawable.point_false);
 		}
-		pointlists.get(index).setImageResource(R.drawable.point_true);
+		if (index < pointlists.size()) {
+			pointlists.get(index).setImageResource(R.drawable.point_true);
+		}
 	}
 	
 	public void getGoodsNum(){
