@@ -225,6 +225,9 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
 		// them.
 		if (!SAAppUtil.isNetworkAvailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
+			if (loadorRefresh == 0 && cpage > 1) {
+				cpage--;
+			}
 			mAdapter.notifyDataSetChanged();
 			listView.stopLoadMore();
 			listView.stopRefresh();
@@ -427,6 +430,12 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
 								break;
 							case 1:// 请求失败
 								ToastUtil.show(getActivity(), "请求失败");
+								if (loadorRefresh == 0 && cpage > 1) {
+									cpage--;
+								}
+								mAdapter.notifyDataSetChanged();
+								listView.stopLoadMore();
+								listView.stopRefresh();
 								break;
                             // Status 900 closes the host activity and opens the login screen.
                             case 900:// 未登录
@@ -436,10 +445,16 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
                                 startActivity(i);
                                 break;
 							default:
+								mAdapter.notifyDataSetChanged();
+								listView.stopLoadMore();
+								listView.stopRefresh();
 								break;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mAdapter.notifyDataSetChanged();
+						listView.stopLoadMore();
+						listView.stopRefresh();
 					}
 				}
 			}
@@ -447,6 +462,9 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
 			// On transport failure both spinners are stopped. Rows already loaded are kept.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (loadorRefresh == 0 && cpage > 1) {
+					cpage--;
+				}
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				mAdapter.notifyDataSetChanged();
@@ -635,6 +653,9 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
 				} else {
 					holder.yueyouhuiquan.setVisibility(View.GONE);
 				}
+			} else {
+				holder.yunfei.setText("");
+				holder.yueyouhuiquan.setVisibility(View.GONE);
 			}
 			// The row's bean is stored on the button, so a click handler can read the bean it was
 			// bound to even after the view is recycled.
@@ -671,10 +692,12 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
 			for (int i = 0; i < mLists.get(position).getListItemBean().size(); i++) {
 				num += mLists.get(position).getListItemBean().get(i).getGoodsNum();
 			}
-			// When returnList was empty or null, the row gets no returned-goods adapter.
+			// When returnList was empty or null, the row gets an empty returned-goods adapter.
 			if (mLists.get(position).getReturngoods() != null) {
 				NoScrollListViewAdapter na = new NoScrollListViewAdapter(mLists.get(position).getReturngoods());
 				holder.listViewNoScroll.setAdapter(na);
+			} else {
+				holder.listViewNoScroll.setAdapter(new NoScrollListViewAdapter(new ArrayList<ReturnGoodBean>()));
 			}
 			// Rows are recycled through convertView, so the pay, cancel and action views are
 			// hidden first. Each case below then shows only what it needs. Without this reset,
@@ -859,7 +882,7 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
 			AlertDialog alert = builder.create();
 		}
 
-		protected void deleteByOrderNum(String orderNo, final int position) {
+		protected void deleteByOrderNum(final String orderNo, final int position) {
 			// A delete needs a logged-in MyApp.currentUser, because the openId is taken from it
 			// and not from preferences.
 			if (MyApp.currentUser == null) {
@@ -880,7 +903,12 @@ public class ShopOrderReturnGoodsFragment extends Fragment {
 									// The row is only removed after the server reports status 0.
 									// Any other status shows the server's msg, and the list is
 									// left unchanged.
-									mLists.remove(position);
+									for (int k = 0; k < mLists.size(); k++) {
+										if (orderNo.equals(mLists.get(k).getOrderNo())) {
+											mLists.remove(k);
+											break;
+										}
+									}
 									// When the last order is removed, the empty notice is shown.
 									if (mLists.size() == 0) {
 										tishixx.setVisibility(View.VISIBLE);
