@@ -361,6 +361,7 @@ public class ShopSJFragment extends Fragment {
 							byte[] responseBody, Throwable error) {
 						gridView_SJ.onRefreshComplete();
 						isloading = false;
+						cpage--;
 					}
 				});
 	}
@@ -652,7 +653,8 @@ public class ShopSJFragment extends Fragment {
 						if (newwzList.size() == 1) {
 
 							addshop2222(2,
-									Integer.valueOf(shuliang.getText()
+									shuliang.getText().toString().equals("") ? 0
+											: Integer.valueOf(shuliang.getText()
 											.toString()), newwzList.get(0)
 											.getActivityId(), newwzList.get(0)
 											.getWzIncode());
@@ -1070,7 +1072,7 @@ public class ShopSJFragment extends Fragment {
 		GuigeWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		GuigeWindow.setBackgroundDrawable(new ColorDrawable(
-				R.color.transparent));
+				getResources().getColor(R.color.transparent)));
 		GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
 		// Focusable so the quantity field inside the window can take keyboard input.
 		GuigeWindow.setFocusable(true);
@@ -1274,7 +1276,7 @@ public class ShopSJFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						ToastUtil.show(getActivity(), "网络错误，请稍后重试");
 					}
 				});
 	}
