@@ -393,6 +393,9 @@ public class ShopZByCompreFragment_huodong extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (cpage > 1) {
+									cpage--;
+								}
 							}
 						}
 					}
@@ -401,6 +404,9 @@ public class ShopZByCompreFragment_huodong extends Fragment {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						isloading = false;
+						if (cpage > 1) {
+							cpage--;
+						}
 						gridView_huodong.onRefreshComplete();
 					}
 				});
@@ -626,6 +632,8 @@ public class ShopZByCompreFragment_huodong extends Fragment {
 
 				}
 			} else {
+				holder.oldsss.setVisibility(View.VISIBLE);
+				holder.marketpriceTextview.setVisibility(View.VISIBLE);
 				// 市场价
 				if (mBaseProductDetails.get(position).getMarketPrice() == 0) {
 					// For non-activity items, salePrice is shown when marketPrice or actPrice is
@@ -734,7 +742,7 @@ public class ShopZByCompreFragment_huodong extends Fragment {
 						// 获取到唯一码,加入购物车
 						ArrayList<WuziBean> newwzList = getnewwzList();
 						if (newwzList.size() == 1) {
-							addshop2222(2, Integer.valueOf(shuliang.getText().toString()),
+							addshop2222(2, shuliang.getText().toString().equals("") ? 0 : Integer.valueOf(shuliang.getText().toString()),
 									newwzList.get(0).getActivityId(), 
 									newwzList.get(0).getWzIncode());
 						} else {
@@ -1141,7 +1149,7 @@ public class ShopZByCompreFragment_huodong extends Fragment {
 		// A background drawable together with setFocusable lets the back key and outside touches
 		// close the popup.
 		GuigeWindow.setBackgroundDrawable(new ColorDrawable(
-				R.color.transparent));
+				getResources().getColor(R.color.transparent)));
 		GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
 		GuigeWindow.setFocusable(true);
 		// mywindows only provides the window token. The popup fills the screen.
