@@ -222,7 +222,7 @@ public class ShopZByPpFragment extends Fragment {
 	 * @param mypage 页码
 	 * @param mysize 每页条数
 	 */
-	private void getDataByStatus(int mypage,int mysize) { 
+	private void getDataByStatus(final int mypage,int mysize) { 
 		String path = null;
 		RequestParams params = new RequestParams();
 
@@ -297,6 +297,9 @@ public class ShopZByPpFragment extends Fragment {
 									ma.notifyDataSetChanged();
 									break;
 								case 1:
+									if (mypage > 1) {
+										cpage = mypage - 1;
+									}
 									ToastUtil.show(getActivity(),
 											"失败");
 									break;
@@ -311,6 +314,9 @@ public class ShopZByPpFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (mypage > 1) {
+							cpage = mypage - 1;
+						}
 						isloading = false;
 						gridView_PinPai.onRefreshComplete();
 					}
