@@ -161,6 +161,8 @@ public class ShopZOrderAllFragment extends Fragment {
 						}
 					} catch (JSONException e) {
 						MyApp.closeDialog();
+						ToastUtil.show(getActivity(), "请求失败");
+						mAdapter.notifyDataSetChanged();
 						e.printStackTrace();
 					}
 					
@@ -212,7 +214,7 @@ public class ShopZOrderAllFragment extends Fragment {
 		RequestParams params=new RequestParams();
 		params.put("action", "cancelOrderInfo");
 		params.put("openId", "YOUR_OPEN_ID");
-		params.put("orderNo", "20150917628");
+		params.put("orderNo", orderNo);
 		MyApp.asyncHttpClient.get(ConsValues.URL + path, params,new AsyncHttpResponseHandler(){
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
@@ -303,7 +305,9 @@ public class ShopZOrderAllFragment extends Fragment {
 			holder.listViewNoScroll.setAdapter(myNoScrollListViewAdapter);
 			myNoScrollListViewAdapter.notifyDataSetChanged();
 			// orderFlag codes map to status text. Codes not listed here leave the text view
-			// unchanged.
+			// empty.
+			holder.textViewStatus.setText("");
+			holder.textViewFukuan.setOnClickListener(null);
 			switch (mLists.get(position).getOrderFlag()) {
 			case 0:
 				holder.textViewStatus.setText("未付款");
@@ -343,7 +347,7 @@ public class ShopZOrderAllFragment extends Fragment {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	        builder.setMessage("确定取消订单吗?").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int id) {
-	            	cancleOrder("",position);
+	            	cancleOrder(mLists.get(position).getOrderNo(),position);
 	            }
 	        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int id) {
