@@ -161,9 +161,8 @@ public class ShopZOrderWaitPayFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 if (isLoadMore == true) {
-                    cpage++;
                     loadorRefresh = 0;
-                    RefreshListView(cpage, pagesize);
+                    RefreshListView(cpage + 1, pagesize);
                 } else {
                     mAdapter.notifyDataSetChanged();
                     // 加载完成
@@ -224,7 +223,7 @@ public class ShopZOrderWaitPayFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
     }
 
-    private void getdataOrderWaitpay(int mcpage, int mpagesize) {
+    private void getdataOrderWaitpay(final int mcpage, int mpagesize) {
         final SharedPreferences sp = getActivity().getSharedPreferences("moguyunuserinfo",
                 Context.MODE_PRIVATE);
 
@@ -320,8 +319,7 @@ public class ShopZOrderWaitPayFragment extends Fragment {
                                                                 .getString("moneyPaper"));
                                             }
 
-                                            if (orderList.toString().contains(
-                                                    "postInfo")) {
+                                            if (orderListitem.has("postInfo")) {
                                                 String postinfo = orderListitem
                                                         .getString("postInfo");
                                                 if (postinfo.equals("null")) {
@@ -416,6 +414,7 @@ public class ShopZOrderWaitPayFragment extends Fragment {
                                                     .setListItemBean(itemBeans);
                                             mLists.add(mOrderListBean);
                                         }
+                                        cpage = mcpage;
                                         if (mLists.size() < 1) {
                                             tishixx.setVisibility(View.VISIBLE);
                                             textViewTishiText.setText("您尚未有支付订单");
@@ -432,6 +431,8 @@ public class ShopZOrderWaitPayFragment extends Fragment {
                                         break;
                                     case 1:// 错误
                                         ToastUtil.show(getActivity(), "请求失败");
+                                        listView.stopLoadMore();
+                                        listView.stopRefresh();
                                         break;
                                     case 900:
                                         getActivity().finish();
@@ -441,10 +442,15 @@ public class ShopZOrderWaitPayFragment extends Fragment {
                                         startActivity(i);
                                         break;
                                     default:
+                                        listView.stopLoadMore();
+                                        listView.stopRefresh();
                                         break;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mAdapter.notifyDataSetChanged();
+                                listView.stopLoadMore();
+                                listView.stopRefresh();
                             }
                         }
                     }
@@ -460,7 +466,7 @@ public class ShopZOrderWaitPayFragment extends Fragment {
                 });
     }
 
-    private void cancleOrder(String orderNo, final int position) {
+    private void cancleOrder(final String orderNo, final int position) {
         final SharedPreferences sp = getActivity().getSharedPreferences("moguyunuserinfo",
                 Context.MODE_PRIVATE);
 
@@ -489,7 +495,12 @@ public class ShopZOrderWaitPayFragment extends Fragment {
                                     case 0:// 成功
                                         MyApp.closeDialog();
                                         ToastUtil.show(getActivity(), "取消成功");
-                                        mLists.remove(position);
+                                        for (int k = 0; k < mLists.size(); k++) {
+                                            if (orderNo.equals(mLists.get(k).getOrderNo())) {
+                                                mLists.remove(k);
+                                                break;
+                                            }
+                                        }
                                         if (mLists.size() == 0) {
                                             tishixx.setVisibility(View.VISIBLE);
                                         } else {
@@ -988,7 +999,8 @@ public class ShopZOrderWaitPayFragment extends Fragment {
                     && holder.id_shouhuo_order_text.getVisibility() == View.GONE) {
                 holder.caozuolay.setVisibility(View.GONE);
             }
-            switch (Integer.parseInt(mLists.get(position).getReturnStauts())) {
+            switch ("null".equals(mLists.get(position).getReturnStauts()) ? 0
+                    : Integer.parseInt(mLists.get(position).getReturnStauts())) {
                 case 1:
                     holder.textViewStatus.setText("申请退货");
                     break;
@@ -1010,7 +1022,7 @@ public class ShopZOrderWaitPayFragment extends Fragment {
             return convertView;
         }
 
-        protected void deleteByOrderNum(String orderNo, final int position) {
+        protected void deleteByOrderNum(final String orderNo, final int position) {
 
             if (MyApp.currentUser == null) {
                 // 请先登录
@@ -1036,7 +1048,12 @@ public class ShopZOrderWaitPayFragment extends Fragment {
                                             case 0:// 成功
                                                 ToastUtil.show(getActivity(),
                                                         "删除成功");
-                                                mLists.remove(position);
+                                                for (int k = 0; k < mLists.size(); k++) {
+                                                    if (orderNo.equals(mLists.get(k).getOrderNo())) {
+                                                        mLists.remove(k);
+                                                        break;
+                                                    }
+                                                }
                                                 if (mLists.size() == 0) {
                                                     tishixx.setVisibility(View.VISIBLE);
                                                 } else {
@@ -1058,6 +1075,7 @@ public class ShopZOrderWaitPayFragment extends Fragment {
                             @Override
                             public void onFailure(int statusCode, Header[] headers,
                                                   byte[] responseBody, Throwable error) {
+                                ToastUtil.show(getActivity(), "连接错误");
                             }
 
                         });
@@ -1373,7 +1391,8 @@ public class ShopZOrderWaitPayFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.put("action", "localBusireceive");
         params.put("openId", MyApp.currentUser.getOpenID());
-        params.put("orderNo", mLists.get(ps).getOrderNo());
+        final String orderNo = mLists.get(ps).getOrderNo();
+        params.put("orderNo", orderNo);
         params.put("payPwd", epassword);
         params.put("_v", 1.3);
         MyApp.addheader();
@@ -1392,7 +1411,12 @@ public class ShopZOrderWaitPayFragment extends Fragment {
 
                                     case 0:// 成功
                                         ToastUtil.show(getActivity(), "确认收货成功");
-                                        mLists.remove(ps);
+                                        for (int k = 0; k < mLists.size(); k++) {
+                                            if (orderNo.equals(mLists.get(k).getOrderNo())) {
+                                                mLists.remove(k);
+                                                break;
+                                            }
+                                        }
                                         if (mLists.size() == 0) {
                                             tishixx.setVisibility(View.VISIBLE);
                                         } else {
