@@ -65,7 +65,8 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 	private MyNoScrollListViewAdapter myNoScrollListViewAdapter;
 	private int flag = 0;
 	/**
-	 * 1-based page number sent as curPageNum. onLoadMore increments it before each request.
+	 * 1-based number of the last page loaded. onLoadMore requests the page after it, and it
+	 * advances only when that page arrives.
 	 */
 	private int cpage = 1;
 	private int pagesize = 20;
@@ -196,6 +197,7 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 				if(selectedord.equals("")){
 					Toast.makeText(getActivity(), "请选择要合并的订单", Toast.LENGTH_SHORT).show();
 				}else{
+					flags = 1;
 					dohebing(selectedord);
 				}
 			}
@@ -242,9 +244,8 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 				// When no pages remain, only the load-more indicator is stopped, and no request is
 				// sent.
 				if (isLoadMore) {
-					cpage++;
 					loadorRefresh = 0;
-					RefreshListView(cpage, pagesize);
+					RefreshListView(cpage + 1, pagesize);
 				} else {
 					mAdapter.notifyDataSetChanged();
 					getsum();
@@ -309,7 +310,7 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
-	private void getdataOrderWaitpay(int mcpage, int mpagesize) {
+	private void getdataOrderWaitpay(final int mcpage, int mpagesize) {
 
 		SharedPreferences userinfo = getActivity().getSharedPreferences(
 				"moguyunuserinfo", android.content.Context.MODE_PRIVATE);
@@ -410,7 +411,7 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 										// shows the merchant-courier text and hides the courier
 										// section. Courier JSON whose theName is absent or null is
 										// reduced to empty for the same effect.
-										if (orderList.toString().contains("postInfo")) {
+										if (orderListitem.has("postInfo")) {
 											String postinfo = orderListitem
 													.getString("postInfo");
 
@@ -502,6 +503,7 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 										mLists.add(mOrderListBean);
 
 									}
+									cpage = mcpage;
 									// The empty hint is based on the whole list, not just this
 									// page, so a short final page does not bring it up.
 									if (mLists.size() < 1) {
@@ -534,14 +536,20 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 									break;
 								case 1:
 									ToastUtil.show(getActivity(), "请求失败");
+									listView.stopRefresh();
+									listView.stopLoadMore();
 									break;
 								default:
-
+									listView.stopRefresh();
+									listView.stopLoadMore();
 									break;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-
+								listView.stopRefresh();
+								listView.stopLoadMore();
+								mAdapter.notifyDataSetChanged();
+								getsum();
 							}
 						}
 					}
@@ -1022,11 +1030,11 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 				mViewHolder.caozuolay.setVisibility(View.GONE);
 			}
 
-			// returnStauts must be an integer string; anything else throws NumberFormatException
-			// here. A non-zero value from 1 to 5 replaces whatever status text the flag branch set
-			// above.
-			int tuihuoflag = Integer.parseInt(mLists.get(position)
-					.getReturnStauts());
+			// A missing or "null" returnStauts counts as 0; any other non-integer string throws
+			// NumberFormatException here. A non-zero value from 1 to 5 replaces whatever status
+			// text the flag branch set above.
+			String returnStauts = mLists.get(position).getReturnStauts();
+			int tuihuoflag = getisnull(returnStauts) ? 0 : Integer.parseInt(returnStauts);
 			switch (tuihuoflag) {
 			case 1:
 				mViewHolder.textViewStatus.setText("申请退货");
@@ -1092,7 +1100,7 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 			return convertView;
 		}
 
-		protected void deleteByOrderNum(String orderNo, final int position) {
+		protected void deleteByOrderNum(final String orderNo, final int position) {
 			// Deleting needs a logged-in user. Without one, the request is not sent and a login
 			// prompt is shown.
 			if (MyApp.currentUser == null) {
@@ -1115,16 +1123,22 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 										if (status == 0) {
 											ToastUtil.show(getActivity(),
 													"删除成功");
-											// position is the index the row had when the dialog
-											// was opened. The row at that index is removed only
-											// after the server confirms.
-											mLists.remove(position);
+											// The row is found by its order number, since a
+											// refresh may have moved or dropped it; it is removed
+											// only after the server confirms.
+											for (int k = 0; k < mLists.size(); k++) {
+												if (orderNo.equals(mLists.get(k).getOrderNo())) {
+													mLists.remove(k);
+													break;
+												}
+											}
 											if (mLists.size() == 0) {
 												tishixx.setVisibility(View.VISIBLE);
 											} else {
 												tishixx.setVisibility(View.GONE);
 											}
 											mAdapter.notifyDataSetChanged();
+											getsum();
 										} else {
 
 											ToastUtil.show(getActivity(),
@@ -1141,7 +1155,7 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 							public void onFailure(int statusCode,
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
-
+								ToastUtil.show(getActivity(), "连接错误");
 							}
 						});
 			}
@@ -1302,7 +1316,7 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 
 	}
 
-	private void cancleOrder(String orderNo, final int positon) {
+	private void cancleOrder(final String orderNo, final int positon) {
 
 		SharedPreferences userinfo = getActivity().getSharedPreferences(
 				"moguyunuserinfo", android.content.Context.MODE_PRIVATE);
@@ -1333,7 +1347,12 @@ public class ShopZOrderWaitPayFragment_new extends Fragment {
 									// The cancelled order is dropped locally without reloading.
 									// The empty hint and the selected total are then updated to
 									// match.
-									mLists.remove(positon);
+									for (int k = 0; k < mLists.size(); k++) {
+										if (orderNo.equals(mLists.get(k).getOrderNo())) {
+											mLists.remove(k);
+											break;
+										}
+									}
 									if (mLists.size() == 0) {
 										tishixx.setVisibility(View.VISIBLE);
 									} else {
