@@ -164,6 +164,8 @@ public class ShopZOrderWaitReceiveFragment extends Fragment {
 				   }
 			   } catch (JSONException e) {
 				   e.printStackTrace();
+				   mAdapter.notifyDataSetChanged();
+				   ToastUtil.show(getActivity(), "请求失败");
 		   }
 		}
 	}
