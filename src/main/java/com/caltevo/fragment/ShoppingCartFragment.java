@@ -75,6 +75,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 	private int pageStart = 1;
 	private int loadorRefresh = 0;//加载和刷新标示
 	private int rowOfPage = 20;
+	private int loadSeq = 0;//最近一次加载请求的序号
 	private boolean isLoadMore= true;//是否可加载更多
 	 private Button queren;
 	 private ImageView imageViewSumCheck,imageViewSumCheck2;
@@ -241,10 +242,15 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 		 }else{
 			 String URLpath="store/goods.do?action=queryFavouriteAndShoppingCart&openId="
 						+openid+"&type=2";
+			 final int seq=++loadSeq;
 				MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,
 					new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,byte[] res) {
+						// Only the reply to the latest load is applied.
+						if(seq!=loadSeq){
+							return;
+						}
 						String response = new String(res);
 						if (response.equals("")) {
 							ToastUtil.show(cc, "连接服务器失败");
@@ -257,6 +263,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 									// whole cart. Further load-more calls therefore only stop the
 									// spinners.
 									isLoadMore=false;
+									beans.clear();
+									hjzs.setText("0.0");
 									for(int j=0;j<myarray.length();j++){
 										String sjname=myarray.getJSONObject(j).getString("name");
 										JSONArray array=myarray.getJSONObject(j).getJSONArray("goodslist");
@@ -360,8 +368,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 												bean.setSupportflag(false);
 											}
 											// A row whose favoriteId is already in beans is
-											// dropped. Overlapping reloads, such as one per
-											// deleted item, then don't list it twice.
+											// dropped.
 											if(ishave(bean)){
 												
 											}else{
@@ -402,6 +409,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 										layoutuBottom.setVisibility(View.GONE);
 										layoutDelete.setVisibility(View.GONE);
 										adapter.notifyDataSetChanged();
+										mListView.stopLoadMore();
+										mListView.stopRefresh();
 										}
 									}else if(jsonObject.getInt("status")==900){
 											Intent i=new Intent();
@@ -418,6 +427,9 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+						ToastUtil.show(cc, "连接服务器失败");
+						mListView.stopLoadMore();
+						mListView.stopRefresh();
 					}
 				});
 		 }
@@ -740,6 +752,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 			ImageView title_img;
 			TextView title,miaoshu,jiaqian,oldjiaqian,sjname,textViewQiangguangFlag,textViewKucunjinzhangFlag;
 			EditText numbers;
+			TextWatcher watcher;
 			ImageView selectbtn,tupian;
 			LinearLayout addjd,jianjd,leftssss,layout_detail;
 			RelativeLayout title_layout;
@@ -866,6 +879,9 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 			if(position==6){
 				Log.i("tag123","6---"+ bean.getKeepCount());
 			}
+			if(holder.watcher!=null){
+				holder.numbers.removeTextChangedListener(holder.watcher);
+			}
 			holder.numbers.setText((bean.getKeepCount()));
 			// tag_first keeps the last count the server accepted and tag_second the data index.
 			// The watcher compares against these rather than the bean, because the row view is
@@ -938,7 +954,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 			         return false;
 			     }
 			 });
-			 holder.numbers.addTextChangedListener(new TextWatcher() {
+			 holder.watcher=new TextWatcher() {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
@@ -996,7 +1012,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 					// Keeps the cursor at the end after the text is replaced.
 					holder.numbers.setSelection(holder.numbers.getText().toString().length());
 				}
-			});
+			};
+			holder.numbers.addTextChangedListener(holder.watcher);
 			holder.numbers.clearFocus();
 			if(index!=-1&&index==position){
 			        holder.numbers.requestFocus();
@@ -1232,7 +1249,8 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 										!lists.get(ps).getActivityId().equals("null")&&
 										!lists.get(ps).getActivityId().equals("")&&
 										!lists.get(ps).getActivityId().equals("0")){//判断是否参加的活动，进行相应的库存紧张判断
-									if(Integer.parseInt(lists.get(ps).getKeepCount())>Integer.parseInt(lists.get(ps).getNowNum())){
+									if(lists.get(ps).getNowNum().equals("null")||
+											Integer.parseInt(lists.get(ps).getKeepCount())>Integer.parseInt(lists.get(ps).getNowNum())){
 										lists.get(ps).setKucunjinzhangFlag(true);
 										lists.get(ps).setIsselected(false);
 										adapter.notifyDataSetChanged();
@@ -1418,10 +1436,15 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(context, "json解析异常");
+							notifyDataSetChanged();
 						}
 					}
 					@Override
-					public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {}
+					public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+						ToastUtil.show(context, "连接服务器失败");
+						notifyDataSetChanged();
+					}
 				});
 			}
 	}

@@ -220,4 +220,39 @@ public class ShopBuyTest {
 		assertEquals(Shopddqractivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("2", ((ArrayList<ShopCartBean>) i.getSerializableExtra("list")).get(0).getWzIncode());
 	}
+
+	/** The cart tab's list of the main screen (ShoppingCartFragment's). */
+	private static ListView cartList(View v) {
+		if (v instanceof ListView && v.getId() == R.id.roomslist && ((ListView) v).getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) ((ListView) v).getAdapter()).getWrappedAdapter().getClass().getName().contains("ShoppingCartFragment"))
+			return (ListView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ListView l = cartList(((ViewGroup) v).getChildAt(i));
+			if (l != null)
+				return l;
+		}
+		return null;
+	}
+
+	/** The count field of row i of the cart tab's list. */
+	private static String count(ListView l, int i) {
+		Adapter ad = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		return ad.getCount() > i ? ((TextView) ad.getView(i, null, l).findViewById(R.id.numbers)).getText().toString() : "";
+	}
+
+	@Test
+	public void s17CartTabPullToRefreshShowsTheNewCount() throws Exception {
+		loginSeedUser();
+		add("2", "2");
+		View main = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+		click(main, R.id.id_family_layout);
+		waitFor(() -> cartList(main) != null && "1".equals(count(cartList(main), 0)));
+		add("2", "2");
+		assertEquals(2, stored("2", "2"));
+		ListView l = cartList(main);
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		waitFor(() -> "2".equals(count(l, 0)));
+		assertEquals(1, ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount());
+	}
 }
