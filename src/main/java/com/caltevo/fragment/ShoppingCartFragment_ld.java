@@ -83,6 +83,7 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
     Context cc;
     private TextView hjzs;
     private View view;
+    private int reloadSeq=0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -186,6 +187,9 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
                 // 刷新监听
                 isLoadMore = true;
                 loadorRefresh = 1;
+                hjzs.setText("0.0");
+                beans.clear();
+                adapter.notifyDataSetChanged();
                 RefreshListView(1, rowOfPage);//加载最新数据
             }
 
@@ -261,9 +265,13 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
             //服务器获取购物车列表数据
             String URLpath="store/goods.do?action=queryFavouriteAndShoppingCart&openId="+openid+"&type=2";
             ZGLogUtil.d(ConsValues.URL+URLpath);
+            final int seq=++reloadSeq;
             MyApp.asyncHttpClient.get(ConsValues.URL+URLpath, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if(seq!=reloadSeq){
+                        return;
+                    }
                     String response=new String(responseBody);
                     ZGLogUtil.d(response+"购物车列表数据xxx");
                     if(response.equals("")){
@@ -407,6 +415,8 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
                                     layoutuBottom.setVisibility(View.GONE);
                                     layoutDelete.setVisibility(View.GONE);
                                     adapter.notifyDataSetChanged();
+                                    mListView.stopLoadMore();
+                                    mListView.stopRefresh();
 
                                 }
                             }else if(jsonObject.getInt("status")==900){  //未登录，跳转至登录界面
@@ -426,7 +436,10 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    ZGToastUtil.showShortToast(cc,"连接服务器失败");
+                    adapter.notifyDataSetChanged();
+                    mListView.stopLoadMore();
+                    mListView.stopRefresh();
                 }
             });
         }
@@ -961,8 +974,11 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
                 Log.i("tag123","6---"+bean.getKeepCount());
 
             }
-            // This setText runs the TextWatchers already attached to this recycled field before
-            // the two tags below are updated for the new row.
+            // The watcher of the row this recycled field showed before is removed first, so this
+            // setText does not run it with that row's tags.
+            if (holder.watcher != null) {
+                holder.numbers.removeTextChangedListener(holder.watcher);
+            }
             holder.numbers.setText(bean.getKeepCount());
             holder.numbers.setTag(R.id.tag_first,bean.getKeepCount());
             holder.numbers.setTag(R.id.tag_second,position);
@@ -986,7 +1002,7 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
 
             // A final copy of the holder is needed for the listeners below.
             final ViewHolder holder1 = holder;
-            holder.numbers.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -1045,7 +1061,8 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
                     holder1.numbers.setSelection(holder1.numbers.getText().toString().length());
 
                 }
-            });
+            };
+            holder.numbers.addTextChangedListener(holder.watcher);
 
             // Focus is cleared on every bind and given back only to the last touched row, so a
             // recycled field does not keep focus for another row.
@@ -1337,7 +1354,8 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
                                 if (lists.get(ps).getActivityId() != null && !lists.get(ps).getActivityId().equals("null") && !lists.get(ps).getActivityId().equals("") && !lists.get(ps).getActivityId().equals("0")) {//有活动商品
                                     // After the change a row is low-stock when the count exceeds
                                     // stock. keepCount 5 with nowNum 4 is low.
-                                    if (Integer.parseInt(lists.get(ps).getKeepCount()) > Integer.parseInt(lists.get(ps).getNowNum())) {//大于 实时库存--》库存紧张
+                                    if (lists.get(ps).getNowNum().equals("null") ||
+                                            Integer.parseInt(lists.get(ps).getKeepCount()) > Integer.parseInt(lists.get(ps).getNowNum())) {//大于 实时库存--》库存紧张
                                         lists.get(ps).setKucunjinzhangFlag(true);
                                     } else {
                                         lists.get(ps).setKucunjinzhangFlag(false);
@@ -1448,6 +1466,7 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
             LinearLayout leftssss;
             RelativeLayout title_layout;
             EditText numbers;
+            TextWatcher watcher;
 
         }
         //判断结果
@@ -1541,12 +1560,15 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            ZGToastUtil.showShortToast(context, "json解析异常");
+                            ShoppingCartAdapter.this.notifyDataSetChanged();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        ZGToastUtil.showShortToast(context, "连接服务器失败");
+                        ShoppingCartAdapter.this.notifyDataSetChanged();
                     }
                 });
         }
