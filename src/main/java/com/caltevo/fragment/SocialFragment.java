@@ -524,6 +524,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
     // footer do not keep spinning.
     if (!SAAppUtil.isNetworkAvailable(getActivity().getBaseContext())) {
       Toast.makeText(getActivity(), "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
+      if (loadorRefresh == 0) pageStart--;
       adapter.notifyDataSetChanged();
       mListView.stopLoadMore();
       mListView.stopRefresh();
@@ -617,6 +618,8 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
       @Override
       public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         MyApp.closeDialog();
+        mListView.stopLoadMore();
+        mListView.stopRefresh();
       }
     });
   }
