@@ -158,6 +158,9 @@ public class WzcxFragment extends Fragment {
 	}
 
 	private void getCarlist() {
+		if (getActivity() == null) {
+			return;
+		}
 		MyApp.showDialog(getActivity());
 		String openid = getActivity().getSharedPreferences("moguyunuserinfo", 0).getString(
 				"openId", "");
