@@ -15,7 +15,9 @@ public class MainActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_place, new HomeFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_place, new HomeFragment()).commit();
+		}
 	}
 }
