@@ -189,15 +189,15 @@ public class AddressShopchangeaddressActivity extends ParentActivity{
 				ToastUtil.show(mycontext, "请先选择区县");
 				return;
 			}else{
-				// The street picker gets the region codes and names held in bean, not the codes
-				// picked on this screen.
+				// The street picker gets the region codes and names currently chosen on this
+				// screen.
 				Intent intent=new Intent(mycontext, AddressSubdictrictActivity.class);
-				intent.putExtra("code", bean.getCountyCode());
-				intent.putExtra("name", bean.getCountryName());
-				intent.putExtra("pName", bean.getProvinceName());
-				intent.putExtra("pCode", bean.getProvinceCode());
-				intent.putExtra("cName", bean.getCityName());
-				intent.putExtra("cCode", bean.getCityCode());
+				intent.putExtra("code", quCode);
+				intent.putExtra("name", quxianTextView.getText().toString());
+				intent.putExtra("pName", shengTextView.getText().toString());
+				intent.putExtra("pCode", shengCode);
+				intent.putExtra("cName", shiTextView.getText().toString());
+				intent.putExtra("cCode", shiCode);
 			startActivity(intent);
 			}
 			break;
@@ -307,6 +307,7 @@ public class AddressShopchangeaddressActivity extends ParentActivity{
 						}
 			
 					} catch (JSONException e) {
+						ToastUtil.show(mycontext, "json解析错误");
 						e.printStackTrace();
 					}
 
@@ -315,6 +316,7 @@ public class AddressShopchangeaddressActivity extends ParentActivity{
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
+					ToastUtil.show(mycontext, "服务器错误，请稍后重试");
 				}
 			});
 		}
