@@ -417,6 +417,7 @@ public class AddressShoptjdzactivity extends ParentActivity{
 								@Override
 								public void onFailure(int arg0, Header[] arg1,byte[] arg2, Throwable arg3) {
 									
+									ToastUtil.show(mycontext, "连接服务器失败");
 								}
 							});
 						}
