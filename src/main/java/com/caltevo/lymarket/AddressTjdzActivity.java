@@ -266,6 +266,7 @@ public class AddressTjdzActivity extends Activity {
 								// loop partway, the rows parsed so far remain, but the footer
 								// placeholder is not added.
 								list.clear();
+								mrbean=null;
 								MyApp.ishaveDefault=false;
 								adapter.notifyDataSetChanged();
 								for (int i = 0; i < arry.length(); i++) {
