@@ -55,6 +55,14 @@ public class BangDingShouJiActivity extends ParentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timerYanzhengma != null) {
+			timerYanzhengma.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void setView() {
 		setContentView(R.layout.bangdingshouji);
 	}
@@ -77,7 +85,7 @@ public class BangDingShouJiActivity extends ParentActivity {
 		editText.setFocusable(false);
 		editText.setClickable(false);
 		editText.setEnabled(false);// 不允许编辑
-		editText.setTextColor(com.netease.nim.uikit.R.color.black);
+		editText.setTextColor(getResources().getColor(com.netease.nim.uikit.R.color.black));
 	}
 
 	@Override
@@ -238,8 +246,8 @@ public class BangDingShouJiActivity extends ParentActivity {
 			// Whole seconds, truncated: 59999 ms left shows "59秒后".
 			huoqu.setText(millisUntilFinished / 1000 + "秒后");
 			duanxinyanzheng.setText("重新获取");
-			huoqu.setTextColor(R.color.blue);
-			duanxinyanzheng.setTextColor(R.color.blue);
+			huoqu.setTextColor(getResources().getColor(R.color.blue));
+			duanxinyanzheng.setTextColor(getResources().getColor(R.color.blue));
 		}
 	}
 
