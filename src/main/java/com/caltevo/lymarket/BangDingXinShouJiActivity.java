@@ -54,6 +54,14 @@ public class BangDingXinShouJiActivity extends ParentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timerYanzhengma != null) {
+			timerYanzhengma.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void setView() {
 		setContentView(R.layout.bangdingshouji);
 	}
