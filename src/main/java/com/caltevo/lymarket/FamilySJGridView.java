@@ -91,7 +91,7 @@ public class FamilySJGridView extends Activity implements View.OnClickListener {
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ts = fm.beginTransaction();
 				ts.replace(R.id.id_shop_z_mycomm_fragment_content, mBySaleFragment);
-				ts.commit();
+				ts.commitAllowingStateLoss();
 				break;
 			}
 			case 2: {
@@ -101,7 +101,7 @@ public class FamilySJGridView extends Activity implements View.OnClickListener {
 				FragmentManager fmc = getFragmentManager();
 				FragmentTransaction tsc = fmc.beginTransaction();
 				tsc.replace(R.id.id_shop_z_mycomm_fragment_content, nByCompreFragment);
-				tsc.commit();
+				tsc.commitAllowingStateLoss();
 				break;
 			}
 			case 3: {
@@ -109,7 +109,7 @@ public class FamilySJGridView extends Activity implements View.OnClickListener {
 				FragmentManager fmp = getFragmentManager();
 				FragmentTransaction tsp = fmp.beginTransaction();
 				tsp.replace(R.id.id_shop_z_mycomm_fragment_content, mPriceFragment);
-				tsp.commit();
+				tsp.commitAllowingStateLoss();
 				break;
 			}
 			case 4: {
@@ -131,7 +131,9 @@ public class FamilySJGridView extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the list fragments take constructor arguments, so the framework cannot restore
+		// them after a recreation; the first list is added again below.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_z_comm_jz);
 		WindowManager wm = getWindowManager();
@@ -236,7 +238,7 @@ if (mAnimationIndex == 1) {
 if (mAnimationIndex == 2) {
     newdomove(gundongimg, oldps, width/8*5-MyApp.dp2px(FamilySJGridView.this, 30)/2,3);
 }
-if (mAnimationIndex == 4) {
+if (mAnimationIndex == 4 || mAnimationIndex == 3) {
     newdomove(gundongimg, oldps, width/8*5-MyApp.dp2px(FamilySJGridView.this, 30)/2,3);
 }
         }
