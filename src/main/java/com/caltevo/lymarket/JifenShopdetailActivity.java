@@ -150,7 +150,9 @@ public class JifenShopdetailActivity extends ParentActivity implements
 			break;
 		case R.id.pop_add:
 				// a per-person limit of 0 means no limit
-				if(NUM>=Integer.parseInt(baseProduct.getPersonExchangeNum())&&Integer.parseInt(baseProduct.getPersonExchangeNum())!=0){
+				if(baseProduct == null){
+					ToastUtil.show(mycontext, "数据加载中，请稍后！");
+				}else if(NUM>=Integer.parseInt(baseProduct.getPersonExchangeNum())&&Integer.parseInt(baseProduct.getPersonExchangeNum())!=0){
 					ToastUtil.show(mycontext, "不能超过每人最多兑换数量");
 				}else{
 					

@@ -35,6 +35,7 @@ import com.caltevo.activity.MyShareOrderDetailActivity;
 import com.caltevo.beans.ShareRegisterBean;
 import com.caltevo.lymarket.JifenShopdetailActivity;
 import com.caltevo.testutil.Backend;
+import com.caltevo.util.MyApp;
 
 import stub.server.BackendServer;
 
@@ -84,6 +85,17 @@ public class PointsAndCardsTest {
 		redeem("p2");
 		waitForToast("积分不足");
 		assertEquals(300, points());
+	}
+
+	@Test
+	public void addBeforeThePrizeLoaded() {
+		server.stop();
+		MyApp.asyncHttpClient.setMaxRetriesAndTimeout(0, 1000);
+		Activity a = Robolectric.buildActivity(JifenShopdetailActivity.class, new Intent().putExtra("pid", "p1")).setup().get();
+		waitForToast("网络错误，请稍后重试");
+		click(a.getWindow().getDecorView(), R.id.pop_add);
+		waitForToast("数据加载中，请稍后！");
+		assertEquals("1", ((TextView) a.findViewById(R.id.pop_num)).getText().toString());
 	}
 
 	@Test
