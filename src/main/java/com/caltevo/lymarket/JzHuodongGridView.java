@@ -47,7 +47,9 @@ public class JzHuodongGridView extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		// null: the list fragments take constructor arguments, so the framework cannot restore
+		// them after a recreation; the first list is added again below.
+		super.onCreate(null);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_z_comm);
 		WindowManager wm = this.getWindowManager();
@@ -142,6 +144,12 @@ public class JzHuodongGridView extends Activity implements View.OnClickListener 
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
+	}
+
 	// 切换排序方式：综合、销量、价格；切换延时 200ms 执行
 	@Override
 	public void onClick(View v) {
@@ -217,6 +225,8 @@ public class JzHuodongGridView extends Activity implements View.OnClickListener 
 
 	private int mAnimationIndex = 1;
 
+	private boolean mDestroyed = false;
+
 	private void newdomove(View view, float fposition, float tposition,
 			int index) {
 		// 定义一个移动（TranslateAnimation）
@@ -277,6 +287,9 @@ public class JzHuodongGridView extends Activity implements View.OnClickListener 
 	final Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (mDestroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 1: // 销量
 				if (mBySaleFragment == null) {
@@ -285,7 +298,7 @@ public class JzHuodongGridView extends Activity implements View.OnClickListener 
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ts = fm.beginTransaction();
 				ts.replace(R.id.id_shop_z_mycomm_fragment_content, mBySaleFragment);
-				ts.commit();
+				ts.commitAllowingStateLoss();
 				break;
 			case 2: // 综合
 				if (nByCompreFragment == null) {
@@ -294,7 +307,7 @@ public class JzHuodongGridView extends Activity implements View.OnClickListener 
 				FragmentManager fmc = getFragmentManager();
 				FragmentTransaction tsc = fmc.beginTransaction();
 				tsc.replace(R.id.id_shop_z_mycomm_fragment_content, nByCompreFragment);
-				tsc.commit();
+				tsc.commitAllowingStateLoss();
 				break;
 			case 3: // 价格
 				// Always rebuilt, because order may have flipped since the last price list; the
@@ -303,7 +316,7 @@ public class JzHuodongGridView extends Activity implements View.OnClickListener 
 				FragmentManager fmp = getFragmentManager();
 				FragmentTransaction tsp = fmp.beginTransaction();
 				tsp.replace(R.id.id_shop_z_mycomm_fragment_content, mPriceFragment);
-				tsp.commit();
+				tsp.commitAllowingStateLoss();
 				break;
 			}
 		}
