@@ -70,6 +70,7 @@ public class JzProductListActivity extends Activity implements
 	// 按品牌筛选的商品列表碎片
 	private ShopZByPpFragment ppFragment;
 	private int mAnimationIndex = 1;
+	private final Timer mTimer = new Timer(true);
 
 	/**
 	 * X offset where the tab indicator currently sits. domove starts each animation here and
@@ -87,7 +88,9 @@ public class JzProductListActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		// null: the list fragments take constructor arguments, so the framework cannot restore
+		// them after a recreation; the first list is added again below.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_z_comm_jz);
 		WindowManager wm = this.getWindowManager();
@@ -127,8 +130,8 @@ public class JzProductListActivity extends Activity implements
 
 				// Expects a JSON object whose "obj" array holds simName, unitName and companyId
 				// per brand. A missing key throws inside the loop, leaving the brands parsed so
-				// far in list without notifying the adapter. list is only appended to, never
-				// cleared.
+				// far in list; the adapter is still notified so the grid shows them. list is only
+				// appended to, never cleared.
 				String result = new String(arg2);
 				JSONObject jobject;
 				try {
@@ -145,6 +148,7 @@ public class JzProductListActivity extends Activity implements
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
@@ -251,11 +255,17 @@ public class JzProductListActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// TimerTask runs off the UI thread, so each tab posts a message to handler, which was
-		// created on the main thread. The 200 ms delay matches the indicator animation. This is a
-		// daemon timer, a new one per click.
-		Timer timer = new Timer(true);
+		// created on the main thread. The 200 ms delay matches the indicator animation. One daemon
+		// timer is shared by all clicks and cancelled when the activity is destroyed.
+		Timer timer = mTimer;
 		switch (v.getId()) {
 		// 点击综合后触发的事件
 		case R.id.id_shop_z_text_com:
@@ -350,7 +360,7 @@ public class JzProductListActivity extends Activity implements
 				FragmentTransaction ts = fm.beginTransaction();
 				ts.replace(R.id.id_shop_z_mycomm_fragment_content,
 						mBySaleFragment);
-				ts.commit();
+				ts.commitAllowingStateLoss();
 				break;
 			case 2:
 				if (nByCompreFragment == null)
@@ -360,7 +370,7 @@ public class JzProductListActivity extends Activity implements
 				FragmentTransaction tsc = fmc.beginTransaction();
 				tsc.replace(R.id.id_shop_z_mycomm_fragment_content,
 						nByCompreFragment);
-				tsc.commit();
+				tsc.commitAllowingStateLoss();
 				break;
 			case 3:
 				mPriceFragment = new ShopZByCompreFragment(2, incode,
@@ -369,7 +379,7 @@ public class JzProductListActivity extends Activity implements
 				FragmentTransaction tsp = fmp.beginTransaction();
 				tsp.replace(R.id.id_shop_z_mycomm_fragment_content,
 						mPriceFragment);
-				tsp.commit();
+				tsp.commitAllowingStateLoss();
 				break;
 			case 4:
 				pinpailayout.setVisibility(View.VISIBLE);
