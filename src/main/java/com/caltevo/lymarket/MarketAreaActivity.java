@@ -251,7 +251,7 @@ public class MarketAreaActivity extends Activity implements View.OnClickListener
 		mComtext.setTextColor(Color.parseColor("#636464"));
 		mPrice.setTextColor(Color.parseColor("#636464"));
 		mpinpai.setTextColor(Color.parseColor("#636464"));
-		currentextview.setTextColor(Color.parseColor("#6e6969"));
+		currentextview.setTextColor(Color.parseColor("#ff0000"));
 	}
 	
 	
