@@ -351,8 +351,8 @@ public class MyCollectionActivity extends Activity {
                                             }
                                         }
                                     }
-                                    // When nothing came back, only the placeholder is shown;
-                                    // neither indicator is stopped on this path.
+                                    // When nothing came back, the placeholder is shown and
+                                    // both indicators are stopped on this path.
                                     if(beans.size()>0){
                                         nodata.setVisibility(View.GONE);
                                         // loadorRefresh picks which indicator to stop: 0 after
@@ -368,6 +368,8 @@ public class MyCollectionActivity extends Activity {
                                     }else{
                                         nodata.setVisibility(View.VISIBLE);
                                         adapter.notifyDataSetChanged();
+                                        mListView.stopLoadMore();
+                                        mListView.stopRefresh();
                                     }
                                 }else if(jsonObject.getInt("status")==900){
                                         finish();
@@ -388,6 +390,10 @@ public class MyCollectionActivity extends Activity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] responseBody, Throwable error) {
+                    ToastUtil.show(cc,"连接服务器失败");
+                    adapter.notifyDataSetChanged();
+                    mListView.stopLoadMore();
+                    mListView.stopRefresh();
                 }
             });
         }
@@ -455,7 +461,7 @@ public class MyCollectionActivity extends Activity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-
+                        ToastUtil.show(cc,"操作失败！");
                     }
                 });
     }
