@@ -665,16 +665,23 @@ public class ProductClassificationActivity extends FragmentActivity {
     /**
      * 获取二级、三级分类
      */
+    private int esRequestSeq = 0;
+
     private void getPayMain_ES(ProductClassBean pb) {
         // Emptied before the request so entries from the previously selected category never mix
         // with the new ones.
         beans_ES.clear();
+        final int requestSeq = ++esRequestSeq;
         AsyncHttpClient client = MyApp.asyncHttpClient;
         String URLpath = "store/menu.do?action=querySecondAndThirdMenu&upIncode="
                 + pb.getIncode();
         client.get(ConsValues.URL + URLpath, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] res) {
+                // Only the latest request fills the list, and only while a category is selected.
+                if (requestSeq != esRequestSeq || selectedPosition == -1) {
+                    return;
+                }
                 String response = new String(res);
                 if (response.equals("")) {
                     ToastUtil.show(activity, "连接服务器失败");
@@ -788,9 +795,11 @@ public class ProductClassificationActivity extends FragmentActivity {
                                     array.toString(),
                                     new TypeToken<List<PpBean>>() {
                                     }.getType());
-                            // Fills the content list as soon as brands arrive, since flag "2"
-                            // starts with the hot-brand row selected.
-                            showrmpp();
+                            // Fills the content list as soon as brands arrive, if the hot-brand
+                            // row is still selected.
+                            if (selectedPosition == -1) {
+                                showrmpp();
+                            }
                         } else {
                             ToastUtil.show(activity, "访问失败");
                         }
