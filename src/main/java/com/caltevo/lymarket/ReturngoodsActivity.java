@@ -276,6 +276,7 @@ public class ReturngoodsActivity extends ParentActivity {
             // For flag 14 the contact block always shows the service placeholder, whatever
             // postinfo contained.
             if (orderflag == 14) {
+                loader.cancelDisplayTask(photo);
                 photo.setImageResource(R.drawable.mf);
                 name.setText("悦享客服");
                 phone.setText("400-000-0000");
