@@ -271,7 +271,7 @@ public class ReturngoodsOrderDetail extends ParentActivity {
 											.getString("chargeFlag");
 									// codType still holds its value from before this response at
 									// this point. The address block below reads codType from
-									// orderAddress and rewrites the same label.
+									// orderAddress and, for cash on delivery, rewrites the same label.
 									if (chargeFlag.equals("H")) {
 										if (codType.equals("0")) {
 											zhifufangshi.setText("货到付款");
@@ -343,14 +343,14 @@ public class ReturngoodsOrderDetail extends ParentActivity {
 												.getString("contactPhone");
 										codType = orderAddressObject
 												.getString("codType");
-										if (codType.equals("0")) {
+										if (chargeFlag.equals("H") && codType.equals("0")) {
 											zhifufangshi.setText("货到付款");
 										}
-										if (codType.equals("1")) {
+										if (chargeFlag.equals("H") && codType.equals("1")) {
 											zhifufangshi
 													.setText("货到付款-pos机");
 										}
-										if (codType.equals("2")) {
+										if (chargeFlag.equals("H") && codType.equals("2")) {
 											zhifufangshi.setText("货到付款-现金");
 										}
 									}
@@ -533,7 +533,7 @@ public class ReturngoodsOrderDetail extends ParentActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
-
+						ToastUtil.show(ReturngoodsOrderDetail.this, "连接错误");
 					}
 				});
 
@@ -694,6 +694,7 @@ public class ReturngoodsOrderDetail extends ParentActivity {
 									finish();
 									break;
 								case 900:
+									MyApp.closeDialog();
 									finish();
 									Intent i = new Intent();
 									i.setClass(ReturngoodsOrderDetail.this,
@@ -709,6 +710,8 @@ public class ReturngoodsOrderDetail extends ParentActivity {
 								MyApp.closeDialog();
 								e.printStackTrace();
 							}
+						} else {
+							MyApp.closeDialog();
 						}
 					}
 
@@ -1067,4 +1070,9 @@ public class ReturngoodsOrderDetail extends ParentActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
