@@ -73,6 +73,14 @@ public class SetZhifuMiMa extends ParentActivity {
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timerYanzhengma != null) {
+			timerYanzhengma.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 按钮的点击事件
 	 * 
@@ -267,6 +275,7 @@ public class SetZhifuMiMa extends ParentActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtil.show(SetZhifuMiMa.this.mycontext, "访问失败");
 							}
 						}
 					}
