@@ -74,6 +74,7 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 	private int width;
 	public static String TAG = "ZComFragment";
 	private float oldps = 0f;
+	private Timer mTimer;
 	private String activityid = "";
 	private String title = "";
 	private List<PpBean> list = new ArrayList<PpBean>();
@@ -84,7 +85,9 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 	private int order =0;//升序还是降序的意思，默认是降序0，升序是1
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the list fragments take constructor arguments, so the framework cannot restore
+		// them after a recreation; the first list is added again below.
+		super.onCreate(null);
 		// This must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_z_comm_jz);
@@ -237,11 +240,21 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 		
 	}
 	@Override
+	protected void onDestroy() {
+		if(mTimer != null){
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	@Override
 	public void onClick(View v) {
 		// Each tab switch is deferred 200 ms, the same length as the indicator slide, so the
 		// fragment swap lands after the slide ends. The TimerTask runs off the UI thread, so it
 		// only posts a message and the handler does the fragment transaction on the main thread.
-		Timer timer = new Timer(true);
+		if(mTimer == null){
+			mTimer = new Timer(true);
+		}
+		Timer timer = mTimer;
 		switch (v.getId()) {
 		case R.id.id_shop_z_text_com:
 			ResetPricePX();
@@ -250,6 +263,7 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 			}
 			setdefaultUI(mComtext);
 			domove(gundongimg, oldps , width/8 - MyApp.dp2px(ShopJZHuodongGridView.this, 30)/2);
+			mAnimationIndex = 1;
 			TimerTask taskzh = new TimerTask() {
 				@Override
 				public void run() {
@@ -267,6 +281,7 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 			}
 			setdefaultUI(mSale);
 			domove(gundongimg, oldps , width*3/8 - MyApp.dp2px(ShopJZHuodongGridView.this, 30)/2);
+			mAnimationIndex = 2;
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -286,6 +301,7 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 			DoPricePX();
 			setdefaultUI(mPrice);
 			domove(gundongimg, oldps , width*5/8 - MyApp.dp2px(ShopJZHuodongGridView.this, 30)/2);
+			mAnimationIndex = 3;
 			
 			TimerTask taskja = new TimerTask() {
 				@Override
@@ -306,6 +322,7 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 		case R.id.id_shop_z_text_pp:
 			ResetPricePX();
 			domove(gundongimg, oldps , width*7/8 - MyApp.dp2px(ShopJZHuodongGridView.this, 30)/2);
+			mAnimationIndex = 4;
 			setdefaultUI(mPp);
 			TimerTask taskpp = new TimerTask() {
 				@Override
@@ -344,7 +361,7 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ts = fm.beginTransaction();
 				ts.replace(R.id.id_shop_z_mycomm_fragment_content, mBySaleFragment);
-				ts.commit();
+				ts.commitAllowingStateLoss();
 				break;
 			case 2:
 				if(nByCompreFragment==null){
@@ -353,7 +370,7 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 				FragmentManager fmc = getFragmentManager();
 				FragmentTransaction tsc = fmc.beginTransaction();
 				tsc.replace(R.id.id_shop_z_mycomm_fragment_content, nByCompreFragment);
-				tsc.commit();
+				tsc.commitAllowingStateLoss();
 				
 				break;
 			case 3:
@@ -364,7 +381,7 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 				FragmentManager fmp = getFragmentManager();
 				FragmentTransaction tsp = fmp.beginTransaction();
 				tsp.replace(R.id.id_shop_z_mycomm_fragment_content, mPriceFragment);
-				tsp.commit();
+				tsp.commitAllowingStateLoss();
 				break;
 			case 4:
 				pinpailayout.setVisibility(View.VISIBLE);
@@ -405,8 +422,8 @@ public class ShopJZHuodongGridView extends Activity implements OnClickListener{
 	}
 	/**
 	 * Slides the tab indicator from fromlp to tolp over 200 ms. setFillAfter keeps it drawn at the
-	 * end, and storing tolp in oldps makes the next slide start where this one stopped. Only
-	 * newdomove updates mAnimationIndex.
+	 * end, and storing tolp in oldps makes the next slide start where this one stopped. Callers
+	 * of domove set mAnimationIndex themselves.
 	 */
 	private void domove(View view, float fromlp, float tolp) {  
 	    Animation animation = new TranslateAnimation(fromlp, tolp, 0, 0);   
