@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.caltevo.util.ConsValues;
 import com.caltevo.util.MyApp;
@@ -46,6 +47,8 @@ public class ShopJZPPlistActivity extends Activity {
 							for (int i = 0; i < a.length(); i++)
 								names.add(a.getJSONObject(i).getString("unitName"));
 						} catch (Exception e) {
+							Toast.makeText(ShopJZPPlistActivity.this, "json解析异常",
+									Toast.LENGTH_SHORT).show();
 						}
 						list.setAdapter(new ArrayAdapter<String>(ShopJZPPlistActivity.this,
 								android.R.layout.simple_list_item_1, names));
