@@ -58,7 +58,9 @@ public class ShopJZProductListActivity extends Activity implements OnClickListen
 
 	
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the list fragments take constructor arguments, so the framework cannot restore
+		// them after a recreation; the first list is added again below.
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_z_comm_jz);
 		WindowManager wm = this.getWindowManager();
@@ -112,7 +114,7 @@ public class ShopJZProductListActivity extends Activity implements OnClickListen
 				FragmentManager fm = getFragmentManager();
 				FragmentTransaction ts = fm.beginTransaction();
 				ts.replace(R.id.id_shop_z_mycomm_fragment_content,	mBySaleFragment);
-				ts.commit();
+				ts.commitAllowingStateLoss();
 
 
 				setdefaultUI(mSale);
@@ -124,7 +126,7 @@ public class ShopJZProductListActivity extends Activity implements OnClickListen
 				FragmentManager fmc = getFragmentManager();
 				FragmentTransaction tsc = fmc.beginTransaction();
 				tsc.replace(R.id.id_shop_z_mycomm_fragment_content,	nByCompreFragment);
-				tsc.commit();
+				tsc.commitAllowingStateLoss();
 
 				setdefaultUI(mComtext);
 				break;
@@ -137,7 +139,7 @@ public class ShopJZProductListActivity extends Activity implements OnClickListen
 				FragmentManager fmp = getFragmentManager();
 				FragmentTransaction tsp = fmp.beginTransaction();
 				tsp.replace(R.id.id_shop_z_mycomm_fragment_content,	mPriceFragment);
-				tsp.commit();
+				tsp.commitAllowingStateLoss();
 
 				
 				setdefaultUI(mPrice);
@@ -310,7 +312,7 @@ public class ShopJZProductListActivity extends Activity implements OnClickListen
 	 * TranslateAnimation takes offsets from the view's layout position, so oldps must hold the
 	 * slider's current offset for the next move to start where this one ends. index 1 is
 	 * comprehensive, 2 is sales and 3 is price; at width 1080 they leave oldps at 135, 495 and
-	 * 900.
+	 * 855.
 	 */
 	private void newdomove(View view, float from, float to,int index) {
 
@@ -329,7 +331,7 @@ public class ShopJZProductListActivity extends Activity implements OnClickListen
 		}
 		if (index == 3) {
 			
-			oldps =  width-width/6;
+			oldps =  width-width/6 - MyApp.dp2px(this, 30)/2;
 		}
 		mAnimationIndex = index;
 	}

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -188,6 +189,16 @@ public class ShopBrowseTest {
 	public void s8FlashSale() {
 		Activity a = open(ShopJZProductListActivity.class, new String[] { "incode", "5", "title", "秒杀", "wzcode", "" }, "餐桌");
 		assertFalse(shown(a).contains("沙发"));
+	}
+
+	@Test
+	public void s8FlashSaleAfterRotation() {
+		Intent i = new Intent().putExtra("incode", "5").putExtra("title", "秒杀").putExtra("wzcode", "");
+		ActivityController<ShopJZProductListActivity> c = Robolectric.buildActivity(ShopJZProductListActivity.class, i).setup();
+		open(c.get(), "餐桌");
+		c.recreate();
+		Activity a = open(c.get(), "餐桌");
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.id_shop_z_mycomm_fragment_content)).getChildCount());
 	}
 
 	@Test
