@@ -86,7 +86,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction ts = fm.beginTransaction();
                     ts.replace(R.id.id_shop_z_mycomm_fragment_content, mBySaleFragment);
-                    ts.commit();
+                    ts.commitAllowingStateLoss();
                 }
                 break;
                 case 2: {
@@ -97,7 +97,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
                     FragmentManager fmc = getFragmentManager();
                     FragmentTransaction tsc = fmc.beginTransaction();
                     tsc.replace(R.id.id_shop_z_mycomm_fragment_content, nByCompreFragment);
-                    tsc.commit();
+                    tsc.commitAllowingStateLoss();
                 }
                 break;
                 case 3: {
@@ -106,7 +106,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
                     FragmentManager fmp = getFragmentManager();
                     FragmentTransaction tsp = fmp.beginTransaction();
                     tsp.replace(R.id.id_shop_z_mycomm_fragment_content, mPriceFragment);
-                    tsp.commit();
+                    tsp.commitAllowingStateLoss();
                 }
                 break;
                 default:
@@ -118,7 +118,9 @@ public class ShopSJGridView extends Activity implements OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // null: the list fragments take constructor arguments, so the framework cannot restore
+        // them after a recreation; the first list is added again below.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题栏
         setContentView(R.layout.shop_z_comm);
         WindowManager wm = this.getWindowManager();
@@ -248,9 +250,10 @@ public class ShopSJGridView extends Activity implements OnClickListener {
         // Each tab click waits 200 ms, the length of the indicator animation, before posting to
         // handler. The fragment swap then starts after the slide ends. The task runs off the main
         // thread, hence the Handler.
-        Timer timer = new Timer(true);
+        final Timer timer = new Timer(true);
         switch (v.getId()) {
             case R.id.topback:
+                timer.cancel();
                 finish();
                 break;
             case R.id.id_shop_z_text_com:
@@ -271,6 +274,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
                         Message message = new Message();
                         message.what = 2;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(taskzh, 200);
@@ -290,6 +294,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
 
                 };
@@ -310,6 +315,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
                         Message message = new Message();
                         message.what = 3;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(taskjg, 200);
@@ -328,7 +334,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
      * TranslateAnimation moves only where the view is drawn, not its layout position. Each move
      * must therefore start from the last drawn offset, kept in oldps. index records the tab now
      * under the indicator: 1 comprehensive, 2 sales, 3 price. For index 3 the stored offset is
-     * width - width / 6.
+     * width - width / 6, less half the indicator width.
      */
     private void newdomove(View view, float from, float to, int index) {
         Animation animation = new TranslateAnimation(from, to, 0, 0);
@@ -342,7 +348,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
             oldps = width / 2 - MyApp.dp2px(this, 30) / 2;
         }
         if (index == 3) {
-            oldps = (width - width / 6);
+            oldps = (width - width / 6) - MyApp.dp2px(this, 30) / 2;
         }
         mAnimationIndex = index;
     }
