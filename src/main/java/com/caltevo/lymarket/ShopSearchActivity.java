@@ -44,6 +44,7 @@ import common.utils.ToastUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -167,6 +168,10 @@ public class ShopSearchActivity extends Activity{
 				// history.
 				mSharedPreferences.edit().putString("myshopsearchdata"+type, "")
 						.commit();
+				mysearchdata.clear();
+				if (hisadapter != null) {
+					hisadapter.notifyDataSetChanged();
+				}
 				myhis.setVisibility(View.GONE);
 			}
 		});
@@ -303,7 +308,7 @@ public class ShopSearchActivity extends Activity{
 						String myhis = mSharedPreferences.getString("myshopsearchdata"+type, "");
 						if (myhis.equals("")) {
 							myhis = searchEdit.getText() + myhis;
-						} else if (myhis.contains(searchEdit.getText())) {
+						} else if (Arrays.asList(myhis.split(";")).contains(searchEdit.getText().toString())) {
 							if (!myhis.contains(searchEdit.getText() + ";")) {
 								String[] mysearch = myhis.split(";");
 								if (!mysearch[mysearch.length - 1]
@@ -340,7 +345,7 @@ public class ShopSearchActivity extends Activity{
 		// all.
 		if (myhis.equals("")) {
 			myhis = searchEdit.getText() + myhis;
-		} else if (myhis.contains(searchEdit.getText())) {
+		} else if (Arrays.asList(myhis.split(";")).contains(searchEdit.getText().toString())) {
 			// "text;" only matches an entry that is not the last one. The last entry has no
 			// trailing ";", so it is checked separately with endsWith below.
 			if (!myhis.contains(searchEdit.getText() + ";")) {
