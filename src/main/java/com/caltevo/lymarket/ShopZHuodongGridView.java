@@ -96,7 +96,9 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // null: the list fragments take constructor arguments, so the framework cannot restore
+        // them after a recreation; the first list is added again below.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.shop_z_comm);
         WindowManager wm = this.getWindowManager();
@@ -228,6 +230,12 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        fyhandler.removeCallbacks(fyrunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // A fresh daemon Timer is created on every click, even for back and cart taps that
         // schedule nothing.
@@ -339,9 +347,8 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
      * @param view
      */
     private void newdomove(View view, float from, float to, int index) {
-        // Records the target tab in mAnimationIndex. oldps is set from index, not from to. Index 1
-        // and 2 store the centred positions, while index 3 stores width - width/6, which is 900
-        // for width 1080.
+        // Records the target tab in mAnimationIndex. For index 1 and 2 oldps is set from index,
+        // storing the centred positions, while index 3 stores to, where the slide ends.
         Animation animation = new TranslateAnimation(from, to, 0, 0);
         animation.setFillAfter(true);
         animation.setDuration(200);
@@ -353,7 +360,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
             oldps = width / 2 - (MyApp.dp2px(ShopZHuodongGridView.this, 30)) / 2;
         }
         if (index == 3) {
-            oldps = width - (width / 6);
+            oldps = to;
         }
         mAnimationIndex = index;
     }
@@ -485,7 +492,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction ts = fm.beginTransaction();
                     ts.replace(R.id.id_shop_z_mycomm_fragment_content, mBySaleFragment);
-                    ts.commit();
+                    ts.commitAllowingStateLoss();
                     break;
                 case 2:
                     if (nByCompreFragment == null) {
@@ -496,7 +503,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                     FragmentManager fmc = getFragmentManager();
                     FragmentTransaction tsc = fmc.beginTransaction();
                     tsc.replace(R.id.id_shop_z_mycomm_fragment_content, nByCompreFragment);
-                    tsc.commit();
+                    tsc.commitAllowingStateLoss();
                     break;
                 case 3:
                     // Rebuilt on every message so it picks up order as toggled by DoPricePX. order
@@ -506,7 +513,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                     FragmentManager fmp = getFragmentManager();
                     FragmentTransaction tsp = fmp.beginTransaction();
                     tsp.replace(R.id.id_shop_z_mycomm_fragment_content, mPriceFragment);
-                    tsp.commit();
+                    tsp.commitAllowingStateLoss();
                     break;
 
                 default:
@@ -780,7 +787,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
         if (mztgListViews.size() > 1) {// 加载指示点
             // The dot list holds exactly nine views, so this needs at most nine ads. The ad at
             // position j uses dot j.
-            for (int j = 0; j < mztgListViews.size(); j++) {
+            for (int j = 0; j < mztgListViews.size() && j < ztgpointlists.size(); j++) {
                 ztgpointlists.get(j).setVisibility(View.VISIBLE);
             }
             for (int j = mztgListViews.size(); j < ztgpointlists.size(); j++) {
@@ -883,18 +890,19 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                     ztggg.setCurrentItem(0);
                 }
             }
-            // Reposts itself every 3000 ms. In this class only the removeCallbacks in showZt
-            // cancels it.
+            // Reposts itself every 3000 ms. The removeCallbacks in showZt and onDestroy cancel it.
             fyhandler.postDelayed(this, 3000);
         }
     };
 
     private void indexztgDefault(int indexCJ) {
         for (int i = 0; i < ztgpointlists.size(); i++) {
-            // Clears all nine dots, then lights the selected one. indexCJ must be below nine.
+            // Clears all nine dots, then lights the selected one; none when indexCJ is past nine.
             ztgpointlists.get(i).setImageResource(R.drawable.point_false);
         }
-        ztgpointlists.get(indexCJ).setImageResource(R.drawable.point_true);
+        if (indexCJ < ztgpointlists.size()) {
+            ztgpointlists.get(indexCJ).setImageResource(R.drawable.point_true);
+        }
     }
 
     DisplayImageOptions fzmyoptions;
