@@ -280,7 +280,7 @@ public class ShopZOrderDetail extends ParentActivity {
 												shengyutime = starttime
 														- nowtime;
 
-												new MyCountDownTimer(
+												countDownTimer = new MyCountDownTimer(
 														(starttime - nowtime),
 														1000).start();
 											} catch (ParseException e) {
@@ -377,13 +377,13 @@ public class ShopZOrderDetail extends ParentActivity {
 										contactPhone = itemss
 												.getString("contactPhone");
 										codType = itemss.getString("codType");
-										if (codType.equals("0")) {
+										if (chargeFlag.equals("H") && codType.equals("0")) {
 											zhifufangshi.setText("货到付款");
 										}
-										if (codType.equals("1")) {
+										if (chargeFlag.equals("H") && codType.equals("1")) {
 											zhifufangshi.setText("货到付款-pos机");
 										}
-										if (codType.equals("2")) {
+										if (chargeFlag.equals("H") && codType.equals("2")) {
 											zhifufangshi.setText("货到付款-现金");
 										}
 									}
@@ -781,6 +781,7 @@ public class ShopZOrderDetail extends ParentActivity {
 									finish();
 									break;
 								case 900:
+									MyApp.closeDialog();
 									finish();
 									Intent i = new Intent();
 									i.setClass(ShopZOrderDetail.this,
@@ -831,6 +832,7 @@ public class ShopZOrderDetail extends ParentActivity {
 		id_text_flag = (TextView) findViewById(R.id.id_text_flag);
 
 		perisongyuan_lay = (RelativeLayout) findViewById(R.id.id_peisongyuanlay);
+		flag = getIntent().getIntExtra("flag", 2);
 		if (flag == 10) {
 			perisongyuan_lay.setVisibility(View.VISIBLE);
 		} else {
@@ -1223,6 +1225,18 @@ public class ShopZOrderDetail extends ParentActivity {
 			TextView mOriginPrice;
 		}
 
+	}
+
+	private CountDownTimer countDownTimer;
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private long shengyutime;
