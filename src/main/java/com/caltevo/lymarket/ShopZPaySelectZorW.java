@@ -95,7 +95,7 @@ public class ShopZPaySelectZorW extends ParentActivity {
 	PaySuccess paySuccess = new PaySuccess();
 	PayFail failFragment = new PayFail();
 	private ListView listView = null;
-	private static ProgressDialog pd;
+	private ProgressDialog pd;
 	private String paypassword="";
 	private double yuer;
 	private String moneyPoint="0.0";
@@ -649,6 +649,9 @@ public class ShopZPaySelectZorW extends ParentActivity {
 									i.setClass(ShopZPaySelectZorW.this,
 											Login.class);
 									startActivity(i);
+								} else {
+									MyApp.closeDialog();
+									ToastUtil.show(ShopZPaySelectZorW.this, jsonObject.getString("msg"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -946,6 +949,7 @@ public class ShopZPaySelectZorW extends ParentActivity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							ToastUtil.show(mycontext, "余额查询失败，请重试");
 						}
 					});
 
@@ -1138,8 +1142,10 @@ public class ShopZPaySelectZorW extends ParentActivity {
 	                if (TextUtils.equals(resultStatus, "9000")) {  
 	                    // 2秒后查询订单状态
 	                    pd.show();
-	                    new Timer (true).schedule(new TimerTask () { 
+	                    final Timer timer = new Timer (true);
+	                    timer.schedule(new TimerTask () { 
 	                    	public void run () { 
+	                    		timer.cancel();
 	                    		Message message = new Message ();  
 	                    		message.what = 1; 
 	                    		yshandler.sendMessage(message);
@@ -1302,6 +1308,7 @@ public class ShopZPaySelectZorW extends ParentActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				ToastUtil.show(ShopZPaySelectZorW.this, result.equals("支付成功") ? "扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！" : "订单状态查询失败");
 			}
 		});
 	}
@@ -1610,7 +1617,7 @@ public class ShopZPaySelectZorW extends ParentActivity {
 			}
 			params.put("chargeFlag", chargeFlag);
 			params.put("codType", dfTypeFlag);
-			Log.v("params-------------", params.toString());
+			Log.v("params-------------", "orderNo=" + orderNo);
 			MyApp.asyncHttpClient.get(ConsValues.URL + path, params,
 					new AsyncHttpResponseHandler() {
 						@Override
@@ -1678,7 +1685,7 @@ public class ShopZPaySelectZorW extends ParentActivity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-
+							ToastUtil.show(cc, "访问失败");
 						}
 					});
 
@@ -1993,4 +2000,10 @@ public class ShopZPaySelectZorW extends ParentActivity {
 			});
 	 }
 	
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
