@@ -407,6 +407,11 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 					}else{
 						tempxx = s.toString();
 					}
+					try {
+						Double.parseDouble(tempxx);
+					} catch (NumberFormatException e) {
+						tempxx = "0";
+					}
 					if(Double.parseDouble(tempxx)>sssss){
 						ShopZPaySelectZorW_16525.this.editTextYuer.setText(""+sssss);
 						Toast.makeText(activityContext, "此订单可用余额为"+sssss+"元", 0).show();
@@ -1030,7 +1035,7 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-
+							ToastUtil.show(mycontext, "余额查询失败，请重试");
 						}
 					});
 		}
@@ -1168,7 +1173,7 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 	private static final int SDK_PAY_FLAG = 1;
 
 
-	private static ProgressDialog  progressDialog ;
+	private ProgressDialog  progressDialog ;
 	public void pay_new(View v,String payInfo) {
 		final String payInfo_new = payInfo;
 		Runnable payRunnable = new Runnable() {
@@ -1200,13 +1205,14 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 				if (TextUtils.equals(resultStatus, "9000")) {
 					// confirm the order status with the server after a short delay
 					progressDialog.show();
-					Timer timer = new Timer(true);
+					final Timer timer = new Timer(true);
 					TimerTask task = new TimerTask(){
 						@Override
 						public void run() {
 							Message message = new Message();
 							message.what = 1;
 							yshandler.sendMessage(message);
+							timer.cancel();
 						}
 					};
 					timer.schedule(task,2000);
@@ -1430,6 +1436,7 @@ public void getStatusOrder(final String order,final String result) {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							ToastUtil.show(ShopZPaySelectZorW_16525.this, result.equals("支付成功") ? "扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！" : "订单状态查询失败");
 						}
 					});
 	}
@@ -1574,6 +1581,7 @@ public void getStatusOrder(final String order,final String result) {
 									String mykey = jsonObject.getJSONObject("obj")
 											.getString("signAllString");
 
+									MyApp.closeDialog();
 									pay_new(v,
 											mykey);
 								} else if (jsonObject.getInt("status") == 900) {
@@ -1742,6 +1750,7 @@ public void getStatusOrder(final String order,final String result) {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						ToastUtil.show(ShopZPaySelectZorW_16525.this, "访问失败");
 					}
 				});
 	}
@@ -2581,4 +2590,9 @@ public void getStatusOrder(final String order,final String result) {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }

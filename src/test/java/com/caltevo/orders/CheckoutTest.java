@@ -241,6 +241,15 @@ public class CheckoutTest {
 	}
 
 	@Test
+	public void o7ALonePointTypedAsTheBalanceUsesNoBalance() {
+		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
+		click(root(p), R.id.id_countyuerlay);
+		type(root(p), R.id.id_yuer_text_detail, ".");
+		assertFalse(p.isFinishing());
+		assertEquals("25.0元", ((TextView) p.findViewById(R.id.id_sum_yingfukuan)).getText().toString());
+	}
+
+	@Test
 	public void o7NothingSelectedAsksForAPayMode() {
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
 		click(root(p), R.id.id_confim_order_btn_sucess);
