@@ -78,7 +78,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 
 	private static final int SDK_CHECK_FLAG = 2;
 
-	private static ProgressDialog pd;
+	private ProgressDialog pd;
 
 	private boolean youhuiquanflag = false;
 
@@ -419,9 +419,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 								}
 
 							} else {
-								showDialog_HDFK(Double
-										.parseDouble(editTextYuer
-												.getText().toString()));
+								showDialog_HDFK(0);
 							}
 						}
 					}
@@ -801,6 +799,9 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 							Intent i2 = new Intent();
 							i2.setClass(ShopZPaySelectZorW_new.this, Login.class);
 							startActivity(i2);
+						} else {
+							MyApp.closeDialog();
+							ToastUtil.show(ShopZPaySelectZorW_new.this, jsonObject.optString("msg"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -1201,6 +1202,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
+					ToastUtil.show(mycontext, "余额查询失败，请重试");
 					
 				}			
 			});
@@ -1293,7 +1295,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-						
+						ToastUtil.show(ShopZPaySelectZorW_new.this, "访问失败");
 
 					}
 				});
@@ -1471,9 +1473,10 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					//支付成功，查询确认支付成功
 					pd.show();//loading
-					Timer timer = new Timer(true);
+					final Timer timer = new Timer(true);
 					TimerTask task = new TimerTask(){
 					public void run() {
+						timer.cancel();
 						Message message = new Message();   
 						message.what = 1;   
 						yshandler.sendMessage(message);  
@@ -1724,7 +1727,12 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
-
+						if (result.equals("支付成功")) {
+							Toast.makeText(ShopZPaySelectZorW_new.this,
+									"扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！", 1).show();
+						} else {
+							ToastUtil.show(ShopZPaySelectZorW_new.this, "订单状态查询失败");
+						}
 					}
 				});
 	}
@@ -1733,5 +1741,11 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 		mImageViewYL.setImageResource(R.drawable.nocheck);
 		mImageViewZFB.setImageResource(R.drawable.nocheck);
 		mImageViewWX.setImageResource(R.drawable.nocheck);
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
 	}
 }
