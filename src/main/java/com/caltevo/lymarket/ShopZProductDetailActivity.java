@@ -44,10 +44,13 @@ public class ShopZProductDetailActivity extends Activity implements View.OnClick
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ts = fm.beginTransaction();
 		if (mDetailFragment == null) {
-			mDetailFragment = new ShopZDetail();
+			mDetailFragment = (ShopZDetail) fm.findFragmentByTag(TAG);
 		}
-		// Tagged with TAG so the fragment can be looked up later with findFragmentByTag.
-		ts.add(R.id.id_shop_z_detail_comm, mDetailFragment,TAG);
+		if (mDetailFragment == null) {
+			mDetailFragment = new ShopZDetail();
+			// Tagged with TAG so the fragment can be looked up later with findFragmentByTag.
+			ts.add(R.id.id_shop_z_detail_comm, mDetailFragment,TAG);
+		}
 		ts.commit();
 	}
 	@Override
