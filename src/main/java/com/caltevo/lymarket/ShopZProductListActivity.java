@@ -371,7 +371,7 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 		// the rest are gone.
 		if (mztgListViews.size() > 1) {
 			int j;
-			for (j = 0; j < mztgListViews.size(); j++) {
+			for (j = 0; j < mztgListViews.size() && j < ztgpointlists.size(); j++) {
 				ztgpointlists.get(j).setVisibility(View.VISIBLE);
 			}
 			for (j = mztgListViews.size(); j < ztgpointlists.size(); j++) {
@@ -410,7 +410,7 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 				FragmentTransaction ts = fm.beginTransaction();
 				ts.replace(R.id.id_shop_z_mycomm_fragment_content,
 						mBySaleFragment);
-				ts.commit();
+				ts.commitAllowingStateLoss();
 				break;
 			case 2:
 				if (nByCompreFragment == null) {
@@ -420,7 +420,7 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 				FragmentTransaction tsc = fmc.beginTransaction();
 				tsc.replace(R.id.id_shop_z_mycomm_fragment_content,
 						nByCompreFragment);
-				tsc.commit();
+				tsc.commitAllowingStateLoss();
 				break;
 			case 3:
 				// The price fragment is rebuilt every time so it picks up the order just toggled
@@ -430,7 +430,7 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 				FragmentTransaction tsp = fmp.beginTransaction();
 				tsp.replace(R.id.id_shop_z_mycomm_fragment_content,
 						mPriceFragment);
-				tsp.commit();
+				tsp.commitAllowingStateLoss();
 			}
 		}
 	};
@@ -500,15 +500,17 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 	}
 
 	/**
-	 * All dots are drawn unselected and then only the dot at indexCJ is marked, so indexCJ must be
-	 * below the nine dots in ztgpointlists.
+	 * All dots are drawn unselected and then only the dot at indexCJ is marked; no dot is marked
+	 * when indexCJ is past the nine dots in ztgpointlists.
 	 */
 	private void indexztgDefault(int indexCJ){
 		//index 被选中的位置
 		for (int i = 0; i < ztgpointlists.size(); i++) {
 			ztgpointlists.get(i).setImageResource(R.drawable.point_false);
 		}
-		ztgpointlists.get(indexCJ).setImageResource(R.drawable.point_true);
+		if (indexCJ < ztgpointlists.size()) {
+			ztgpointlists.get(indexCJ).setImageResource(R.drawable.point_true);
+		}
 	}
 
 
@@ -537,7 +539,9 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the list fragments take constructor arguments, so the framework cannot restore
+		// them after a recreation; the first list is added again below.
+		super.onCreate(null);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.shop_z_comm);
 
@@ -748,6 +752,12 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		fyhandler.removeCallbacks(fyrunnable);
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Timer(true) runs its tasks on a daemon thread. The 200 ms delay matches the indicator
 		// animation, so the fragment swaps after the slide ends.
@@ -839,7 +849,7 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 	/**
 	 * The TranslateAnimation offsets are relative to the view's laid-out position. oldps is then
 	 * set to a fixed spot for the chosen tab (1 comprehensive, 2 sales, 3 price), not to the
-	 * animation target. With width 1080 and a 90px dp2px(30), that is 135, 495 or 900.
+	 * animation target. With width 1080 and a 90px dp2px(30), that is 135, 495 or 855.
 	 */
 	private void newdomove(View view, float from, float to,int index) {
 		Animation animation = new TranslateAnimation(from, to, 0, 0);
@@ -853,7 +863,7 @@ public class ShopZProductListActivity  extends Activity implements OnClickListen
 			oldps =  width/2-MyApp.dp2px(this, 30)/2 ;
 		}
 		if(index==3){
-			oldps =  width-width/6 ;
+			oldps =  width-width/6-MyApp.dp2px(this, 30)/2 ;
 		}
 		mAnimationIndex = index;
 
