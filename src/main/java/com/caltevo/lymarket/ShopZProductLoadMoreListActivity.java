@@ -110,14 +110,17 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 			{
 				case 1://点击销量
 					productbeans.clear();
+					adapter.notifyDataSetChanged();
 					getDatas(cpage, pagesize, property, order);
 					break;
 				case 2://点击综合
 					productbeans.clear();
+					adapter.notifyDataSetChanged();
 					getDatas(cpage, pagesize, property, order);
 					break;
 				case 3://点击价格
 					productbeans.clear();
+					adapter.notifyDataSetChanged();
 					getDatas(cpage, pagesize, property, order);
 					break;	
 			}
@@ -198,6 +201,8 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 			@Override
 			public void onClick(View v) {
 				DoPricePX();
+				productbeans.clear();
+				adapter.notifyDataSetChanged();
 				getDatas(cpage, pagesize, property, order);
 				setdefaultUI(mPrice);
 				if(mAnimationIndex==1){//综合-》价格
@@ -432,7 +437,8 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 					- (MyApp.dp2px(ShopZProductLoadMoreListActivity.this, 30) / 2);
 		}
 		if (i == 3) {
-			oldps = (width - width / 6);
+			oldps = (width - width / 6)
+					- (MyApp.dp2px(ShopZProductLoadMoreListActivity.this, 30) / 2);
 		}
 		mAnimationIndex = i;
 	}
@@ -508,7 +514,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.title.setText(productbeans.get(position).getWzName());
-			holder.oldsss.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中间横线
+			holder.oldsss.getPaint().setFlags(holder.oldsss.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中间横线
 			// Rows with an activity id of 0 or less show salePrice. Others show actPrice and use the
 			// activity stock rule below.
 			if(productbeans.get(position).getActivityId()<=0){
@@ -610,7 +616,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 	 * Appends the requested page to productbeans. Callers that start a new sort clear the list
 	 * first. The stored openId is sent even when it is empty.
 	 */
-	private void getDatas(int curPageNum, int rowOfPage ,
+	private void getDatas(final int curPageNum, int rowOfPage ,
 			int property , int order) {
 		SharedPreferences mSharedPreferences = getSharedPreferences(
 				"moguyunuserinfo", Context.MODE_PRIVATE);
@@ -667,6 +673,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 							}
 							adapter.notifyDataSetChanged();
 						} else {
+							if (curPageNum > 1 && cpage == curPageNum) cpage--;
 							ToastUtil.show(ShopZProductLoadMoreListActivity.this, "访问失败");
 						}
 					}  catch (JSONException e) {
@@ -678,6 +685,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
 					isloading = false;
+					if (curPageNum > 1 && cpage == curPageNum) cpage--;
 					gridView.onRefreshComplete();
 					ToastUtil.show(ShopZProductLoadMoreListActivity.this, "访问失败，请稍后重试"); 
 				}
@@ -811,7 +819,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 						// A cart add needs exactly one variant to match the current selections.
 						// That variant supplies the activity id and the goods code.
 						if(newwzList.size()==1){
-					addshop2222(2, Integer.valueOf(shuliang.getText().toString()), newwzList.get(0).getActivityId(), newwzList.get(0).getWzIncode());
+					addshop2222(2, shuliang.getText().toString().equals("") ? 0 : Integer.valueOf(shuliang.getText().toString()), newwzList.get(0).getActivityId(), newwzList.get(0).getWzIncode());
 						}else{
 								Toast.makeText(ShopZProductLoadMoreListActivity.this,
 										"请正确选择产品规格", Toast.LENGTH_SHORT).show();
@@ -1123,7 +1131,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 		
 		GuigeWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		GuigeWindow.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+		GuigeWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
 		GuigeWindow.setFocusable(true);
 		GuigeWindow.showAtLocation(mywindows, Gravity.CENTER, 0, 0);
@@ -1246,6 +1254,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				ToastUtil.show(ShopZProductLoadMoreListActivity.this, "访问失败，请稍后重试");
 				
 			}
 		});

@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -38,6 +39,7 @@ import com.caltevo.activity.MainActivity;
 import com.caltevo.beans.ProductBean;
 import com.caltevo.beans.ShopCartBean;
 import com.caltevo.lymarket.MyCollectionActivity;
+import com.caltevo.lymarket.ShopZProductLoadMoreListActivity;
 import com.caltevo.lymarket.ShopdetailActivity;
 import com.caltevo.lymarket.Shopddqractivity;
 import com.caltevo.lymarket.ShoppingCartActivity;
@@ -46,6 +48,7 @@ import com.caltevo.util.ConsValues;
 import com.caltevo.util.MyApp;
 import com.caltevo.view.JWRadioBtn;
 import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import stub.server.BackendServer;
 
@@ -140,6 +143,30 @@ public class ShopBuyTest {
 		click(pop.getContentView(), R.id.queding);
 		waitForToast("添加成功");
 		assertEquals(1, stored("2", "1"));
+	}
+
+	@Test
+	public void s13AnEmptyQuantityInAListsSpecPopupIsRefused() {
+		loginSeedUser();
+		Activity a = Robolectric.buildActivity(ShopZProductLoadMoreListActivity.class, new Intent().putExtra("title", "热门推荐")).setup().get();
+		waitFor(() -> shown(a).contains("苹果"));
+		GridView g = ((PullToRefreshGridView) a.findViewById(R.id.mygridview)).getRefreshableView();
+		View cell = null;
+		for (int i = 0; cell == null && i < g.getAdapter().getCount(); i++) {
+			View v = g.getAdapter().getView(i, null, g);
+			if (shown(v).contains("苹果|"))
+				cell = v;
+		}
+		click(cell, R.id.img_tianjia_float);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		JWRadioBtn kg1 = option(pop.getContentView(), "1kg");
+		kg1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		kg1.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		type(pop.getContentView(), R.id.pop_num, "");
+		click(pop.getContentView(), R.id.queding);
+		waitForToast("添加数量不能低于1件");
+		assertEquals(0, stored("2", "1"));
 	}
 
 	@SuppressWarnings("unchecked")
