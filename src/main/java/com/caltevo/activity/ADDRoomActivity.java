@@ -129,11 +129,11 @@ public class ADDRoomActivity extends ParentActivity {
 		MyApp.asyncHttpClient.get(ConsValues.URL + path + code,
 				new AsyncHttpResponseHandler() {
 
-					// On failure the list keeps its previous contents and no message is shown.
+					// On failure the list keeps its previous contents and a busy message is shown.
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							byte[] arg2, Throwable arg3) {
-
+						ToastUtil.show(mycontext, "服务器忙，请稍候重试");
 					}
 
 					@Override
@@ -158,7 +158,7 @@ public class ADDRoomActivity extends ParentActivity {
 
 									// Each row must carry unitName, roomId and ownerName.
 									// getString throws on a missing key, which ends the loop at
-									// that row.
+									// that row; the catch below refreshes the adapter.
 									for (int i = 0; i < array.length(); i++) {
 										RoomBean bean = new RoomBean();
 										bean.setUnitName(array.getJSONObject(i)
@@ -176,6 +176,8 @@ public class ADDRoomActivity extends ParentActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
+								ToastUtil.show(mycontext, "服务器忙，请稍候重试");
 							}
 						}
 					}
