@@ -54,7 +54,7 @@ public class ADDElouhaoActivity extends ParentActivity {
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String res=new String(arg2);
 					// There is no empty-body check here. An empty response makes the JSONObject
-					// constructor throw, and the error is only logged.
+					// constructor throw, and the error is logged and reported to the user.
 					try {
 						JSONObject jsonObject=new JSONObject(res);
 						int status=jsonObject.getInt("status");
@@ -83,13 +83,15 @@ public class ADDElouhaoActivity extends ParentActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(mycontext, "数据解析失败");
 					}
 			}
 			
-			// Failures show nothing and leave the list as it was.
+			// Failures show a message and leave the list as it was.
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				ToastUtil.show(mycontext, "网络请求失败，请稍后重试");
 			}
 		});
 	}
@@ -142,4 +144,9 @@ public class ADDElouhaoActivity extends ParentActivity {
 	public void onClick(View v) {
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
