@@ -15,7 +15,9 @@ public class ShopcartActivity_ld extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common);
-		getFragmentManager().beginTransaction()
-				.add(R.id.fragment_place, new ShoppingCartFragment_ld()).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction()
+					.add(R.id.fragment_place, new ShoppingCartFragment_ld()).commit();
+		}
 	}
 }
