@@ -61,6 +61,9 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		getContentResolver().unregisterContentObserver(contentObserver);
+		if (timerYanzhengma != null) {
+			timerYanzhengma.cancel();
+		}
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -195,6 +198,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(ForgetPasswordActivity.this, "验证码发送失败");
 					}
 				}
 			}
@@ -202,6 +206,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				ToastUtil.show(ForgetPasswordActivity.this, "验证码发送失败");
 			}
 		});
 	}
@@ -250,6 +255,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				ToastUtil.show(context, "修改失败");
 			}
 		});
 	}
@@ -368,11 +374,14 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
                     Log.d("SmsObserver", "hasRead"+hasRead);
                     if (hasRead == 0&&body.contains("乐盈生活")) {
                     	int x = body.indexOf("是");
+                    	if (x >= 0 && body.length() >= x + 7) {
     					String tempS = body.substring(x+1, x+7);
     					verCode.setText(tempS);
+                    	}
     				}
                 }  
                 }  
+            cursor.close();
         }
         
     }
