@@ -309,7 +309,7 @@ public class PersonCenterFrashFragment extends Fragment implements View.OnClickL
 		hadShouhuoSum=(TextView) view.findViewById(R.id.diandian_order_y);
 		//支付密码文本
 		setPayPasswordStatus=(TextView) view.findViewById(R.id.id_zhifumima_text);
-		setPayPasswordStatus.setTextColor(R.color.font_color_personcentre);
+		setPayPasswordStatus.setTextColor(getResources().getColor(R.color.font_color_personcentre));
 		//卡券数量
 		kaquan_sum=(TextView) view.findViewById(R.id.kaquan_sum);
 		//钱包余额布局
@@ -322,7 +322,7 @@ public class PersonCenterFrashFragment extends Fragment implements View.OnClickL
 		updateAccount = (RelativeLayout) view.findViewById(R.id.id_update_account);
 		// 手机
 		textViewPhone = (TextView)view.findViewById(R.id.id_phone);
-		textViewPhone.setTextColor(R.color.font_color_personcentre);
+		textViewPhone.setTextColor(getResources().getColor(R.color.font_color_personcentre));
 		// 更多
 		textViewGengduo = (ImageButton)view.findViewById(R.id.gengduo);
 		// An id equal to the text "null" is treated like an empty id, meaning no bound phone.
