@@ -236,7 +236,7 @@ private void getXiaoqus(String oderno) {
 										jsonObject2.getString("orderAmount"))) {
 									yue_layout.setVisibility(View.GONE);
 								} else {
-									yue_layout.setVisibility(View.GONE);
+									yue_layout.setVisibility(View.VISIBLE);
 									// hx keeps the MyApp.Subtraction result of orderAmount and
 									// totalAmount as text, and is later passed on to the payment
 									// screen.
