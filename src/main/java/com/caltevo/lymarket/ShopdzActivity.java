@@ -196,6 +196,7 @@ public class ShopdzActivity extends Activity{
 								// other status is ignored, and the list stays as cleared.
 								if (json.getInt("status") == 0) {
 									JSONArray array = json.getJSONArray("obj");
+									mrbean=null;
 
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject jo = array.getJSONObject(i);
