@@ -123,14 +123,17 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 			switch (msg.what) {
 	           case 1:
 	   			productbeans.clear();
+	   			adapter.notifyDataSetChanged();
 	   			getDatas(cpage, pagesize, property, order);
 	                 break;
 	           case 2:
 	            productbeans.clear();
+	            adapter.notifyDataSetChanged();
 	 			getDatas(cpage, pagesize, property, order);
 	                 break;
 	           case 3:
 	            productbeans.clear();
+	            adapter.notifyDataSetChanged();
 	 			getDatas(cpage, pagesize, property, order);
 	                 break;
 			}
@@ -178,6 +181,8 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 			public void onClick(View v) {
 					// 改变排序图片
 					DoPricePX();
+					productbeans.clear();
+					adapter.notifyDataSetChanged();
 					getDatas(cpage, pagesize, property, order);
 					setdefaultUI(mPrice);
 					if(mAnimationIndex==1){
@@ -404,7 +409,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 			}if (index==2) {
 				oldps=width/2-MyApp.dp2px(this,30)/2;
 			}if (index==3) {
-				oldps=width-width/6;
+				oldps=width-width/6-MyApp.dp2px(this,30)/2;
 			}
 			mAnimationIndex=index;
 		}
@@ -441,7 +446,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 			pricePX.setImageResource(R.drawable.jiangxu);
 		 }
 	 //联网获取数据
-		private void getDatas(int pageNum,int rowCount,int property,int order)
+		private void getDatas(final int pageNum,int rowCount,int property,int order)
 	    {
 	    	SharedPreferences sp=this.getSharedPreferences("moguyunuserinfo", 0);
 	        String openid=sp.getString("openId", "");
@@ -490,6 +495,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 								}
 								adapter.notifyDataSetChanged();
 							}else {
+								if (pageNum > 1 && cpage == pageNum) cpage--;
 								ToastUtil.show(ShopZProductLoadMoreListlycsActivity.this, "访问失败");
 							}
 						} catch (JSONException e) {
@@ -501,6 +507,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 				@Override
 				public void onFailure(int statusCode, Header[] headers,byte[] errorResponse, Throwable error) {
 					isloading=false;
+					if (pageNum > 1 && cpage == pageNum) cpage--;
 					gridView.onRefreshComplete();
 					ToastUtil.show(ShopZProductLoadMoreListlycsActivity.this, "访问失败，请稍后重试");
 				}
@@ -599,7 +606,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 				}
 				 holder.title.setText(productbeans.get(position).getWzName());
 				 // Set on every bind, because recycled rows reuse the view.
-				 holder.oldsss.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				 holder.oldsss.getPaint().setFlags(holder.oldsss.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				 // An activityId of 0 or less is priced by salePrice, otherwise by actPrice.
 				 if(productbeans.get(position).getActivityId()<=0){
 					    	//暂时没有市场价
@@ -772,7 +779,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 						if (newwb!=null) {
 							ArrayList<WuziBean> newwzList=getnewwzList();
 							if (newwzList.size()==1) {
-								addshop2222(2, Integer.valueOf(shuliang.getText().toString()), newwzList.get(0).getActivityId(), (newwzList.get(0).getWzIncode()));
+								addshop2222(2, shuliang.getText().toString().equals("") ? 0 : Integer.valueOf(shuliang.getText().toString()), newwzList.get(0).getActivityId(), (newwzList.get(0).getWzIncode()));
 							}else {
 								Toast.makeText(ShopZProductLoadMoreListlycsActivity.this, "请正确选择产品规格", Toast.LENGTH_SHORT).show();
 							}
@@ -1073,7 +1080,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 			}
 			// Fills the screen. Taps on the outer popwindows layout or on close dismiss it.
 			GuigeWindow = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-			GuigeWindow.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+			GuigeWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 			GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
 			// Focusable so the quantity EditText can take input.
 			GuigeWindow.setFocusable(true);
@@ -1224,7 +1231,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers,byte[] body, Throwable error) {
-					
+					ToastUtil.show(ShopZProductLoadMoreListlycsActivity.this, "访问失败，请稍后重试");
 				}
 			});
 		}
