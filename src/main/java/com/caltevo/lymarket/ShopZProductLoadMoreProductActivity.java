@@ -446,7 +446,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 	 * Appends one page to productbeans and never clears it, so starting a fresh list means
 	 * emptying productbeans first. pageNum is 1-based.
 	 */
-	private void getDatas(int pageNum, int pageSize,final int Type) {
+	private void getDatas(final int pageNum, int pageSize,final int Type) {
 		SharedPreferences mSharedPreferences = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openId = mSharedPreferences.getString("openId", "");
 		String URLpath = "store/menu.do";
@@ -492,6 +492,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 								}
 							adapter.notifyDataSetChanged();
 						} else {
+							if (pageNum > 1 && cpage == pageNum) cpage--;
 							ToastUtil.show(ShopZProductLoadMoreProductActivity.this, "访问失败");
 						}
 					} catch (JSONException e) {
@@ -504,6 +505,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 				gridView.onRefreshComplete();
 				isloading = false;
+				if (pageNum > 1 && cpage == pageNum) cpage--;
 				ToastUtil.show(ShopZProductLoadMoreProductActivity.this, "访问失败，请稍后重试");
 			}
 		});
@@ -612,9 +614,8 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.title.setText(productbeans.get(position).getWzName());
-		    // setFlags replaces all paint flags with strike-through. Setting it on every bind does
-		    // no harm.
-		    holder.oldsss.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		    // Adds strike-through to the paint's flags. Setting it on every bind does no harm.
+		    holder.oldsss.getPaint().setFlags(holder.oldsss.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// Rows with an activity id above 0 show actPrice and depend on the activity start
 			// date. Once the activity has started, both goodsNum and actNowNum must be above 0 for
 			// the cart button. Before it starts, only goodsNum counts.
@@ -781,7 +782,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 						ArrayList<WuziBean> newwzList = getnewwzList();
 						if (newwzList.size() == 1) {// 如果确定了商品
 							addshop2222(2,
-									Integer.valueOf(shuliang.getText()
+									shuliang.getText().toString().equals("") ? 0 : Integer.valueOf(shuliang.getText()
 											.toString()),
 									newwzList.get(0).getActivityId(),
 									newwzList.get(0).getWzIncode());
@@ -1201,7 +1202,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 		GuigeWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		GuigeWindow.setBackgroundDrawable(new ColorDrawable(
-				R.color.transparent));
+				getResources().getColor(R.color.transparent)));
 		// 设置动画
 		GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
 		// Focusable so the quantity field can take keyboard input and the window takes key events.
@@ -1213,7 +1214,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 
 	/**
 	 * specBean and all five choices are cleared before the request, so a previous product's
-	 * choices cannot leak into this one. Network failure is silent.
+	 * choices cannot leak into this one.
 	 */
 	private void getGuige(final ProductBean sd) {
 		String URLpath = "store/wzMode.do?action=queryWzModelList&wzIncode="+ sd.getWzIncode();
@@ -1353,6 +1354,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				ToastUtil.show(ShopZProductLoadMoreProductActivity.this, "访问失败，请稍后重试");
 			}
 		});
 	}
