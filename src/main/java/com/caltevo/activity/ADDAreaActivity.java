@@ -112,4 +112,10 @@ public class ADDAreaActivity extends ParentActivity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
