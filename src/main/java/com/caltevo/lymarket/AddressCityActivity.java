@@ -192,4 +192,9 @@ public class AddressCityActivity extends ParentActivity {
 
 	
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
