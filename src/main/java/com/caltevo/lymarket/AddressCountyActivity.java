@@ -203,4 +203,9 @@ public class AddressCountyActivity extends ParentActivity {
 
 	
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
