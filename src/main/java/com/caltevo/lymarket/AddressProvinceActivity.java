@@ -171,4 +171,9 @@ public class AddressProvinceActivity extends ParentActivity {
 
 	
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
