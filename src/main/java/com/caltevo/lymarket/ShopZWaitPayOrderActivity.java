@@ -341,4 +341,9 @@ public class ShopZWaitPayOrderActivity extends ParentActivity implements MyListA
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
