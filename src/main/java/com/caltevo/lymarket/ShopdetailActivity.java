@@ -2487,7 +2487,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		GuigeWindow.setBackgroundDrawable(new ColorDrawable(
-				R.color.transparent));
+				getResources().getColor(R.color.transparent)));
 		GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
 		GuigeWindow.setFocusable(true);
 	}
@@ -3340,5 +3340,11 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 		public void setTagId(String tagId) {
 			this.tagId = tagId;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
 	}
 }
