@@ -851,4 +851,9 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
