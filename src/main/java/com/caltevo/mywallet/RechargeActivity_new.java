@@ -607,4 +607,10 @@ public class RechargeActivity_new extends Activity implements GetDataComm.Callba
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApp.activities.remove(this);
+		super.onDestroy();
+	}
 }
