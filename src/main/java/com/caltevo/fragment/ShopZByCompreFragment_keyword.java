@@ -1186,7 +1186,7 @@ public class ShopZByCompreFragment_keyword extends Fragment {
         GuigeWindow = new PopupWindow(popView, ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
         GuigeWindow.setBackgroundDrawable(new ColorDrawable(
-                R.color.transparent));
+                getResources().getColor(R.color.transparent)));
         GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
         GuigeWindow.setFocusable(true);
         GuigeWindow.showAtLocation(mywindows, Gravity.CENTER, 0,
