@@ -1181,7 +1181,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 		int width = ViewGroup.LayoutParams.MATCH_PARENT;
 		int height = ViewGroup.LayoutParams.MATCH_PARENT;
 		GuigeWindow = new PopupWindow(popView, width, height);
-		GuigeWindow.setBackgroundDrawable(new ColorDrawable(R.color.transparent));
+		GuigeWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
 		GuigeWindow.setAnimationStyle(R.style.popwin_anim_style);
 		// Focusable so the quantity field can receive keyboard input.
 		GuigeWindow.setFocusable(true);
