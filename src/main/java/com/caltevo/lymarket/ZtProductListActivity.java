@@ -333,8 +333,7 @@ public class ZtProductListActivity extends Activity implements OnClickListener{
 		}
 		// With a single ad, or none, every dot is hidden and no dot is marked.
 		if(mztgListViews.size()>1){
-			for (int i = 0; i <mztgListViews.size(); i++) {
-				// Only nine dots exist. With more than nine ads, get(i) runs past the list.
+			for (int i = 0; i <mztgListViews.size() && i < ztgpointlists.size(); i++) {
 				ztgpointlists.get(i).setVisibility(View.VISIBLE);
 			}
 			for (int i = mztgListViews.size(); i <ztgpointlists.size(); i++) {
@@ -361,6 +360,12 @@ public class ZtProductListActivity extends Activity implements OnClickListener{
 			fyhandler.postDelayed(fyrunnable,3000);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		fyhandler.removeCallbacks(fyrunnable);
+	}
+
 	Handler fyhandler = new Handler();
 	Runnable fyrunnable = new Runnable(){
 		@Override
@@ -446,14 +451,15 @@ public class ZtProductListActivity extends Activity implements OnClickListener{
 
 		}	
 	/**
-	 * indexCJ must be below nine, the number of dots. Every dot is reset first, so exactly one is
-	 * marked.
+	 * Every dot is reset first, so at most one is marked; none when indexCJ is past the nine dots.
 	 */
 	private void indexztgDefault(int indexCJ){
 		for (int i = 0; i < ztgpointlists.size(); i++) {
 			ztgpointlists.get(i).setImageResource(R.drawable.point_false);
 		}
-		ztgpointlists.get(indexCJ).setImageResource(R.drawable.point_true);
+		if (indexCJ < ztgpointlists.size()) {
+			ztgpointlists.get(indexCJ).setImageResource(R.drawable.point_true);
+		}
 	}
 	
 	
