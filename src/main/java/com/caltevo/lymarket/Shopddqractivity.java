@@ -1521,6 +1521,13 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 		});
 		mydoalogss.show();
 	}
+	@Override
+	protected void onDestroy() {
+		if (timerYanzhengma != null) {
+			timerYanzhengma.cancel();
+		}
+		super.onDestroy();
+	}
 	class myTimer extends CountDownTimer {
 		/**
 		 * @param millisInFuture第一个参数表示总时间，
