@@ -15,10 +15,12 @@ public class ZCouponListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common);
-		CouponZWait list = new CouponZWait();
-		Bundle args = new Bundle();
-		args.putString("coupontype", "w");
-		list.setArguments(args);
-		getFragmentManager().beginTransaction().add(R.id.fragment_place, list).commit();
+		if (savedInstanceState == null) {
+			CouponZWait list = new CouponZWait();
+			Bundle args = new Bundle();
+			args.putString("coupontype", "w");
+			list.setArguments(args);
+			getFragmentManager().beginTransaction().add(R.id.fragment_place, list).commit();
+		}
 	}
 }
