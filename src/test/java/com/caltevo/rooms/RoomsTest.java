@@ -178,8 +178,8 @@ public class RoomsTest {
 		assertEquals("r101 r501", bound());
 	}
 
-	@Test
-	public void changeTheRoomOfABinding() {
+	/** The seed user's binding rl1 (room 101) opened on its edit screen, room 301 of 2号楼 chosen there. */
+	private ADDRoomEdit editWithRoom301Chosen() {
 		loginSeedUser();
 		BRoomBean b = new BRoomBean();
 		JsonObject seed = server.store.find("bindings", "roomLoginId", "rl1");
@@ -203,6 +203,12 @@ public class RoomsTest {
 		confirm();
 		c.pause().resume();
 		waitFor(() -> "301".equals(room.getText().toString()));
+		return edit;
+	}
+
+	@Test
+	public void changeTheRoomOfABinding() {
+		ADDRoomEdit edit = editWithRoom301Chosen();
 		click(edit.getWindow().getDecorView(), R.id.sheweimoren);
 		waitForToast("请先保存再设置默认房间");
 		click(edit.getWindow().getDecorView(), R.id.toprightbutton);
@@ -212,28 +218,7 @@ public class RoomsTest {
 
 	@Test
 	public void pickersFollowTheChosenRoom() {
-		loginSeedUser();
-		BRoomBean b = new BRoomBean();
-		JsonObject seed = server.store.find("bindings", "roomLoginId", "rl1");
-		for (String f : new String[] { "roomId", "roomLoginId", "companyId", "communityName", "buildingId", "buildingName",
-				"unitId", "unitName" })
-			try {
-				BRoomBean.class.getMethod("set" + Character.toUpperCase(f.charAt(0)) + f.substring(1), String.class).invoke(b,
-						seed.get(f).getAsString());
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		org.robolectric.android.controller.ActivityController<ADDRoomEdit> c = Robolectric.buildActivity(ADDRoomEdit.class,
-				new Intent().putExtra("BRoomBean", b)).setup();
-		ADDRoomEdit edit = c.get();
-		TextView room = (TextView) edit.findViewById(R.id.fangjianhao);
-		waitFor(() -> "101".equals(room.getText().toString()));
-		click(edit.getWindow().getDecorView(), R.id.louhao);
-		Activity unit = tap(next(edit), R.id.add_louhao_listview, 2, 1);
-		tap(tap(unit, R.id.add_louhao_listview, 1, 0), R.id.add_louhao_listview, 1, 0);
-		confirm();
-		c.pause().resume();
-		waitFor(() -> "301".equals(room.getText().toString()));
+		ADDRoomEdit edit = editWithRoom301Chosen();
 		click(edit.getWindow().getDecorView(), R.id.danyuanhao);
 		Intent units = shadowOf(edit).getNextStartedActivity();
 		assertEquals("b2", units.getStringExtra("buildingId"));
