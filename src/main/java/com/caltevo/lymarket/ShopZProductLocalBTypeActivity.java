@@ -100,6 +100,7 @@ public class ShopZProductLocalBTypeActivity extends Activity  implements View.On
     private String title = "";
     private String companyId;
     private int order = 0;
+    private final Timer clickTimer = new Timer(true);
     
     
     /**
@@ -259,9 +260,9 @@ public class ShopZProductLocalBTypeActivity extends Activity  implements View.On
 				// once a page comes back shorter than pagesize.
 				if (!isloading) {
 					if (canloading) {
-						// The page number goes up before the request. Tab clicks also reset cpage
-						// to 1.
-						cpage ++;
+						// The page number follows the stores already shown and is set before the
+						// request. Tab clicks also reset cpage to 1.
+						cpage = loacalBussnisses.size() / pagesize + 1;
 						isloading = true;
 						getLocalbuss(cpage,pagesize);
 					}else {
@@ -291,10 +292,16 @@ public class ShopZProductLocalBTypeActivity extends Activity  implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        clickTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
-        // A new daemon Timer for each click. The 200 ms delay matches the 200 ms indicator
+        // One daemon Timer is shared by all clicks. The 200 ms delay matches the 200 ms indicator
         // animation, so the fetch starts after the slide.
-        Timer timer = new Timer(true);
+        Timer timer = clickTimer;
         switch (v.getId()) {
             case R.id.id_shop_z_text_com:
             	property = 0;
@@ -458,6 +465,7 @@ public class ShopZProductLocalBTypeActivity extends Activity  implements View.On
 								// Cleared before parsing, so a parse error or a non-zero status
 								// still allows the next pull.
 								isloading = false;
+								gridView.onRefreshComplete();
 								String res = new String(responseBody);
 								if (!res.isEmpty()) {
 									try {
