@@ -257,6 +257,7 @@ public class ShopchangeaddressActivity extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 
+						ToastUtil.show(ShopchangeaddressActivity.this, "连接服务器失败");
 					}
 				});
 	}
@@ -299,6 +300,7 @@ public class ShopchangeaddressActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				ToastUtil.show(ShopchangeaddressActivity.this, "连接服务器失败");
 				
 			}
 		});
@@ -427,6 +429,7 @@ public class ShopchangeaddressActivity extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 
+						ToastUtil.show(ShopchangeaddressActivity.this, "连接服务器失败");
 					}
 				});
 	}
