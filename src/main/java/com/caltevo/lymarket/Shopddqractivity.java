@@ -643,6 +643,9 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 									// finishes this screen.
 									buttonSubmit
 											.setBackgroundResource(R.color.red_comm);
+									if (mydoalog != null && mydoalog.isShowing()) {
+										mydoalog.dismiss();
+									}
 									// For chargeFlag "H", each returned order number is confirmed
 									// before moving to the wait-pay screen.
 									if (chargeFlag.equals("H")) {
@@ -806,6 +809,7 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 						ToastUtil.show(Shopddqractivity.this, "访问错误");
 					}
 				});
+		flagS = orderSum<=val&&TextUtils.equals(checkFlag, "Y")&&TextUtils.equals(beyondScope, "N");
 		return flagS;
 		}
 	}
@@ -955,6 +959,7 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
+						ToastUtil.show(Shopddqractivity.this, "连接错误,请检查网络");
 					}
 
 					@Override
