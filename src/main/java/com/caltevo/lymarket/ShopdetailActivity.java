@@ -121,9 +121,9 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 	private EditText shuliang;
 	private TextView stockText, jg;
 	/**
-	 * Static, so shared across instances; getkf replaces the list.
+	 * Held per screen; getkf replaces the list.
 	 */
-	private static List<KefuBean> kefus = new ArrayList<KefuBean>();
+	private List<KefuBean> kefus = new ArrayList<KefuBean>();
 	private Boolean buynow = false;
 	LinearLayout cnxhtitle;
 	private ImageLoader loader; // 获得图片接口对象
@@ -132,7 +132,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private String favoriteId = "";
 	private List<ProductBean> productbeans = null;
-	private static WZGGBean goodsSpec;
+	private WZGGBean goodsSpec;
 	private WZGGBean newwb;
 	private int spareCount = 0;
 	private String mynowprice = "";
@@ -158,7 +158,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 		MyApp.activities.add(this);
 		initloadimg(ShopdetailActivity.this);
 		WindowManager wm = this.getWindowManager();
-		// goodsSpec is static and shared by all instances, so it is cleared before this product's
+		// goodsSpec is cleared before this product's
 		// spec is requested. The buy, add and spec-row handlers test it to decide whether to open
 		// the spec window.
 		goodsSpec = null;
@@ -384,6 +384,9 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 		twxq.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (newBean == null) {
+					return;
+				}
 				Intent intentHtml = new Intent(ShopdetailActivity.this,
 						ShopZProductDetailHtml.class);
 				// newBean is set only when getdata succeeds.
@@ -395,6 +398,9 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 		zfgz.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (newBean == null) {
+					return;
+				}
 				Intent intentRule=new Intent(ShopdetailActivity.this, RuleHtml.class);
 				// "Z" passes "yes". "S", "" and "null" pass companyId. Any other type passes
 				// nothing.
@@ -846,7 +852,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 			buy.setBackgroundColor(getResources().getColor(R.color.bg_Gray_dark));
 			addin.setBackgroundColor(getResources().getColor(
 					R.color.bg_Gray_dark));
-			stockText.setText("库存" + bean.getActNowNum() + bean.getJlUnit());
+			stockText.setText("库存" + (activityId > 0 ? bean.getActNowNum() : bean.getGoodsNum()) + bean.getJlUnit());
 		}
 
 		Html.ImageGetter imageGetter = new Html.ImageGetter() {
@@ -908,7 +914,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 		int densityDpi = metrics.densityDpi;
 
 		// Entries without "path" are skipped.
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			try {
 				piclist.add(array.getJSONObject(i).getString("path"));
 			} catch (JSONException e1) {
@@ -1198,11 +1204,11 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 						Toast.makeText(ShopdetailActivity.this, "库存不足，正在补货中！",
 								0).show();
 					} else {
-						addshop(2, Integer.valueOf(pop_num.getText().toString()),
+						addshop(2, pop_num.getText().toString().equals("") ? 0 : Integer.valueOf(pop_num.getText().toString()),
 								activityId, newBean.getOtherParam1());
 					}
 				} else {
-					addshop(2, Integer.valueOf(pop_num.getText().toString()),
+					addshop(2, pop_num.getText().toString().equals("") ? 0 : Integer.valueOf(pop_num.getText().toString()),
 							activityId, newBean.getOtherParam1());
 				}
 			}
@@ -1668,8 +1674,8 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Loads the customer-service accounts for the company. kefus is static; when "list" is "null"
-	 * or empty it keeps what it held, and the service button's visibility follows that.
+	 * Loads the customer-service accounts for the company. When "list" is "null"
+	 * or empty kefus keeps what it held, and the service button's visibility follows that.
 	 */
 	private void getkf(String id) {
 		String URLpath = "im/customerAction.do?action=queryCustomerList&companyId="
@@ -1918,16 +1924,16 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 		shuliang = (EditText) popView.findViewById(R.id.pop_num);
 		queding = (Button) popView.findViewById(R.id.queding);
 
-		// Two-button mode, add to cart: exactly one variant must match. The quantity is parsed
-		// directly, so shuliang must hold digits here.
+		// Two-button mode, add to cart: exactly one variant must match. An empty quantity becomes
+		// 0, which addshop2222 refuses with a toast.
 		queding1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (newwb != null) {
 					ArrayList<WuziBean> newwzList = getnewwzList();
 					if (newwzList.size() == 1) {
-						addshop2222(2, Integer.valueOf(shuliang.getText()
-								.toString()),
+						addshop2222(2, TextUtils.isEmpty(shuliang.getText().toString()) ? 0
+								: Integer.valueOf(shuliang.getText().toString()),
 								newwzList.get(0).getActivityId(), newwzList
 										.get(0).getWzIncode());
 					} else {
