@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class ShopdzActivity extends Activity{
 	
 	/**
-	 * Only entries whose communityFlag is not "1" are kept here, and getlist appends to it, so
-	 * every reload must clear it first or rows repeat.
+	 * Only entries whose communityFlag is not "1" are kept here. getlist clears it when a
+	 * successful response arrives and then refills it.
 	 */
 	ArrayList<Shdzbean> list=new ArrayList<Shdzbean>();
 	private ListView listview;
@@ -196,6 +196,7 @@ public class ShopdzActivity extends Activity{
 								// other status is ignored, and the list stays as cleared.
 								if (json.getInt("status") == 0) {
 									JSONArray array = json.getJSONArray("obj");
+									list.clear();
 									mrbean=null;
 
 									for (int i = 0; i < array.length(); i++) {
@@ -256,18 +257,17 @@ public class ShopdzActivity extends Activity{
 													.getString("contactPerson"));
 											sb.setAddressDetail(jo
 													.getString("detailAddress"));
-											// Here streetName is read without a presence check, so
-											// a missing key throws JSONException and ends the
-											// whole parse. No rows are shown then.
-											if(jo.getString("streetName").equals("null")
-													||TextUtils.isEmpty(jo.getString("streetName"))){
+											// Here a missing streetName or streetCode key reads
+											// as an empty string.
+											if(jo.optString("streetName").equals("null")
+													||TextUtils.isEmpty(jo.optString("streetName"))){
 												sb.setStreetName("");
 											}else{
-												sb.setStreetName(jo.getString("streetName"));
+												sb.setStreetName(jo.optString("streetName"));
 											}
 											
 											sb.setStreetCode(jo
-													.getString("streetCode"));
+													.optString("streetCode"));
 											sb.setCountryName(jo
 													.getString("countryName"));
 											sb.setCountyCode(jo
@@ -460,7 +460,7 @@ public class ShopdzActivity extends Activity{
 					JSONObject jsonObject = new JSONObject(res);
 					int status = jsonObject.getInt("status");
 					// On success, other screens are flagged with ismrchange = 1 and the list is
-					// cleared before reloading, because getlist appends.
+					// cleared before reloading.
 					if (status == 0) {
 						Shopddqractivity.ismrchange = 1;
 						bo = false;
@@ -490,10 +490,10 @@ public class ShopdzActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Cleared on every resume because getlist only appends. A failed request therefore leaves
-		// the list empty.
+		// Cleared on every resume, so a failed request leaves the list empty.
 		if(list!=null){
 			list.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// The "flag" extra must always be present. Every mode check calls equals on it directly.
 		if (getIntent().getStringExtra("flag").equals("1")) {
