@@ -521,6 +521,8 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 										layoutuBottom.setVisibility(View.GONE);
 										layoutDelete.setVisibility(View.GONE);
 										adapter.notifyDataSetChanged();
+										mListView.stopLoadMore();
+										mListView.stopRefresh();
 
 									}
 
@@ -534,10 +536,14 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 
 								} else {
 									ToastUtil.show(cc, "访问失败");
+									mListView.stopLoadMore();
+									mListView.stopRefresh();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								ToastUtil.show(cc, "json解析异常");
+								mListView.stopLoadMore();
+								mListView.stopRefresh();
 							}
 
 						}
@@ -546,7 +552,9 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						ToastUtil.show(cc, "连接服务器失败");
+						mListView.stopLoadMore();
+						mListView.stopRefresh();
 					}
 				});
 	}
@@ -623,7 +631,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-
+						ToastUtil.show(cc, "操作失败！");
 					}
 				});
 	}
