@@ -275,7 +275,7 @@ public class Shoptjdzactivity extends Activity {
     	}
     	params.put("openId", openid);
     	// Status 0 sets result 100 and finishes. Status 900 finishes and opens Login. Any other
-    	// status shows the server's msg. A JSON parse error is only printed.
+    	// status shows the server's msg. A JSON parse error or a failed request shows a toast.
     	MyApp.asyncHttpClient.get( ConsValues.URL + path, params, new AsyncHttpResponseHandler() {
 			
 			@Override
@@ -304,12 +304,14 @@ public class Shoptjdzactivity extends Activity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtil.show(Shoptjdzactivity.this, "json解析异常");
 					}
 					}
 			}
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				ToastUtil.show(Shoptjdzactivity.this, "连接服务器失败");
 				
 			}
 		});
