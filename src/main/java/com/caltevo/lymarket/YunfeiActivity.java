@@ -91,7 +91,7 @@ public class YunfeiActivity extends Activity {
 							if (json.getInt("status") == 0) {
 								JSONArray array = json.getJSONArray("obj");
 								// A missing key in any item throws JSONException and ends parsing;
-								// earlier items are in list, but the adapter is not notified of
+								// earlier items are in list, and the adapter is notified of
 								// them.
 								for (int i = 0; i < array.length(); i++) {
 									Yunfeibean ybean = new Yunfeibean();
@@ -115,6 +115,7 @@ public class YunfeiActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
 					}
 
