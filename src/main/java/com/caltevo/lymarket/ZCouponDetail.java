@@ -171,6 +171,7 @@ public class ZCouponDetail extends ParentActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						ToastUtil.show(mycontext, "网络请求失败");
 					}
 				});
 	}
@@ -203,6 +204,7 @@ public class ZCouponDetail extends ParentActivity {
 		scrollview.smoothScrollTo(0, 0);
 		mBaseProductDetails = new ArrayList<ShopZBaseProductDetail>();
 		loader = ImageLoader.getInstance();
+		initloadimg(mycontext);
 
 		price = (TextView) findViewById(R.id.id_price);
 		rulename = (TextView) findViewById(R.id.id_rulename);
@@ -324,6 +326,8 @@ public class ZCouponDetail extends ParentActivity {
 									break;
 								}
 							} catch (JSONException e) {
+								cpage--;
+								ToastUtil.show(mycontext, "json解析失败");
 								e.printStackTrace();
 							}
 						}
@@ -332,6 +336,7 @@ public class ZCouponDetail extends ParentActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						cpage--;
 						isloading = false;// 重置加载状态
 					}
 
