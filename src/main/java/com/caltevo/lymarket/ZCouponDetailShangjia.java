@@ -120,6 +120,7 @@ public class ZCouponDetailShangjia extends ParentActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						ToastUtil.show(mycontext, "网络请求失败，请稍后重试");
 					}
 				});
 	}
