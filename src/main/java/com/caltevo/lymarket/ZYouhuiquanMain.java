@@ -499,6 +499,8 @@ public class ZYouhuiquanMain extends ParentActivity {
 				holder.id_text_endate.setTextSize(12f);
 				if(!(myLists.get(position).getMycard().getEndDate()==null || myLists.get(position).getMycard().getEndDate().equals("null"))){
 					holder.idtime.setText(myLists.get(position).getMycard().getEndDate());
+				} else {
+					holder.idtime.setText("");
 				}
 				holder.youyhq.setVisibility(View.VISIBLE);
 				holder.xuanzeyhq.setVisibility(View.GONE);
