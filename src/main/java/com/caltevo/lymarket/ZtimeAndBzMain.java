@@ -207,6 +207,8 @@ public class ZtimeAndBzMain extends ParentActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				ToastUtil.show(ZtimeAndBzMain.this,
+						"配送时间请求失败");
 			}
 
 			@Override
