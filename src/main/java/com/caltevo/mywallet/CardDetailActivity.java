@@ -133,6 +133,7 @@ public class CardDetailActivity extends Activity {
 							Toast.makeText(cc, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
+						Toast.makeText(cc, "json解析失败", Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}
