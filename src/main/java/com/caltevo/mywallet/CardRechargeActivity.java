@@ -110,9 +110,11 @@ public class CardRechargeActivity extends Activity {
 		SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", 0);
 		String openid = sp.getString("openId", "");
 
-		String path = "cardvolume/discountcard.do" + "?action=activateCard" + "&openId=" + openid + "&SN="
-				+ kahao + "&snPass=" + mima+"&verifyCode="+yzm;
+		String path = "cardvolume/discountcard.do" + "?action=activateCard" + "&openId=" + openid;
 		RequestParams params = new RequestParams();
+		params.put("SN", kahao);
+		params.put("snPass", mima);
+		params.put("verifyCode", yzm);
 		MyApp.asyncHttpClient.get(ConsValues.URL + path, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
