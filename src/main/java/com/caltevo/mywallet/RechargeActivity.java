@@ -360,6 +360,7 @@ public class RechargeActivity extends Activity {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				
+				ZGToastUtil.showShortToast(cc, "下单失败！");
 			}
 		});
  
