@@ -354,6 +354,7 @@ public class RechargeActivity_new extends Activity implements GetDataComm.Callba
 
 			@Override
 			public void onFailure(int arg0, org.apache.http.Header[] arg1,byte[] arg2, Throwable arg3) {
+				ToastUtil.show(cc, "网络错误请稍后重试");
 			}
 		});
 	}
@@ -524,8 +525,13 @@ public class RechargeActivity_new extends Activity implements GetDataComm.Callba
 				// an empty field restores the placeholder.
 				datas.remove(position1);
 				if (!messTextView.getText().toString().equals("") && !messTextView.getText().toString().isEmpty()) {
-					Double double1 = Double.parseDouble(messTextView.getText().toString());
-					datas.add(double1+"");
+					try {
+						Double double1 = Double.parseDouble(messTextView.getText().toString());
+						datas.add(double1+"");
+					} catch (NumberFormatException e) {
+						datas.add("自定义");
+						ToastUtil.show(cc, "请输入正确的金额");
+					}
 				} else {
 					datas.add("自定义");
 				}
