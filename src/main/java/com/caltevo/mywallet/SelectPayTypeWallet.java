@@ -73,7 +73,7 @@ public class SelectPayTypeWallet extends ParentActivity {
 	private Button buttonSucess, buttonConfim;
 	private String payTime,dizhi;
 	private int flagStatus = 100;
-	private static ProgressDialog pd;
+	private ProgressDialog pd;
 	private FragmentManager fm;
 	PaySuccess paySuccess = new PaySuccess();
 	PayFail failFragment = new PayFail();
@@ -192,6 +192,9 @@ public class SelectPayTypeWallet extends ParentActivity {
 										i.setClass(SelectPayTypeWallet.this,
 												Login.class);
 										startActivity(i);
+									} else {
+										MyApp.closeDialog();
+										ToastUtil.show(SelectPayTypeWallet.this, "失败");
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -294,12 +297,13 @@ public class SelectPayTypeWallet extends ParentActivity {
 					// The timer thread is a daemon and runs off the main thread, so the task only
 					// posts to yshandler. The dialog is dismissed and the order queried there,
 					// 2000 ms later.
-					Timer timer = new Timer(true);
+					final Timer timer = new Timer(true);
 					TimerTask task = new TimerTask() {
 						public void run() {
 							Message message = new Message();
 							message.what = SDK_PAY_FLAG;
 							yshandler.sendMessage(message);
+							timer.cancel();
 						}
 					};
 					timer.schedule(task, 2000);// 2秒后结束对话框
@@ -567,6 +571,7 @@ public class SelectPayTypeWallet extends ParentActivity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 							Throwable arg3) {
+						ToastUtil.show(mycontext, "订单状态查询失败");
 					}
 				});
 	}
@@ -629,7 +634,7 @@ public class SelectPayTypeWallet extends ParentActivity {
 	@Override
 	public void initView() {
 
-		// pd is static and replaced each time initView runs. Both handlers use it, so it must
+		// pd is created each time initView runs. Both handlers use it, so it must
 		// exist before any Alipay result arrives.
 		pd = new ProgressDialog(this);// 初始化dialog
 		pd.setMessage("支付结果确认中...");
