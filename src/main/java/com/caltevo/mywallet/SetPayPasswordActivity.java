@@ -157,6 +157,8 @@ public class SetPayPasswordActivity extends Activity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(cc, "获取数据失败！", Toast.LENGTH_SHORT)
+										.show();
 							}
 						}
 					}
