@@ -44,10 +44,15 @@ public class GetData {
 				pairs.add(new BasicNameValuePair(e.getKey(), e.getValue()));
 			}
 			post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-			HttpResponse response = gethttpclient().execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
-				return json.getInt("status") == 0 ? "success" : json.optString("msg", "上传失败!");
+			DefaultHttpClient client = gethttpclient();
+			try {
+				HttpResponse response = client.execute(post);
+				if (response.getStatusLine().getStatusCode() == 200) {
+					JSONObject json = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
+					return json.getInt("status") == 0 ? "success" : json.optString("msg", "上传失败!");
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
