@@ -15,6 +15,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -131,6 +132,7 @@ public class UpLoadIcon extends AsyncTask<Object, Integer, Void> {
 
                     System.out.println("sb:" + sb.toString());
                     InputStream is = new FileInputStream(path);
+                    try {
 
                     byte[] buffer4 = new byte[1024];
                     int len = 0;
@@ -143,7 +145,9 @@ public class UpLoadIcon extends AsyncTask<Object, Integer, Void> {
 
 
                     }
-                    is.close();
+                    } finally {
+                        is.close();
+                    }
                     dos.write(lineEnd.getBytes());
 
                 }
@@ -157,8 +161,8 @@ public class UpLoadIcon extends AsyncTask<Object, Integer, Void> {
                 dos.flush();
                 int code = urlConn.getResponseCode();
                 System.out.println("code:" + code);
-                // Only a 200 response is read. Other codes disconnect with no toast and no stored
-                // URL.
+                // Only a 200 response is read. Other codes disconnect, show the failure toast and
+                // store no URL.
                 if (code == 200) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(
                             urlConn.getInputStream()));
@@ -190,6 +194,7 @@ public class UpLoadIcon extends AsyncTask<Object, Integer, Void> {
                             .println("result:" + result);
                 } else {
                     urlConn.disconnect();
+                    throw new IOException("code:" + code);
                 }
             } catch (Exception e) {
                 // Toast 只能在主线程显示
@@ -200,6 +205,10 @@ public class UpLoadIcon extends AsyncTask<Object, Integer, Void> {
                                 .show();
                     }
                 });
+            } finally {
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
         }
         return null;
