@@ -21,6 +21,7 @@ public class MipcaActivityCapture extends Activity implements Camera.PreviewCall
 
 	private Camera camera;
 	private final MultiFormatReader reader = new MultiFormatReader();
+	private SurfaceHolder surfaceHolder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,11 @@ public class MipcaActivityCapture extends Activity implements Camera.PreviewCall
 		super.onResume();
 		camera = Camera.open();
 		if (camera != null) {
+			try {
+				if (surfaceHolder != null)
+					camera.setPreviewDisplay(surfaceHolder);
+			} catch (java.io.IOException e) {
+			}
 			camera.setPreviewCallback(this);
 			camera.startPreview();
 		}
@@ -68,6 +74,7 @@ public class MipcaActivityCapture extends Activity implements Camera.PreviewCall
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		surfaceHolder = holder;
 		try {
 			if (camera != null)
 				camera.setPreviewDisplay(holder);
@@ -81,5 +88,6 @@ public class MipcaActivityCapture extends Activity implements Camera.PreviewCall
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surfaceHolder = null;
 	}
 }
