@@ -121,8 +121,10 @@ public class AttributeMyWidget extends LinearLayout {
                 if(attriDetailList.get(i).isIsselected()){
                     radioBtn.setChecked(true);
                 }
-                // One LayoutParams object is shared by every button, so setMargins here also
-                // changes the margins of buttons already added.
+                // Each button gets its own LayoutParams object, so setMargins here does not
+                // change the margins of buttons already added.
+                radiobtn_params = new LayoutParams(
+                        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 radiobtn_params.setMargins(0, 5, 5, 5);
                 radioBtn.setLayoutParams(radiobtn_params);
                 // Buttons with no stock are greyed out and cannot be clicked.
@@ -140,6 +142,8 @@ public class AttributeMyWidget extends LinearLayout {
                 index++;
             } else {
 
+                radiobtn_params = new LayoutParams(
+                        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 radiobtn_params.setMargins(5, 5, 5, 5);
                 radioBtn.setLayoutParams(radiobtn_params);
                 if(attriDetailList.get(i).isIsselected()){
@@ -166,6 +170,8 @@ public class AttributeMyWidget extends LinearLayout {
                     radioLayout = new LinearLayout(context);
                     radioLayout.setLayoutParams(params);
                     radioLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    radiobtn_params = new LayoutParams(
+                            LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     radiobtn_params.setMargins(0, 5, 5, 5);
                     radioBtn.setLayoutParams(radiobtn_params);
                     radioLayout.addView(radioBtn);
