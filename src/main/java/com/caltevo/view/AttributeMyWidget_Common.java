@@ -60,6 +60,8 @@ public class AttributeMyWidget_Common extends LinearLayout {
 			// Each view's tag must be non-null and its toString must parse as an int width.
 			// Otherwise this line throws.
 			raBtnWidth=Integer.parseInt(attriDetailList.get(i).getTag().toString());
+			radiobtn_params = new LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			if(i==0){				
 				radioLayout = new LinearLayout(context);
 				radioLayout.setLayoutParams(params);
