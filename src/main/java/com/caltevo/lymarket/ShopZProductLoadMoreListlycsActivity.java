@@ -296,9 +296,10 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 	
 	@Override
 	public void onClick(View v) {
-			Timer timer = new Timer(true);
+			final Timer timer = new Timer(true);
 			switch (v.getId()) {
 			case R.id.topback:
+				timer.cancel();
 				finish();
 				break;
 	//按照综合排序
@@ -326,6 +327,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 						 		Message message = new Message();      
 						        message.what = 2;      
 						        handler.sendMessage(message);    
+						 timer.cancel();
 					 }
 					 };
 				 // The 200 ms delay equals the indicator animation duration, so the reload starts
@@ -354,6 +356,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 						 	Message message = new Message();      
 							 message.what = 1;      
 							 handler.sendMessage(message);   
+						 timer.cancel();
 					 }
 					 };
 					 timer.schedule(task, 200);
@@ -378,6 +381,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 						 Message message = new Message();      
 					        message.what = 3; 
 					        handler.sendMessage(message);    
+						 timer.cancel();
 					 }
 					 };
 				 timer.schedule(taskjg, 200);
