@@ -117,7 +117,8 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 
 	/**
 	 * Receives the tab codes posted from onClick on the main thread: 2 from id_shop_z_text_com, 1
-	 * from id_shop_z_text_sale and 3 from id_shop_z_text_price. Every code empties productbeans.
+	 * from id_shop_z_text_sale and 3 from id_shop_z_text_price. Every code empties productbeans
+	 * and loads page 1 again.
 	 */
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -132,6 +133,9 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 				productbeans.clear();
 				break;
 			}
+			adapter.notifyDataSetChanged();
+			isloading = true;
+			getDatas(cpage, pagesize, typeFlag);
 		}
 	};
 
@@ -299,7 +303,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 	public void onClick(View v) {
 		// A daemon timer, so it cannot keep the process alive. Its task runs off the main thread,
 		// which is why it posts through handler instead of touching productbeans directly.
-		Timer timer = new Timer(true);
+		final Timer timer = new Timer(true);
 		switch (v.getId()) {
 		case R.id.id_shop_z_text_com:
 			// Each tab resets paging to page 1 of 10 and the price order. property is 0 for this
@@ -321,9 +325,10 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 					Message message = new Message();
 					message.what = 2;
 					handler.sendMessage(message);
+					timer.cancel();
 				}
 			};
-			// 200 ms matches the indicator animation, so the list is emptied once the slide ends.
+			// 200 ms matches the indicator animation, so the list is reloaded once the slide ends.
 			timer.schedule(taskzh, 200);
 			break;
 		case R.id.id_shop_z_text_sale:
@@ -344,6 +349,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 					Message message = new Message();
 					message.what = 1;
 					handler.sendMessage(message);
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 200);
@@ -362,6 +368,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 					Message message = new Message();
 					message.what = 3;
 					handler.sendMessage(message);
+					timer.cancel();
 				}
 			};
 			timer.schedule(taskjg, 200);
@@ -369,6 +376,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 		case R.id.topback:
 			this.finish();
 		default:
+			timer.cancel();
 			break;
 		}
 	}
@@ -776,7 +784,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 			@Override
 			public void onClick(View v) {
 				// Adds to the cart only when the choices narrow to exactly one item.
-				// Integer.valueOf throws on an empty quantity field.
+				// An empty quantity field counts as 0.
 				if (myflag == 0) {
 					if (null != newwb) {
 						ArrayList<WuziBean> newwzList = getnewwzList();
