@@ -143,8 +143,9 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 		pricePX.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				DoPricePX();
-				// The price icon requests right away with the new order, without the delayed clear
-				// that the tab clicks go through.
+				// The price icon clears the list and requests right away with the new order,
+				// without the delay that the tab clicks go through.
+				productbeans.clear();
 				getDatas(cpage, pagesize, property,order);
 				setdefaultUI(mPrice);
 				if (mAnimationIndex == 1) {
@@ -290,9 +291,10 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 	};
 
 	public void onClick(View v) {// 0 综合 1 销量 2 价格
-		Timer timer = new Timer(true);
+		final Timer timer = new Timer(true);
 		switch (v.getId()) {
 		case R.id.topback:
+			timer.cancel();
 			finish();
 			break;
 		case R.id.id_shop_z_text_com:
@@ -319,6 +321,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 					Message message = new Message();
 					message.what = 2;
 					handler.sendMessage(message);
+					timer.cancel();
 				}
 			};
 			timer.schedule(taskzh, 200);
@@ -343,6 +346,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 					Message message = new Message();
 					message.what = 1;
 					handler.sendMessage(message);
+					timer.cancel();
 				}
 			};
 			timer.schedule(task, 200);
@@ -361,6 +365,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 					Message message = new Message();
 					message.what = 3;
 					handler.sendMessage(message);
+					timer.cancel();
 				}
 			};
 			timer.schedule(taskjg, 200);
@@ -380,7 +385,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 	/**
 	 * Slides the indicator from oldps to the new tab over 200 ms and keeps it there with
 	 * fillAfter. It records the tab's rest position and index so the next move starts from there.
-	 * For index 3 the stored start is width - width/6, e.g. 900 for width 1080.
+	 * For index 3 the stored start is width - width/6 minus half the indicator, e.g. 855 for width 1080.
 	 */
 	private void newdomove(View view, float from, float to,int index) {
 		TranslateAnimation animation = new TranslateAnimation(from, to, 0, 0);
@@ -394,7 +399,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 			oldps = width / 2 - MyApp.dp2px(this, 30)/2;
 		}
 		if(index==3){
-			oldps = width - width / 6;
+			oldps = width - width / 6 - MyApp.dp2px(this, 30)/2;
 		}
 		
 		mAnimationIndex = index;
@@ -439,7 +444,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 
 	private String companyId;
 
-	private void getDatas(int page, int rows, int property, int order) {
+	private void getDatas(final int page, int rows, int property, int order) {
 		SharedPreferences mSharedPreferences = getSharedPreferences(
 				"moguyunuserinfo", MODE_PRIVATE);
 		String openid = mSharedPreferences.getString("openId", ""); // openID
@@ -491,6 +496,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 									}
 									adapter.notifyDataSetChanged();
 								} else {
+									if (page > 1 && cpage == page) cpage--;
 									ToastUtil.show(ShopZProductLocalBussListActivity.this, "访问失败");
 								}
 							} catch (JSONException e) {
@@ -506,6 +512,7 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 							byte[] responseBody, Throwable error) {
 						gridView.onRefreshComplete();
 						isloading = false;
+						if (page > 1 && cpage == page) cpage--;
 						ToastUtil.show(ShopZProductLocalBussListActivity.this,
 								"访问失败，请稍后重试");
 
@@ -776,7 +783,8 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 						ArrayList<WuziBean> newwzList = getnewwzList();
 						if (newwzList.size() == 1) {
 							addshop2222(2,
-									Integer.valueOf(shuliang.getText()
+									shuliang.getText().toString().equals("") ? 0
+											: Integer.valueOf(shuliang.getText()
 											.toString()), newwzList.get(0)
 											.getActivityId(), newwzList.get(0)
 											.getWzIncode());
