@@ -710,7 +710,7 @@ public class ZtProductListActivity extends Activity implements OnClickListener{
 		{
 			// Each slot stores where the indicator now sits, so the next slide starts from here.
 			// With width 1080 and dp2px 90: slot 1 = 180 - 45 = 135, slot 2 = 540 - 45 = 495, slot
-			// 3 = 1080 - 180 = 900.
+			// 3 = 1080 - 180 - 45 = 855.
 			oldps = width/6-MyApp.dp2px(ZtProductListActivity.this, 30)/2;
 		}
 		if(index==2)
@@ -719,7 +719,7 @@ public class ZtProductListActivity extends Activity implements OnClickListener{
 		}
 		if(index==3)
 		{
-			oldps = width-width/6;
+			oldps = width-width/6-MyApp.dp2px(ZtProductListActivity.this, 30)/2;
 		}
 		mAnimationIndex = index;
     }
