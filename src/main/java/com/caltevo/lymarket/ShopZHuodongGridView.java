@@ -237,9 +237,9 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        // A fresh daemon Timer is created on every click, even for back and cart taps that
-        // schedule nothing.
-        Timer timer = new Timer(true);
+        // A fresh daemon Timer is created on every click. It is cancelled once its task has posted,
+        // or at once for back and cart taps, which schedule nothing.
+        final Timer timer = new Timer(true);
         switch (v.getId()) {
             case R.id.id_shop_z_text_com:
                 ResetPricePX();
@@ -260,6 +260,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                         Message message = new Message();
                         message.what = 2;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 };
                 // 200 ms equals the indicator animation duration, so the list fragment is swapped
@@ -286,6 +287,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 200);
@@ -306,14 +308,17 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                         Message message = new Message();
                         message.what = 3;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(taskjg, 200);
                 break;
             case R.id.topback:
+                timer.cancel();
                 finish();
                 break;
             case R.id.btn_message:
+                timer.cancel();
                 String openid = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
                         .getString("openId", "");
                 // Login is judged only by a non-empty openId in the moguyunuserinfo preferences.
