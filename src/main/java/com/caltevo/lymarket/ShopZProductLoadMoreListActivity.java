@@ -322,9 +322,10 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 	public void onClick(View v) {
 		
 		// Timer(true) uses a daemon thread. A new timer is made on every click.
-		Timer timer=new Timer(true);
+		final Timer timer=new Timer(true);
 		switch (v.getId()) {
 		case R.id.topback :
+			timer.cancel();
 			this.finish();
 			break;
 			// The first tab always resets to page 1, sort 0 and order 0. The slider only moves
@@ -352,6 +353,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 						 Message message = new Message();
 			                message.what = 2;
 			                handler.sendMessage(message);
+			                timer.cancel();
 					}
 				};
 				// The 200 ms delay equals the slide animation length in newdomove.
@@ -382,6 +384,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 		                 Message message = new Message();   
 		                message.what = 1;   
 		                handler.sendMessage(message);   
+		                timer.cancel();
 		            }   
 		        };  
 		        timer.schedule(task,200);   
@@ -405,6 +408,7 @@ public class ShopZProductLoadMoreListActivity extends Activity implements OnClic
 		                 Message message = new Message();   
 		                message.what = 3;   
 		                handler.sendMessage(message);   
+		                timer.cancel();
 		            }   
 		        };  
 		        timer.schedule(taskjg,200);   
