@@ -278,9 +278,10 @@ protected void onResume() {
 public void onClick(View v) {
     // A daemon timer, so a pending task does not keep the process alive; each click creates a new
     // one.
-    Timer timer = new Timer(true);
+    final Timer timer = new Timer(true);
     switch (v.getId()) {
     case R.id.topback:
+        timer.cancel();
         finish();
         break;
     case R.id.id_shop_z_text_com:
@@ -297,6 +298,7 @@ public void onClick(View v) {
                 Message message = new Message();
                 message.what = 2;
                 handler.sendMessage(message);
+                timer.cancel();
             }
         };
         // The 200 ms delay matches the indicator animation, so the fragment swap follows the
@@ -318,6 +320,7 @@ public void onClick(View v) {
                 Message message = new Message();
                 message.what = 1;
                 handler.sendMessage(message);
+                timer.cancel();
             }
         };
         timer.schedule(task, 200);
@@ -336,6 +339,7 @@ public void onClick(View v) {
                 Message message = new Message();
                 message.what = 3;
                 handler.sendMessage(message);
+                timer.cancel();
             }
         };
         timer.schedule(taskja, 200);
@@ -352,6 +356,7 @@ public void onClick(View v) {
                 Message message = new Message();
                 message.what = 4;
                 handler.sendMessage(message);
+                timer.cancel();
             }
         };
         timer.schedule(taskpp, 200);
