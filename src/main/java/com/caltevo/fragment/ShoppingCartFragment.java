@@ -418,10 +418,14 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 											startActivity(i);
 									}else {
 										ToastUtil.show(cc, "访问失败");
+										mListView.stopLoadMore();
+										mListView.stopRefresh();
 									}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								ToastUtil.show(cc, "json解析异常");
+								mListView.stopLoadMore();
+								mListView.stopRefresh();
 							}
 						}
 					}
@@ -498,7 +502,9 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 					}
 				}
 				@Override
-				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {}
+				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+					ToastUtil.show(cc, "操作失败！");
+				}
 			});
 	 }
  
