@@ -426,10 +426,14 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
                                 startActivity(i);
                             }else{ //访问错误
                                 ZGToastUtil.showShortToast(cc,"访问失败");
+                                mListView.stopLoadMore();
+                                mListView.stopRefresh();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ZGToastUtil.showShortToast(cc,"json解析异常");
+                            mListView.stopLoadMore();
+                            mListView.stopRefresh();
                         }
                     }
                 }
@@ -515,6 +519,7 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                ZGToastUtil.showShortToast(cc, "操作失败！");
             }
         });
     }
