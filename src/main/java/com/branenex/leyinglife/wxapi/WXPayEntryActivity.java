@@ -58,9 +58,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     public static String flag = "";
 	/**
-	 * Static and replaced on every onCreate, so it always refers to the latest instance's dialog.
+	 * Held per screen and made in onCreate, so each screen's handler dismisses its own dialog.
 	 */
-	private static ProgressDialog pd;
+	private ProgressDialog pd;
 	
 	private BaseResp myresp;
 	
@@ -173,7 +173,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			
 			// A daemon timer, so a pending task does not keep the process alive. The query starts
 			// two seconds after WeChat returns.
-			Timer t = new Timer(true);
+			final Timer t = new Timer(true);
 			TimerTask tt = new TimerTask() {
 				
 				@Override
@@ -181,7 +181,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
-					
+					t.cancel();
 				}
 			};
 			t.schedule(tt, 2000);
