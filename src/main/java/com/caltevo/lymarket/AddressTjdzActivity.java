@@ -294,14 +294,14 @@ public class AddressTjdzActivity extends Activity {
 									}else{
 										Shdzbean sb=new Shdzbean();
 										
-										// A JSON null read with getString comes back as the text
-										// "null". It is turned into "" so the joined address line
+										// A JSON null comes back as the text "null" and a missing
+										// key as "". Both become "" so the joined address line
 										// does not show "null".
-										if(jo.getString("streetName").equals("null")||TextUtils.isEmpty(jo.getString("streetName")))
+										if(jo.optString("streetName").equals("null")||TextUtils.isEmpty(jo.optString("streetName")))
 											sb.setStreetName("");
 										else
-											sb.setStreetName(jo.getString("streetName"));
-										sb.setStreetCode(jo.getString("streetCode"));
+											sb.setStreetName(jo.optString("streetName"));
+										sb.setStreetCode(jo.optString("streetCode"));
 										sb.setProvinceCode(jo.getString("provinceCode"));
 										sb.setCityCode(jo.getString("cityCode"));
 										sb.setCountyCode(jo.getString("countryCode"));
