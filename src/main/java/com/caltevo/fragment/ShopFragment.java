@@ -2995,7 +2995,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 						ArrayList<WuziBean> wzlists = getnewwzList();
 						if (wzlists.size() == 1) {
 							addshop2222(2,
-									Integer.valueOf(shuliang.getText()
+									shuliang.getText().toString().equals("") ? 0 : Integer.valueOf(shuliang.getText()
 											.toString()), wzlists.get(0)
 											.getActivityId(), wzlists.get(0)
 											.getWzIncode());
