@@ -888,7 +888,7 @@ public class ShopZByCompreFragment_keyword extends Fragment {
                     if (newwb != null) {
                         ArrayList<WuziBean> newwzList = getnewwzList();
                         if (newwzList.size() == 1) {
-                            addshop2222(2, Integer.valueOf(shuliang.getText().toString()), newwzList.get(0).getActivityId(), newwzList.get(0).getWzIncode());
+                            addshop2222(2, shuliang.getText().toString().equals("") ? 0 : Integer.valueOf(shuliang.getText().toString()), newwzList.get(0).getActivityId(), newwzList.get(0).getWzIncode());
                         } else {
                             Toast.makeText(getActivity(), "请正确选择产品规格", Toast.LENGTH_SHORT).show();
                         }
