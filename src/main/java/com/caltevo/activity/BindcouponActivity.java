@@ -126,10 +126,13 @@ public class BindcouponActivity extends Activity {
         MyApp.showDialog(cc);
         final String openid = cc.getSharedPreferences("moguyunuserinfo",
                 Context.MODE_PRIVATE).getString("openId", "");
-        // Every field is sent in the query string; params stays empty.
+        // The typed card number, password and code go in params, which encodes them.
         String path = "cardvolume/discountcard.do?action=activateCard&openId="
-                + openid + "&SN=" + kahao + "&snPass=" + mima + "&verifyCode=" + yzm;
+                + openid;
         RequestParams params = new RequestParams();
+        params.put("SN", kahao);
+        params.put("snPass", mima);
+        params.put("verifyCode", yzm);
         MyApp.asyncHttpClient.get(ConsValues.URL + path, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
