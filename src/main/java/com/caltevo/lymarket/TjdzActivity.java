@@ -377,6 +377,7 @@ public class TjdzActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				ToastUtil.show(TjdzActivity.this, "连接服务器失败");
 
 			}
 		});
