@@ -575,6 +575,7 @@ public class AddressTjdzActivity extends Activity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						ToastUtil.show(AddressTjdzActivity.this, "连接服务器失败");
 					}
 
 					@Override
