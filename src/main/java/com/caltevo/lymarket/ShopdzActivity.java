@@ -482,6 +482,7 @@ public class ShopdzActivity extends Activity{
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				ToastUtil.show(ShopdzActivity.this, "连接服务器失败");
 				
 			}
 		});
