@@ -335,8 +335,8 @@ public class JifenShop extends ParentActivity{
         view.startAnimation(animation);
 
         // Unlike domove, the stored position comes from the column index, not from toxp. Index 1
-        // and 2 center the 30dp indicator under the first and second column, and 3 stores width -
-        // width/6.
+        // and 2 center the 30dp indicator under the first and second column, and 3 under the third
+        // (width - width/6).
         if(index == 1){
             oldps = width/6 - MyApp.dp2px(this,30)/2;
         }
@@ -344,7 +344,7 @@ public class JifenShop extends ParentActivity{
             oldps = width/2 - MyApp.dp2px(this,30)/2;
         }
         if(index == 3 ){
-            oldps = width - width/6;
+            oldps = width - width/6 - MyApp.dp2px(this,30)/2;
         }
         
         // Read by the price click to choose how far the next slide goes.
