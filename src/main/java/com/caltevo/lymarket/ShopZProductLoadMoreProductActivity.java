@@ -412,7 +412,7 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 		}
 		if(index==3)
 		{
-			oldps=width-width/6;
+			oldps=width-width/6-MyApp.dp2px(this, 30)/2;
 		}
 		mAnimationIndex = index;
 	}
