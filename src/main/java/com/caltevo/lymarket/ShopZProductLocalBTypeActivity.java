@@ -410,9 +410,9 @@ public class ShopZProductLocalBTypeActivity extends Activity  implements View.On
             oldps = width/2 - (float)(MyApp.dp2px(this,30)/2); 
         }
         if (index == 3) {
-            // The third resting x has no half-image offset. Example: width 1080 gives 1080 - 180 =
-            // 900.
-            oldps = width - width/6;
+            // The third resting x also takes off half the image. Example: width 1080 gives
+            // 1080 - 180 - 45 = 855.
+            oldps = width - width/6 - (float)(MyApp.dp2px(this,30)/2);
         }
         mAnimationIndex = index;
     }
