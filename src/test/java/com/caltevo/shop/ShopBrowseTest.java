@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -227,5 +228,14 @@ public class ShopBrowseTest {
 		Activity hot = Robolectric.buildActivity(ShopZProductLoadMoreProductActivity.class, new Intent().putExtra("type", 1)).setup().get();
 		waitFor(() -> shown(hot).contains("牛奶"));
 		assertTrue(shown(hot).contains("￥6|") && shown(hot).contains("￥39|") && !shown(hot).contains("￥0|"));
+	}
+
+	@Test
+	public void s11ASortTabOfTheHotListLoadsItAgain() throws Exception {
+		Activity hot = open(Robolectric.buildActivity(ShopZProductLoadMoreProductActivity.class, new Intent().putExtra("type", 1)).setup().get(), "牛奶");
+		hot.findViewById(R.id.id_shop_z_text_sale).performClick();
+		Thread.sleep(400);
+		shadowOf(Looper.getMainLooper()).idle();
+		open(hot, "牛奶");
 	}
 }

@@ -127,6 +127,16 @@ public class ShopBuyTest {
 	}
 
 	@Test
+	public void s13AnEmptyQuantityOnTheProductPageIsRefused() {
+		loginSeedUser();
+		Activity a = detail("2");
+		type(a.getWindow().getDecorView(), R.id.pop_num, "");
+		click(a.getWindow().getDecorView(), R.id.jrgwc);
+		waitForToast("添加数量不能低于1件");
+		assertEquals(0, stored("2", "2"));
+	}
+
+	@Test
 	public void s13Spec() {
 		loginSeedUser();
 		Activity a = detail("1");
