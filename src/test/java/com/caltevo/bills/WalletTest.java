@@ -103,6 +103,18 @@ public class WalletTest {
 	}
 
 	@Test
+	public void aLonePointTypedAsTheCustomAmountIsRefused() {
+		final Activity a = open(RechargeActivity_new.class, new Intent().putExtra("flag", 0));
+		final android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.mygridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+		AlertDialog custom = ShadowAlertDialog.getLatestAlertDialog();
+		type(custom.getWindow().getDecorView(), R.id.message, ".");
+		custom.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("请输入正确的金额");
+	}
+
+	@Test
 	public void buyAVoucher() {
 		Intent pay = topUp(1, 2);
 		JsonObject order = server.store.find("cardOrders", "orderNo", pay.getStringExtra("orderNo"));
