@@ -179,6 +179,23 @@ public class ShopBuyTest {
 		assertEquals(0, stored("2", "1"));
 	}
 
+	@Test
+	public void s13BackFromARelatedProductWithSpecsAProductWithoutThemIsAddedStraightAway() {
+		loginSeedUser();
+		Activity plain = detail("2");
+		waitFor(() -> shown(plain).contains("苹果"));
+		GridView related = (GridView) plain.findViewById(R.id.payGridView2);
+		int apple = 0;
+		while (!shown(related.getAdapter().getView(apple, null, related)).contains("苹果"))
+			apple++;
+		related.performItemClick(null, apple, apple);
+		Activity withSpecs = Robolectric.buildActivity(ShopdetailActivity.class, shadowOf(plain).getNextStartedActivity()).setup().get();
+		waitFor(() -> shown(withSpecs).contains("选择重量"));
+		click(plain.getWindow().getDecorView(), R.id.jrgwc);
+		waitForToast("添加成功");
+		assertEquals(1, stored("2", "2"));
+	}
+
 	@SuppressWarnings("unchecked")
 	@Test
 	public void s14BuyNow() {
