@@ -218,7 +218,7 @@ public class FlowWaterListFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
-	private void getdataOrderWaitpay(int mcpage,int mpagesize){
+	private void getdataOrderWaitpay(final int mcpage,int mpagesize){
 		SharedPreferences sp = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);;
 		String openid=sp.getString("openId", "");
 		String path ="cardvolume/discountcard.do";
@@ -291,6 +291,7 @@ public class FlowWaterListFragment extends Fragment {
 							intent.setClass(getActivity(), Login.class);
 							startActivity(intent);
 						} else {
+							if (mcpage > 1 && cpage == mcpage) cpage--;
 							Toast.makeText(cc, "获取数据失败！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
@@ -302,6 +303,7 @@ public class FlowWaterListFragment extends Fragment {
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+				if (mcpage > 1 && cpage == mcpage) cpage--;
 				listView.stopRefresh();
 				listView.stopLoadMore();
 				mAdapter.notifyDataSetChanged();
