@@ -201,7 +201,7 @@ public class PinpaiFragment extends Fragment {
      * Requests one page of the brand's products. Status 0 appends the rows. Status 1 shows a
      * toast. Both callbacks clear isloading and reset the pull indicator.
      */
-    private void getDataByStatus(int mypage, int mysize) {
+    private void getDataByStatus(final int mypage, int mysize) {
         String URLpath = "store/menu.do";
 
         RequestParams params = new RequestParams();
@@ -276,6 +276,7 @@ public class PinpaiFragment extends Fragment {
                                         break;
                                     case 1:
 
+                                        if (mypage > 1 && cpage == mypage) cpage--;
                                         ToastUtil.show(getActivity(), "失败");
                                         // A failed page keeps the items already shown. The hint
                                         // appears only if the list is still empty.
@@ -294,9 +295,10 @@ public class PinpaiFragment extends Fragment {
                                 }
 
                             } catch (JSONException e) {
-                                // A parse error is only logged. The list, canloading and the page
-                                // number stay as they were.
+                                // A parse error is logged. The list and canloading stay as
+                                // they were, and the page number is rolled back.
                                 e.printStackTrace();
+                                if (mypage > 1 && cpage == mypage) cpage--;
 
                             }
 
@@ -308,6 +310,7 @@ public class PinpaiFragment extends Fragment {
                                           byte[] responseBody, Throwable error) {
                         gridView_pinpai.onRefreshComplete();
                         isloading = false;
+                        if (mypage > 1 && cpage == mypage) cpage--;
 
                     }
                 });
