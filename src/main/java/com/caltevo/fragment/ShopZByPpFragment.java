@@ -307,6 +307,7 @@ public class ShopZByPpFragment extends Fragment {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (mypage > 1 && cpage == mypage) cpage--;
 							}
 						}
 					}
