@@ -209,7 +209,7 @@ public class ZtFragment extends Fragment{
 	 * @param mypage 页码
 	 * @param mysize 每页条数
 	 */
-	private void getDataByStatus(int mypage,int mysize){
+	private void getDataByStatus(final int mypage,int mysize){
 		String path= "store/zhutiguan.do";
 		RequestParams params = new RequestParams();
 		params.put("action", "queryZhuTiGuanList");
@@ -270,11 +270,13 @@ public class ZtFragment extends Fragment{
 						
 
 					case 1:
+						if (mypage > 1 && cpage == mypage) cpage--;
 						ToastUtil.show(getActivity(), "失败");
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mypage > 1 && cpage == mypage) cpage--;
 				}
 				}
 			}
@@ -282,6 +284,7 @@ public class ZtFragment extends Fragment{
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				isloading = false;
+				if (mypage > 1 && cpage == mypage) cpage--;
 				gridView_byCom.onRefreshComplete();
 			}
 
