@@ -296,12 +296,14 @@ public class ShopZByCompreFragment extends Fragment {
                                         gridAdapter.notifyDataSetChanged();
                                         break;
                                     case 1:
+                                        if (mypage > 1 && cpage == mypage) cpage--;
                                         ToastUtil.show(getActivity(), "失败");
                                         break;
 
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (mypage > 1 && cpage == mypage) cpage--;
                             }
                         }
                     }
@@ -310,6 +312,7 @@ public class ShopZByCompreFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         isloading = false;
+                        if (mypage > 1 && cpage == mypage) cpage--;
                         gridView_byCom.onRefreshComplete();
                     }
                 });
