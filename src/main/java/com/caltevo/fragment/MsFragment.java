@@ -190,7 +190,7 @@ public class MsFragment extends Fragment{
 	 * Requests one page and appends it to mBaseProductDetails; earlier pages are never cleared, so
 	 * the grid grows page by page.
 	 */
-	private void getDataByStatus(int mypage, int mysize) {
+	private void getDataByStatus(final int mypage, int mysize) {
 		String path = "store/activity.do";
 		RequestParams params = new RequestParams();
 		params.put("action", "queryMiaoShaSummary");
@@ -253,6 +253,7 @@ public class MsFragment extends Fragment{
 						// Status 1 shows a failure toast; any other status is ignored and the list
 						// is left untouched.
 						case 1:
+							if (mypage > 1 && cpage == mypage) cpage--;
 							ToastUtil.show(getActivity(), "失败");
 							break;
 						default:
@@ -260,6 +261,7 @@ public class MsFragment extends Fragment{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mypage > 1 && cpage == mypage) cpage--;
 					}
 				}
 			}
@@ -267,6 +269,7 @@ public class MsFragment extends Fragment{
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				isloading = false;
+				if (mypage > 1 && cpage == mypage) cpage--;
 				gridView_byCom.onRefreshComplete();
 			}
 		});
