@@ -219,7 +219,7 @@ public class RechargeListFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 	}
 
-	private void getdataOrderWaitpay(int mcpage,int mpagesize) {
+	private void getdataOrderWaitpay(final int mcpage,int mpagesize) {
 		SharedPreferences sp = getActivity().getSharedPreferences(
 				"moguyunuserinfo", Context.MODE_PRIVATE);
 		// openId falls back to an empty string when none is stored, and the request is still sent.
@@ -297,6 +297,7 @@ public class RechargeListFragment extends Fragment {
 										i.setClass(getActivity(), Login.class);
 										startActivity(i);
 									} else {
+										if (mcpage > 1 && cpage == mcpage) cpage--;
 										Toast.makeText(cc,
 												"获取数据失败！",
 												Toast.LENGTH_SHORT).show();
@@ -320,6 +321,7 @@ public class RechargeListFragment extends Fragment {
 							byte[] responseBody, Throwable error) {
 						// Which gesture started the request is not checked here, so both spinners
 						// are stopped.
+						if (mcpage > 1 && cpage == mcpage) cpage--;
 						listView.stopRefresh();
 						listView.stopLoadMore();
 						mAdapter.notifyDataSetChanged();
