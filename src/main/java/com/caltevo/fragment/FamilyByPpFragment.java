@@ -286,12 +286,14 @@ public class FamilyByPpFragment extends Fragment {
 								// Status 1 shows a toast, and any other non-zero status is
 								// ignored.
 								case 1:
+									if (mypage > 1 && cpage == mypage) cpage--;
 									ToastUtil.show(getActivity(), "失败");
 									break;
 
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (mypage > 1 && cpage == mypage) cpage--;
 							}
 
 						}
@@ -302,6 +304,7 @@ public class FamilyByPpFragment extends Fragment {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						isloading = false;
+						if (mypage > 1 && cpage == mypage) cpage--;
 						gridView_byPinpai.onRefreshComplete();
 					}
 				});
