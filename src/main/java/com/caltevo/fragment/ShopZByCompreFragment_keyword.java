@@ -255,7 +255,7 @@ public class ShopZByCompreFragment_keyword extends Fragment {
         RefreshListView(cpage, pagesize);
     }
 
-    private void getDataByStatus(int mypage, int mysize) {
+    private void getDataByStatus(final int mypage, int mysize) {
         String path;//urlpath
         RequestParams params = new RequestParams();//参数
         // flag selects the endpoint: "categoryId" queries a category, any other value queries an
@@ -281,6 +281,7 @@ public class ShopZByCompreFragment_keyword extends Fragment {
                 params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                        if (mypage > 1 && cpage == mypage) cpage--;
                     }
 
                     @Override
@@ -373,6 +374,7 @@ public class ShopZByCompreFragment_keyword extends Fragment {
                                         }
                                         break;
                                     case 1:
+                                        if (mypage > 1 && cpage == mypage) cpage--;
                                         ToastUtil.show(getActivity(), "失败");
                                         break;
                                     default:
@@ -380,6 +382,7 @@ public class ShopZByCompreFragment_keyword extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (mypage > 1 && cpage == mypage) cpage--;
                             }
                         }
                     }
