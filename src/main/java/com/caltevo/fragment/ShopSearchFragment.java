@@ -280,12 +280,14 @@ public class ShopSearchFragment extends Fragment {
 								ma.notifyDataSetChanged();
 								break;
 							case 1:
+								if (mypage > 1 && cpage == mypage) cpage--;
 								ToastUtil.show(getActivity(), "失败");
 								break;
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (mypage > 1 && cpage == mypage) cpage--;
 						}
 
 					}
@@ -295,6 +297,7 @@ public class ShopSearchFragment extends Fragment {
 							byte[] responseBody, Throwable error) {
 						gridView_search.onRefreshComplete();
 						isloading = false;
+						if (mypage > 1 && cpage == mypage) cpage--;
 					}
 				});
 	}
