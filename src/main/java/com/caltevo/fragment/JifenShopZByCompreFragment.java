@@ -255,7 +255,7 @@ public class JifenShopZByCompreFragment extends Fragment{
 
 	MygridAdapter ma;
 
-	private void getDataByStatus(int mypage,int mysize) {
+	private void getDataByStatus(final int mypage,int mysize) {
 		String path = "integralstore/Itstore.do";
 		RequestParams params = new RequestParams();
 		params.put("action", "queryIntegralPrize");
@@ -329,11 +329,13 @@ public class JifenShopZByCompreFragment extends Fragment{
 
 
 									default:
+										if (mypage > 1 && cpage == mypage) cpage--;
 										ToastUtil.show(getActivity(), jsonObject.getString("msg"));
 										break;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (mypage > 1 && cpage == mypage) cpage--;
 							}
 						}
 					}
