@@ -280,7 +280,7 @@ public class ShopSJFragment extends Fragment {
 		});
 	}
 
-	private void getDataByStatus(int mypage, int mysize) {
+	private void getDataByStatus(final int mypage, int mysize) {
 		String path = "store/menu.do";
 		RequestParams params = new RequestParams();
 		params.put("action", "queryProductsByCompanyId");
@@ -345,6 +345,7 @@ public class ShopSJFragment extends Fragment {
 									ma.notifyDataSetChanged();
 									break;
 								case 1:
+									if (mypage > 1 && cpage == mypage) cpage--;
 									ToastUtil.show(getActivity(), "失败");
 									break;
 								default:
@@ -352,6 +353,7 @@ public class ShopSJFragment extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (mypage > 1 && cpage == mypage) cpage--;
 							}
 						}
 					}
