@@ -493,12 +493,14 @@ public class Pay__Record_new extends Fragment implements View.OnClickListener {
                                     activity.startActivity(i);
                                 }
                             } else {
+                                if (page > 1 && cpage == page) cpage--;
                                 ToastUtil.show(
                                         getActivity(),
                                         jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1 && cpage == page) cpage--;
                         }
                     }
 
