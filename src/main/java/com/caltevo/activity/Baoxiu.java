@@ -71,7 +71,7 @@ public class Baoxiu extends Activity{
 		screenHeight = metric.heightPixels;
 		// Each image tile is a quarter of the screen width minus 10 px. For example, 1080 px gives
 		// 260 px square.
-		lp=new LinearLayout.LayoutParams((int)(screenWidth/4-10), (screenWidth/4-10));	
+		lp=new LinearLayout.LayoutParams((screenWidth/4-10), (screenWidth/4-10));	
 		lp.setMargins(30, 0, 0, 0);		
 		layout_1=(RelativeLayout)findViewById(R.id.layout_1);
 		layout_1.setLayoutParams(lp);
@@ -80,7 +80,7 @@ public class Baoxiu extends Activity{
 		layout_3=(RelativeLayout)findViewById(R.id.layout_3);
 		layout_3.setLayoutParams(lp);
 		RelativeLayout.LayoutParams rp=new 
-				RelativeLayout.LayoutParams((int)(screenWidth/4-10), (screenWidth/4-10));	
+				RelativeLayout.LayoutParams((screenWidth/4-10), (screenWidth/4-10));	
 		image_1=(ImageView)findViewById(R.id.image_1);
 		image_2=(ImageView)findViewById(R.id.image_2);
 		image_3=(ImageView)findViewById(R.id.image_3);

@@ -50,7 +50,7 @@ public class CommunityZReplyEdit extends ParentActivity {
 
 	@Override
 	public void initView() {
-		view = (View) findViewById(R.id.top);
+		view = findViewById(R.id.top);
 		Intent intent = getIntent();
 		communityId = intent.getStringExtra("communityId");
 		channelId = intent.getStringExtra("channelId");

@@ -486,7 +486,7 @@ public class ErshoufangActivity extends Activity implements View.OnClickListener
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 999) {
-			String aa = (String) data.getStringExtra("data");
+			String aa = data.getStringExtra("data");
 			ToastUtil.show(this, aa);
 		}
 	}

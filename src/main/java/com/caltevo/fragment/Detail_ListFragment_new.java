@@ -755,7 +755,7 @@ List<NewWaitPayBean> wblist=itemP.get(ipp).getBeans().get(ijj).getChild();
 							// the reload, wbsss refers to the row object itself, and I_J records
 							// where to write back.
 							doornot = 1;
-							wbsss = (NewWaitPayChildListbean) wblist.get(jjj);
+							wbsss = wblist.get(jjj);
 							I_J = iii + "*" + jjj;
 							Bundle bundle = new Bundle();
 							bundle.putString("name", itemP.get(iii).getName());

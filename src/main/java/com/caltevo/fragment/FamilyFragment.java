@@ -1997,7 +1997,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 			lp.width = width / 3;
 			lp.height = width / 3;
 			holder.imageView.setLayoutParams(lp);
-			ProductBean pb = (ProductBean) productbeans.get(position);
+			ProductBean pb = productbeans.get(position);
 
 			loader.displayImage(
 					"http://image.mall.example/" + pb.getIcon(),

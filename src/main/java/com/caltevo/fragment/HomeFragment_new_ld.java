@@ -2272,7 +2272,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 		contents.addView(view1);
 		// The home content is hosted inside myscrollview, so its lookups go through view2. Header
 		// controls such as btn_call and search are looked up in view instead.
-		view2 = (View) LayoutInflater.from(getActivity()).inflate(
+		view2 = LayoutInflater.from(getActivity()).inflate(
 				R.layout.home_layout, null);
 
 		initIndexCJ();

@@ -4192,7 +4192,7 @@ private int mPage=1;
 			if(loacalBussnisses.size()>0){
 				bendishangjia_img.setVisibility(View.VISIBLE);
 				for(int i=0;i<loacalBussnisses.size();i++){
-					LoacalBussniss hb = (LoacalBussniss)loacalBussnisses.get(i);
+					LoacalBussniss hb = loacalBussnisses.get(i);
 					if (i == 0) {
 						sjpic1.setTag(hb);
 						loader.displayImage(ConsValues.PICURL
@@ -4234,7 +4234,7 @@ private int mPage=1;
 								myoptionshd);
 				 }
 				for (int i = 0; i < rightbeans.size(); i++) {
-					HdBean hb = (HdBean)rightbeans.get(i);
+					HdBean hb = rightbeans.get(i);
 
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");

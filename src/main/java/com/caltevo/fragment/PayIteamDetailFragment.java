@@ -20,7 +20,6 @@ import com.branenex.leyinglife.R;
 import com.evnovo.zutilbuaa.ZGLogUtil;
 import com.caltevo.beans.PayDetailBean;
 import com.caltevo.beans.PayDetailChange;
-import com.caltevo.beans.SpecalWuyeFei;
 import com.caltevo.beans.WaitPayBean;
 import com.caltevo.util.MyApp;
 
@@ -84,7 +83,7 @@ public class PayIteamDetailFragment extends Fragment implements
 		wb = (WaitPayBean) i.getSerializableExtra("object");
 
 		// 得到 默认缴费日期
-		((SpecalWuyeFei) wb.getSpecalWuyeBeanList().get(0)).getPayDate();
+		wb.getSpecalWuyeBeanList().get(0).getPayDate();
 		// The list must not be empty; entry 0 supplies the end date and the last entry the start
 		// date.
 		sizeList = wb.getSpecalWuyeBeanList().size();
@@ -94,7 +93,7 @@ public class PayIteamDetailFragment extends Fragment implements
 			// Index 0 is skipped, so only the later entries' amounts go into duoyuWuyePay; "10.5"
 			// and "20" at indices 1 and 2 give 30.5.
 			for (int j = 1; j < sizeList; j++) {
-				String s = 	((SpecalWuyeFei) wb.getSpecalWuyeBeanList().get(j)).getOrderAmount();
+				String s = 	wb.getSpecalWuyeBeanList().get(j).getOrderAmount();
 				 mAddlists.add(Double.parseDouble(s));
 			}
 			 duoyuWuyePay = MyApp.sumAdd(mAddlists);
@@ -209,9 +208,9 @@ public class PayIteamDetailFragment extends Fragment implements
 		id_detail_address = (TextView) view
 				.findViewById(R.id.id_detail_address);
 		id_detail_address.setText(name);
-		startDate.setText(((SpecalWuyeFei) wb.getSpecalWuyeBeanList().get(sizeList - 1))
+		startDate.setText(wb.getSpecalWuyeBeanList().get(sizeList - 1)
 				.getPayDate());
-		endDate.setText(((SpecalWuyeFei) wb.getSpecalWuyeBeanList().get(0)).getPayDate());
+		endDate.setText(wb.getSpecalWuyeBeanList().get(0).getPayDate());
 
 		yjjd = (TextView) view.findViewById(R.id.yjjd);
 		yjjd.setText("" + wb.getUnitPrice() + "元/月 ");
@@ -222,7 +221,7 @@ public class PayIteamDetailFragment extends Fragment implements
 
 		djlayout = (RelativeLayout) view.findViewById(R.id.djlayout);
 
-		enddatastring = ((SpecalWuyeFei) wb.getSpecalWuyeBeanList().get(0)).getPayDate();
+		enddatastring = wb.getSpecalWuyeBeanList().get(0).getPayDate();
 
 		// The pay date must have a four-digit year at positions 0–3 and a two-digit month at 5–6,
 		// or substring or parseInt throws. Dates written later use the form "yyyy年MM月", which
@@ -237,28 +236,28 @@ public class PayIteamDetailFragment extends Fragment implements
 				// Results go back through the shared PayDetail_ListFragment.wbsss, on the bean and
 				// on its first fee entry.
 				PayDetail_ListFragment.wbsss.setDjys(wb.getDjys());
-				((SpecalWuyeFei) PayDetail_ListFragment.wbsss.getSpecalWuyeBeanList().get(0))
+				PayDetail_ListFragment.wbsss.getSpecalWuyeBeanList().get(0)
 						.setDjys(wb.getDjys());
 				ZGLogUtil.d(wb.getDjys() + "多交月数");
 
 				// With no extra months, payMonth is a single date when the start and end match,
 				// otherwise "start-end".
 				if(wb.getDjys().equals("0")){
-					if (((SpecalWuyeFei) wb.getSpecalWuyeBeanList().get(sizeList - 1)).getPayDate()
+					if (wb.getSpecalWuyeBeanList().get(sizeList - 1).getPayDate()
 							.equals(endDate.getText().toString())) {
-						PayDetail_ListFragment.wbsss.setPayMonth(((SpecalWuyeFei) wb
-								.getSpecalWuyeBeanList().get(sizeList - 1)).getPayDate());
+						PayDetail_ListFragment.wbsss.setPayMonth(wb
+								.getSpecalWuyeBeanList().get(sizeList - 1).getPayDate());
 					} else {
 						PayDetail_ListFragment.wbsss
-								.setPayMonth(((SpecalWuyeFei) wb
-										.getSpecalWuyeBeanList().get(sizeList - 1))
+								.setPayMonth(wb
+										.getSpecalWuyeBeanList().get(sizeList - 1)
 										.getPayDate()
 										+ "-"
 										+ endDate.getText().toString());
 					}
 				} else {
-					PayDetail_ListFragment.wbsss.setPayMonth(((SpecalWuyeFei) wb
-							.getSpecalWuyeBeanList().get(sizeList - 1)).getPayDate());
+					PayDetail_ListFragment.wbsss.setPayMonth(wb
+							.getSpecalWuyeBeanList().get(sizeList - 1).getPayDate());
 					PayDetail_ListFragment.wbsss.setEndDatePlan(wb.getEndDatePlan());
 				}
 				if (getFragmentManager().getBackStackEntryCount() == 0) {

@@ -190,7 +190,7 @@ public class RechargeListFragment_quan extends Fragment {
 				i.setClass(cc, CardDetailActivity.class);
 				Bundle b = new Bundle();
 				// position is offset by the list header
-				b.putSerializable("datas", zCoupons.get((int) (arg2 - 1)));
+				b.putSerializable("datas", zCoupons.get(arg2 - 1));
 				i.putExtras(b);
 				startActivity(i);
 

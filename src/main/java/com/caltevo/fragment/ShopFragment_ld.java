@@ -636,7 +636,7 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 					public void onpullfinish() {
 					}
 				});
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		width = wm.getDefaultDisplay().getWidth();
 		height = wm.getDefaultDisplay().getHeight();
 

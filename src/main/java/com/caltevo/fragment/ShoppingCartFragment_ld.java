@@ -541,7 +541,7 @@ public class ShoppingCartFragment_ld extends Fragment implements View.OnClickLis
      */
     private boolean issametype(ArrayList<ShopCartBean> selectedlist){
         boolean result=true;  //假设都相同
-        ShopCartBean sb = (ShopCartBean) selectedlist.get(0);
+        ShopCartBean sb = selectedlist.get(0);
         for (int i=1;i<selectedlist.size();i++){
             // Items count as the same type when the first item's code ends with the other item's
             // code. Equal codes always match.

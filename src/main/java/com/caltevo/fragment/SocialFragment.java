@@ -745,7 +745,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
 
           @Override
           public void onClick(View v) {
-            View vw = (View) view.findViewById(selectedid);
+            View vw = view.findViewById(selectedid);
             TextView text = (TextView) vw.findViewById(R.id.lanmu);
             TextView textslect = (TextView) vw.findViewById(R.id.lanmuselected);
 

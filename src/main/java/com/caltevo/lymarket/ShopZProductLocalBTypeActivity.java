@@ -509,7 +509,7 @@ public class ShopZProductLocalBTypeActivity extends Activity  implements View.On
 											// row instead of the top.
 											gridView.setAdapter(adapter);
 											
-											((GridView) gridView.getRefreshableView()).setSelection(tempxxx);
+											gridView.getRefreshableView().setSelection(tempxxx);
 											
 										}
 										else{							 

@@ -1457,37 +1457,37 @@ public class ShopZProductLocalBussListActivity extends Activity implements OnCli
 			case 1:
 				newggList.get(0)
 						.setModelList(
-								(ArrayList<ModelBean>) wb.getGgList().get(0)
+								wb.getGgList().get(0)
 										.getModelList());
 				break;
 			case 2:
 				newggList.get(1)
 						.setModelList(
-								(ArrayList<ModelBean>) wb.getGgList().get(1)
+								wb.getGgList().get(1)
 										.getModelList());
 				break;
 			case 3:
 				newggList.get(2)
 						.setModelList(
-								(ArrayList<ModelBean>) wb.getGgList().get(2)
+								wb.getGgList().get(2)
 										.getModelList());
 				break;
 			case 4:
 				newggList.get(3)
 						.setModelList(
-								(ArrayList<ModelBean>) wb.getGgList().get(3)
+								wb.getGgList().get(3)
 										.getModelList());
 				break;
 			case 5:
 				newggList.get(4)
 						.setModelList(
-								(ArrayList<ModelBean>) wb.getGgList().get(4)
+								wb.getGgList().get(4)
 										.getModelList());
 				break;
 			}
 		}
 		newwb.setGgList(newggList);
-		newwb.setWzList((ArrayList<WuziBean>) wb.getWzList());
+		newwb.setWzList(wb.getWzList());
 		return newwb;
 	}
 

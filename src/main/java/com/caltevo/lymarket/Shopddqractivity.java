@@ -295,7 +295,7 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 			qrbeans.add(qb);
 		}
 		iscanzt=canzt(selectedlist);
-		View lion=(View)this.findViewById(R.id.lion00001);
+		View lion=this.findViewById(R.id.lion00001);
 		// When the items can be picked up, the delivery method row is shown and the address row is
 		// hidden. submitOrder then sends addressId -1.
 		if(iscanzt){

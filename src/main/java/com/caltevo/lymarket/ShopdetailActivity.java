@@ -198,7 +198,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 		sptag = (RelativeLayout) findViewById(R.id.sptag);
 		scrollcontent = (ScrollView) findViewById(R.id.scrollcontent);
 		gmsllayout = (RelativeLayout) findViewById(R.id.gmsllayout);
-		gmsllayout_bottom = (View) findViewById(R.id.gmsllayout_bottom);
+		gmsllayout_bottom = findViewById(R.id.gmsllayout_bottom);
 		yansechima = (RelativeLayout) findViewById(R.id.yansechima);
 		yansechima.setOnClickListener(new OnClickListener() {
 

@@ -209,7 +209,7 @@ public class Shoptjdzactivity extends Activity {
 		  } 
     	gunlun.setVisibility(View.VISIBLE);
     	gunlun.removeAllViews();
-    	LayoutInflater inflater=(LayoutInflater)LayoutInflater.from(this);
+    	LayoutInflater inflater=LayoutInflater.from(this);
     	oneView = inflater.inflate(R.layout.choose_one, null);
     	LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);  
     	oneView.setLayoutParams(lp);

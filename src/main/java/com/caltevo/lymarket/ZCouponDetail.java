@@ -193,7 +193,7 @@ public class ZCouponDetail extends ParentActivity {
 	@Override
 	public void initView() {
 		youxiaoqi = (TextView) findViewById(R.id.youxiaoqi);
-		baixian = (View) findViewById(R.id.baixian);
+		baixian = findViewById(R.id.baixian);
 		sytitle = (LinearLayout) findViewById(R.id.cnxhtitle);
 		baixian.setVisibility(View.GONE);
 		sytitle.setVisibility(View.GONE);

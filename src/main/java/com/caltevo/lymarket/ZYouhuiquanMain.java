@@ -661,7 +661,7 @@ public class ZYouhuiquanMain extends ParentActivity {
 		 */
 		@Override
 		public long getItemId(int position) {
-			return ((ShopZOrderListItemBean) getItem(position)).hashCode();
+			return getItem(position).hashCode();
 		}
 
 		/**
@@ -687,13 +687,13 @@ public class ZYouhuiquanMain extends ParentActivity {
 			TextView textView = (TextView) convertView.findViewById(R.id.spsl);
 
 			textView.setText("x"
-					+ ((ShopZOrderListItemBean) getItem(position)).getGoodsNum());
+					+ getItem(position).getGoodsNum());
 
 			ImageView imge = (ImageView) convertView
 					.findViewById(R.id.hno_scroll_img);
 
 			loader.displayImage(ConsValues.PICURL
-					+ ((ShopZOrderListItemBean) getItem(position)).getIcon(),
+					+ getItem(position).getIcon(),
 					imge, myoptions);
 
 			return convertView;

@@ -420,7 +420,7 @@ public class ZtimeAndBzMain extends ParentActivity {
 		@Override
 		public long getItemId(final int position) {
 			// Ids come from the bean's hashCode, which is what hasStableIds promises the list.
-			return ((ShopZOrderListItemBean) getItem(position)).hashCode();
+			return getItem(position).hashCode();
 		}
 
 		@Override

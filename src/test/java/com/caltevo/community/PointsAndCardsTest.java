@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -64,7 +63,7 @@ public class PointsAndCardsTest {
 		TextView name = (TextView) a.findViewById(R.id.title);
 		waitFor(() -> name.getText().length() > 0);
 		click(a.getWindow().getDecorView(), R.id.buy);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return a;
 	}
 
