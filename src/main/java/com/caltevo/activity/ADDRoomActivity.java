@@ -194,7 +194,7 @@ public class ADDRoomActivity extends ParentActivity {
 		// instead.
 		if (openid.equals("")) {
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(mycontext, "请先登录！", 0).show();
+			Toast.makeText(mycontext, "请先登录！", Toast.LENGTH_SHORT).show();
 
 			Intent i = new Intent();
 			i.setClass(mycontext, Login.class);

@@ -356,7 +356,7 @@ public class Community_send extends Activity{
 				}
 				else
 				{
-					Toast.makeText(Community_send.this, "nosdcard", 1).show();
+					Toast.makeText(Community_send.this, "nosdcard", Toast.LENGTH_LONG).show();
 				}
 			}
 		})
@@ -512,7 +512,7 @@ public class Community_send extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			Toast.makeText(Community_send.this, result.equals("success")?"上传成功!":result, 0).show();
+			Toast.makeText(Community_send.this, result.equals("success")?"上传成功!":result, Toast.LENGTH_SHORT).show();
 			// Only the exact text "上传失败!" keeps the screen open. Any other reply clears the paths,
 			// returns result 10 and closes.
 			if(result.equals("上传失败!")){

@@ -321,7 +321,7 @@ public class ForgetPasswordActivity extends Activity implements OnClickListener{
 					
 					mydoalog.dismiss();
 				}else{
-					Toast.makeText(ForgetPasswordActivity.this, "请正确输入验证码！", 0).show();
+					Toast.makeText(ForgetPasswordActivity.this, "请正确输入验证码！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -309,7 +309,7 @@ public class SetActivity extends ParentActivity {
 									// msg field.
 									int status = jsonObject.getInt("status");
 									if (status == 0) {// 退出成功
-										Toast.makeText(mycontext, "退出成功", 0).show();
+										Toast.makeText(mycontext, "退出成功", Toast.LENGTH_SHORT).show();
 										SharedPreferences mSharedPreferences = mycontext
 												.getSharedPreferences(
 														"moguyunuserinfo",
@@ -343,7 +343,7 @@ public class SetActivity extends ParentActivity {
 
 									} else {
 										Toast.makeText(mycontext,
-												jsonObject.getString("msg"), 0)
+												jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {
@@ -356,7 +356,7 @@ public class SetActivity extends ParentActivity {
 						public void onFailure(int arg0, Header[] headers,
 								byte[] binary, Throwable error) {
 							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mycontext, "获取数据失败！", 0).show();
+							Toast.makeText(mycontext, "获取数据失败！", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}

@@ -132,7 +132,7 @@ public class WinningActivity extends Activity {
 				if (list.get(position - 1).getPrizeType().equals("1")) {
 					if (list.get(position - 1).getIsOverTime().equals("1")) {// 已经超过领取时间
 						Toast.makeText(WinningActivity.this, "已超出领奖时间，奖项已作废！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {// 在提取时间范围内
 						if (list.get(position - 1).getIsDraw().equals("1")) {// 申请配送
 							startActivityForResult(new Intent(

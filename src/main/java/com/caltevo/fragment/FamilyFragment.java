@@ -342,7 +342,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 				String openid = cc.getSharedPreferences("moguyunuserinfo", 0)
 						.getString("openId", "");
 				if (openid.equals("")) {
-					Toast.makeText(cc, "请先登录！", 0).show();
+					Toast.makeText(cc, "请先登录！", Toast.LENGTH_SHORT).show();
 					Intent i = new Intent();
 					i.setClass(cc, Login.class);
 					startActivity(i);
@@ -1737,7 +1737,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 						String openid = mSharedPreferences.getString("openId",
 								"");
 						if (openid.equals("")) {
-							Toast.makeText(getActivity(), "请先登录！", 0).show();
+							Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 							Intent loginintent = new Intent();
 							loginintent.setClass(getActivity(), Login.class);
 							startActivity(loginintent);

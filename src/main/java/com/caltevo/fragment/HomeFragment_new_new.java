@@ -2489,7 +2489,7 @@ private int mPage=1;
 						// An empty openId in the "moguyunuserinfo" preferences means no user is
 						// logged in.
 						if (openid.equals("")) {
-							Toast.makeText(getActivity(), "请先登录！", 0)
+							Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT)
 									.show();
 							Intent loginintent = new Intent();
 							loginintent.setClass(getActivity(),
@@ -2719,7 +2719,7 @@ private int mPage=1;
 				
 				// The cart needs a logged-in user, checked the same way as the coupon ad.
 				if (openid.equals("")) {
-					Toast.makeText(getActivity(), "请先登录！", 0).show();
+					Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), Login.class);
 					startActivity(intent);
@@ -3544,7 +3544,7 @@ private int mPage=1;
 			if(openid.equals(""))
 			{
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "请先登录！", 0).show();
+				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(getActivity(), Login.class);
 				startActivity(i);
@@ -3560,7 +3560,7 @@ private int mPage=1;
 			String openids =mSharedPreferencesss.getString("openId", "");
 			if(openids.equals(""))
 			{
-				Toast.makeText(getActivity(), "请先登录！", 0).show();
+				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(getActivity(), Login.class);
 				startActivity(i);
@@ -3600,7 +3600,7 @@ private int mPage=1;
 
 			if(MyApp.currentUser == null)
 			{
-				Toast.makeText(getActivity(), "请先登录！", 0).show();
+				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(getActivity(), Login.class);
 				startActivity(i);
@@ -3615,7 +3615,7 @@ private int mPage=1;
 			String openiddd =mSharedPreferencesdd.getString("openId", "");
 			if(openiddd.equals(""))
 			{
-				Toast.makeText(getActivity(), "请先登录！", 0).show();
+				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(getActivity(), Login.class);
 				startActivity(i);
@@ -5217,10 +5217,10 @@ private int mPage=1;
                                     lists.get(0).getActivityId(), lists.get(0).getWzIncode());
 
                         } else {
-                            Toast.makeText(getActivity(), "请正确选择产品规格", 0).show();
+                            Toast.makeText(getActivity(), "请正确选择产品规格", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+                        Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -5251,7 +5251,7 @@ private int mPage=1;
                                         shuliang.setText(Integer.parseInt(shuliang.getText().toString())
                                                 + 1 + "");
                                     } else {
-                                        Toast.makeText(getActivity(), "此商品限购" + myxgsl + "件", 0).show();
+                                        Toast.makeText(getActivity(), "此商品限购" + myxgsl + "件", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     shuliang.setText(Integer.parseInt(shuliang.getText().toString()) + 1
@@ -5259,13 +5259,13 @@ private int mPage=1;
                                 }
 
                             } else {
-                                Toast.makeText(getActivity(), "库存不足，正在补货中！", 0).show();
+                                Toast.makeText(getActivity(), "库存不足，正在补货中！", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+                            Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+                        Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -5286,13 +5286,13 @@ private int mPage=1;
                             if (Integer.parseInt(shuliang.getText().toString()) > 1) {
                                 shuliang.setText(Integer.parseInt(shuliang.getText().toString()) - 1 + "");
                             } else {
-                                Toast.makeText(getActivity(), "至少购买一件商品", 0).show();
+                                Toast.makeText(getActivity(), "至少购买一件商品", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+                            Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+                        Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -5328,13 +5328,13 @@ private int mPage=1;
                         msg.what = 0;
                         hd.sendMessage(msg);
                     } else {
-                        Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+                        Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // With no specification chosen, the quantity is held at 1. The reset re-enters
                     // the watcher, which then sees "1" and stops.
                     if (!shuliang.getText().toString().equals("1")) {
-                        Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+                        Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
                         shuliang.setText("1");
                     }
                 }
@@ -6390,7 +6390,7 @@ private int mPage=1;
 		                    	   public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 		                    		 Throwable arg3) {
 		                            // A duration of 0 is Toast.LENGTH_SHORT.
-		                            Toast.makeText(getActivity(), "添加失败", 0).show();
+		                            Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
 		                           }
 		                    	   @Override
 		                    	   public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -6416,7 +6416,7 @@ private int mPage=1;
 		    						    i.setClass(getActivity(), Login.class);
 		    				            startActivity(i);		    	
 		                             }else{
-		                              Toast.makeText(getActivity(), "添加失败", 0).show();      
+		                              Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();      
 		                             }
 		                            } catch (Exception e) {
 		                             e.printStackTrace();
@@ -6998,7 +6998,7 @@ private int mPage=1;
 							// of 0 is Toast.LENGTH_SHORT.
 							if(openid.equals("")){
 								Toast.makeText(getActivity(),
-										"请先登录！", 0).show();
+										"请先登录！", Toast.LENGTH_SHORT).show();
 								Intent loginintent = new Intent();
 								loginintent.setClass(getActivity(), Login.class);
 								startActivity(loginintent);

@@ -308,7 +308,7 @@ public class ModificationAccountFragment extends Fragment implements
 									startActivityForResult(intentcamera, 3);
 								} else {
 									Toast.makeText(getActivity(),
-											"nosdcard", 1).show();
+											"nosdcard", Toast.LENGTH_LONG).show();
 								}
 							}
 						})

@@ -435,7 +435,7 @@ public class PayDetail_ListFragment extends Fragment implements OnClickListener 
 						e.printStackTrace();
 					}
 				}else{
-					Toast.makeText(getActivity(),"一次只能给一个房间缴费！", 0).show();
+					Toast.makeText(getActivity(),"一次只能给一个房间缴费！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

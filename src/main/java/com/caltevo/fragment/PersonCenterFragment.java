@@ -183,7 +183,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 					} else if (json.getInt("status") == 900) {// 异常
 						// Unlike the sign-in flow, status 900 here opens Login without closing the
 						// host activity.
-						Toast.makeText(getActivity(), "登录异常，请重新登录！", 0).show();
+						Toast.makeText(getActivity(), "登录异常，请重新登录！", Toast.LENGTH_SHORT).show();
 						Intent i = new Intent();
 						i.setClass(getActivity(), Login.class);
 						startActivity(i);
@@ -293,7 +293,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 								.getSharedPreferences("moguyunuserinfo",
 										Context.MODE_PRIVATE)
 								.getString("openId", "").equals("")) {
-							Toast.makeText(getActivity(), "请先登录！", 0).show();
+							Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 							Intent i = new Intent();
 							i.setClass(getActivity(), Login.class);
 							startActivity(i);
@@ -313,7 +313,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 				if (getActivity().getSharedPreferences("moguyunuserinfo",
 						Context.MODE_PRIVATE).getString("openId", "").equals(
 						"")) {
-					Toast.makeText(getActivity(), "请先登录！", 0).show();
+					Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 					Intent i = new Intent();
 					i.setClass(getActivity(), Login.class);
 					startActivity(i);
@@ -326,7 +326,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 						i.setClass(getActivity(), RechargeActivity_new.class);
 						startActivity(i);
 					} else {
-						Toast.makeText(getActivity(), "请先设置支付密码！", 0).show();
+						Toast.makeText(getActivity(), "请先设置支付密码！", Toast.LENGTH_SHORT).show();
 						Intent i = new Intent();
 						i.putExtra("flag", "0");
 						i.setClass(getActivity(), SetPayPasswordActivity.class);
@@ -382,7 +382,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 						.getSharedPreferences("moguyunuserinfo",
 								Context.MODE_PRIVATE).getString("openId", "")
 						.equals("")) {
-					Toast.makeText(getActivity(), "请先登录！", 0).show();
+					Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 					Intent i = new Intent();
 					i.setClass(getActivity(), Login.class);
 					startActivity(i);
@@ -419,14 +419,14 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 										getActivity(), updateInfo);
 								break;
 							case 1: // has no update
-								Toast.makeText(getActivity(), "没有更新", 0).show();
+								Toast.makeText(getActivity(), "没有更新", Toast.LENGTH_SHORT).show();
 								break;
 							case 2: // none wifi
 								Toast.makeText(getActivity(), "没有wifi连接， 只在wifi下更新",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								break;
 							case 3: // time out
-								Toast.makeText(getActivity(), "超时", 0).show();
+								Toast.makeText(getActivity(), "超时", Toast.LENGTH_SHORT).show();
 								break;
 							}
 						}
@@ -501,7 +501,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 									// Sign-in takes two calls. isSignIn is asked first, and signIn
 									// with taskId=3 is sent only when obj is not "true".
 									if (json.getString("obj").equals("true")) {
-										Toast.makeText(getActivity(), "今日已签到！", 0)
+										Toast.makeText(getActivity(), "今日已签到！", Toast.LENGTH_SHORT)
 												.show();
 									} else {
 
@@ -586,7 +586,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 							Context.MODE_PRIVATE);
 			final String openids = mSharedPreferencesss.getString("openId", "");
 			if (openids.equals("")) {
-				Toast.makeText(getActivity(), "请先登录！", 0).show();
+				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(getActivity(), Login.class);
 				startActivity(i);
@@ -620,7 +620,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 							Context.MODE_PRIVATE);
 			final String openid = mSharedPreferences.getString("openId", "");
 			if (openid.equals("")) {
-				Toast.makeText(getActivity(), "请先登录！", 0).show();
+				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(getActivity(), Login.class);
 				startActivity(i);
@@ -632,7 +632,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 					izhifumima.putExtra("ishave", true);
 					startActivity(izhifumima);
 				} else {
-					Toast.makeText(getActivity(), "请先设置支付密码！", 0).show();
+					Toast.makeText(getActivity(), "请先设置支付密码！", Toast.LENGTH_SHORT).show();
 					Intent i = new Intent();
 					// From this entry SetPayPasswordActivity receives the String "1"; the wallet
 					// entry sends "0".
@@ -848,7 +848,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 												+ aount);
 									} else if (jsonObject.getInt("status") == 900) {
 										Toast.makeText(getActivity(),
-												"登录异常，请重新登录！", 0).show();
+												"登录异常，请重新登录！", Toast.LENGTH_SHORT).show();
 									} else {
 										ZGToastUtil.showShortToast(
 												getActivity(),
@@ -907,13 +907,13 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 											ishavezfmm = false;
 									} else if (jsonObject.getInt("status") == 900) {
 										Toast.makeText(getActivity(),
-												"登录异常，请重新登录！", 0).show();
+												"登录异常，请重新登录！", Toast.LENGTH_SHORT).show();
 									} else {
 										// For any status other than 0 or 900, and on parse errors,
 										// the balance label is cleared.
 										tvyuerCount.setText("");
 										Toast.makeText(getActivity(),
-												"获取账户信息失败！", 0).show();
+												"获取账户信息失败！", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									tvyuerCount.setText("");
@@ -927,7 +927,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 								byte[] arg2, Throwable arg3) {
 							tvyuerCount.setText("");
 							if (getActivity() == null) return;
-							Toast.makeText(getActivity(), "获取数据失败！", 0).show();
+							Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -960,7 +960,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 							// flag opens RechargeActivity_new with the int extra 0.
 							if (jsonObject.getJSONObject("obj")
 									.getString("flag").endsWith("N")) {
-								Toast.makeText(getActivity(), "请先设置支付密码！", 0)
+								Toast.makeText(getActivity(), "请先设置支付密码！", Toast.LENGTH_SHORT)
 										.show();
 								Intent i = new Intent();
 								i.setClass(getActivity(),
@@ -981,12 +981,12 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 							i.setClass(getActivity(), Login.class);
 							startActivity(i);
 						} else {
-							Toast.makeText(getActivity(), "获取账户信息失败！", 0).show();
+							Toast.makeText(getActivity(), "获取账户信息失败！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						// A malformed response is treated like a missing pay password.
 						e.printStackTrace();
-						Toast.makeText(getActivity(), "请先设置支付密码！", 0).show();
+						Toast.makeText(getActivity(), "请先设置支付密码！", Toast.LENGTH_SHORT).show();
 						Intent i = new Intent();
 						i.setClass(getActivity(), SetPayPasswordActivity.class);
 						startActivity(i);
@@ -998,7 +998,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				if (getActivity() == null) return;
-				Toast.makeText(getActivity(), "获取数据失败！", 0).show();
+				Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -1067,7 +1067,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
 							tvyuerCount.setText("");
-							Toast.makeText(appContext, "获取数据失败！", 0).show();
+							Toast.makeText(appContext, "获取数据失败！", Toast.LENGTH_SHORT).show();
 
 						}
 					});

@@ -131,7 +131,7 @@ public class ShopSJFragment extends Fragment {
 				if (Integer.parseInt(shuliang.getText().toString()) > Integer
 						.parseInt(kucun.getText()
 								.toString().replace("库存", ""))) {
-					Toast.makeText(getActivity(), "库存不足，正在补货中！", 0).show();
+					Toast.makeText(getActivity(), "库存不足，正在补货中！", Toast.LENGTH_SHORT).show();
 					shuliang.setText(Integer.parseInt(kucun.getText()
 							.toString().replace("库存", "")) + "");
 				} else {
@@ -141,7 +141,7 @@ public class ShopSJFragment extends Fragment {
 					if (myxgsl != 0) {
 						if (Integer.parseInt(shuliang.getText().toString()) > myxgsl) {
 							Toast.makeText(getActivity(), "此商品限购" + myxgsl + "件",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							shuliang.setText(myxgsl + "");
 						}
 					}
@@ -662,11 +662,11 @@ public class ShopSJFragment extends Fragment {
 											.getWzIncode());
 
 						} else {
-							Toast.makeText(getActivity(), "请正确选择产品规格", 0)
+							Toast.makeText(getActivity(), "请正确选择产品规格", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+						Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -697,7 +697,7 @@ public class ShopSJFragment extends Fragment {
 														.toString()) + 1 + "");
 									} else {
 										Toast.makeText(getActivity(),
-												"此商品限购" + myxgsl + "件", 0)
+												"此商品限购" + myxgsl + "件", Toast.LENGTH_SHORT)
 												.show();
 									}
 								} else {
@@ -706,14 +706,14 @@ public class ShopSJFragment extends Fragment {
 								}
 							} else {
 								Toast.makeText(getActivity(), "库存不足，正在补货中！",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						} else {
-							Toast.makeText(getActivity(), "请先选择产品规格", 0)
+							Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+						Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -733,15 +733,15 @@ public class ShopSJFragment extends Fragment {
 								shuliang.setText(Integer.parseInt(shuliang
 										.getText().toString()) - 1 + "");
 							} else {
-								Toast.makeText(getActivity(), "至少购买一件商品", 0)
+								Toast.makeText(getActivity(), "至少购买一件商品", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
-							Toast.makeText(getActivity(), "请先选择产品规格", 0)
+							Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
-						Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+						Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -777,13 +777,13 @@ public class ShopSJFragment extends Fragment {
 						msg.what = 0;
 						hd.sendMessage(msg);
 					} else {
-						Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+						Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
 
 					}
 				} else {
 					// Until a spec is chosen, the quantity is pinned to 1.
 					if (!shuliang.getText().toString().equals("1")) {
-						Toast.makeText(getActivity(), "请先选择产品规格", 0).show();
+						Toast.makeText(getActivity(), "请先选择产品规格", Toast.LENGTH_SHORT).show();
 						shuliang.setText("1");
 					}
 
@@ -1936,7 +1936,7 @@ public class ShopSJFragment extends Fragment {
 			activityid = "";
 		}
 		if (type == 2 && count == 0) {
-			Toast.makeText(getActivity(), "添加数量不能低于1件", 0).show();
+			Toast.makeText(getActivity(), "添加数量不能低于1件", Toast.LENGTH_SHORT).show();
 		} else {
 			SharedPreferences mSharedPreferences = getActivity()
 					.getSharedPreferences("moguyunuserinfo",
@@ -1944,7 +1944,7 @@ public class ShopSJFragment extends Fragment {
 			String openid = mSharedPreferences.getString("openId", "");
 			// Without a stored openId the user is sent to Login instead.
 			if (openid.equals("")) {
-				Toast.makeText(getActivity(), "请先登录！", 0).show();
+				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(getActivity(), Login.class);
 				startActivity(i);
@@ -1963,7 +1963,7 @@ public class ShopSJFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
-						Toast.makeText(getActivity(), "添加失败", 0).show();
+						Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -1974,7 +1974,7 @@ public class ShopSJFragment extends Fragment {
 							JSONObject json = new JSONObject(result);
 							if (json.getInt("status") == 0) {
 								if (type == 2) {
-									Toast.makeText(getActivity(), "添加成功", 0)
+									Toast.makeText(getActivity(), "添加成功", Toast.LENGTH_SHORT)
 											.show();
 									String temps = json.getJSONObject("obj")
 											.getString("count");
@@ -2006,7 +2006,7 @@ public class ShopSJFragment extends Fragment {
 								i.setClass(getActivity(), Login.class);
 								startActivity(i);
 							} else {
-								Toast.makeText(getActivity(), "添加失败", 0)
+								Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {

@@ -162,7 +162,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
       public void onClick(View v) {
         // An empty openId in preferences means no user is logged in.
         if (getActivity().getSharedPreferences("moguyunuserinfo", 0).getString("openId", "").equals("")) {
-          Toast.makeText(getActivity(), "请先登录！", 0).show();
+          Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
           Intent i = new Intent();
           i.setClass(getActivity(), Login.class);
           startActivity(i);
@@ -184,7 +184,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
         // An empty community list is treated as not logged in, because getBAnkuai fills it from
         // the user's openId.
         if (list.size() == 0) {
-          Toast.makeText(getActivity(), "请先登录！", 0).show();
+          Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
           Intent i = new Intent();
           i.setClass(getActivity(), Login.class);
           startActivity(i);
@@ -221,7 +221,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
         // or not a login was needed.
         flag = 2;
         if (getActivity().getSharedPreferences("moguyunuserinfo", 0).getString("openId", "").equals("")) {
-          Toast.makeText(getActivity(), "请先登录！", 0).show();
+          Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
           Intent i = new Intent();
           i.setClass(getActivity(), Login.class);
           startActivity(i);

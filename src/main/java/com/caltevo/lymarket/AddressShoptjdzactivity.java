@@ -443,7 +443,7 @@ public class AddressShoptjdzactivity extends ParentActivity{
 		SharedPreferences prefs = getSharedPreferences("moguyunuserinfo", 0);
 		String openId = prefs.getString("openId", "");
 		if (openId.equals("")) {
-			Toast.makeText(AddressShoptjdzactivity.this, "请先登录！", 0).show();
+			Toast.makeText(AddressShoptjdzactivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 			Intent i = new Intent();
 			i.setClass(AddressShoptjdzactivity.this,Login.class);
 			startActivity(i);

@@ -152,7 +152,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
                 String openId = getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
                 if (openId.equals("")) {
                     // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(ShopSJGridView.this, "请先登录！", 0).show();
+                    Toast.makeText(ShopSJGridView.this, "请先登录！", Toast.LENGTH_SHORT).show();
                     Intent i = new Intent();
                     i.setClass(ShopSJGridView.this, Login.class);
                     startActivity(i);

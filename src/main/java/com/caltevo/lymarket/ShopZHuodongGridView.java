@@ -323,7 +323,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                         .getString("openId", "");
                 // Login is judged only by a non-empty openId in the moguyunuserinfo preferences.
                 if (openid.equals("")) {
-                    Toast.makeText(this, "请先登录！", 0).show();
+                    Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
                     Intent i = new Intent();
                     i.setClass(this, Login.class);
                     startActivity(i);
@@ -749,7 +749,7 @@ public class ShopZHuodongGridView extends Activity implements View.OnClickListen
                                         "openId", "");
                                 if (openid.equals("")) {
                                     Toast.makeText(ShopZHuodongGridView.this, "请先登录！",
-                                            0).show();
+                                            Toast.LENGTH_SHORT).show();
                                     Intent loginintent = new Intent();
                                     loginintent.setClass(
                                             ShopZHuodongGridView.this, Login.class);

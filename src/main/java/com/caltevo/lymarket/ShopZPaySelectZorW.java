@@ -1258,7 +1258,7 @@ public class ShopZPaySelectZorW extends ParentActivity {
 							finish();
 						}else{
 							if(result.equals("支付成功")){
-								Toast.makeText(ShopZPaySelectZorW.this, "扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！",  1).show();
+								Toast.makeText(ShopZPaySelectZorW.this, "扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！",  Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(ShopZPaySelectZorW.this,PayResultCommonActivity.class);
 								intent.putExtra("moneyPaper", Double.parseDouble(moneyPaper));
 								intent.putExtra("moneyPoint", Double.parseDouble(moneyPoint));

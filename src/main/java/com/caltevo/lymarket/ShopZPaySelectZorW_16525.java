@@ -414,7 +414,7 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 					}
 					if(Double.parseDouble(tempxx)>sssss){
 						ShopZPaySelectZorW_16525.this.editTextYuer.setText(""+sssss);
-						Toast.makeText(activityContext, "此订单可用余额为"+sssss+"元", 0).show();
+						Toast.makeText(activityContext, "此订单可用余额为"+sssss+"元", Toast.LENGTH_SHORT).show();
 						textViewXuzhifu.setText(MyApp.Subtraction(MyApp.Subtraction(Double.parseDouble(payMount), yhqdx),sssss)+"元");
 		
 					}else{
@@ -450,9 +450,9 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 					}else{
 						if (yuerFlag) {
 							if(editTextYuer.getText().toString().equals("")){
-								Toast.makeText(activityContext, "请输入余额支付金额！", 0).show();
+								Toast.makeText(activityContext, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 							}else if((Double.parseDouble(editTextYuer.getText().toString())<0 || Double.parseDouble(editTextYuer.getText().toString())>yuer)){
-								Toast.makeText(activityContext, "余额不足！", 0).show();
+								Toast.makeText(activityContext, "余额不足！", Toast.LENGTH_SHORT).show();
 							}else{
 								if(Double.parseDouble(editTextYuer.getText().toString())+yhqdx>=Double.parseDouble(payMount)){
 									showDialog_Layout(activityContext,v,Double.parseDouble(editTextYuer.getText().toString()),"Z");
@@ -482,9 +482,9 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 				} else {
 					if (yuerFlag) {
 						if(editTextYuer.getText().toString().equals("")){
-							Toast.makeText(activityContext, "请输入余额支付金额！", 0).show();
+							Toast.makeText(activityContext, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 						}else if((Double.parseDouble(editTextYuer.getText().toString())<0 || Double.parseDouble(editTextYuer.getText().toString())>yuer)){
-							Toast.makeText(activityContext, "余额不足！", 0).show();
+							Toast.makeText(activityContext, "余额不足！", Toast.LENGTH_SHORT).show();
 						}else{
 							if(Double.parseDouble(editTextYuer.getText().toString())>=Double.parseDouble(payMount)){
 								showDialog_Layout(activityContext,v,Double.parseDouble(editTextYuer.getText().toString()),"Z");
@@ -518,9 +518,9 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 						} else {
 							if (yuerFlag) {
 								if(editTextYuer.getText().toString().equals("")){
-									Toast.makeText(activityContext, "请输入余额支付金额！", 0).show();
+									Toast.makeText(activityContext, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 								}else if((Double.parseDouble(editTextYuer.getText().toString())<0 || Double.parseDouble(editTextYuer.getText().toString())>yuer)){
-									Toast.makeText(activityContext, "余额不足！", 0).show();
+									Toast.makeText(activityContext, "余额不足！", Toast.LENGTH_SHORT).show();
 								}else{
 									if(Double.parseDouble(editTextYuer.getText().toString())+yhqdx>=Double.parseDouble(payMount)){
 										showDialog_HDFK(Double.parseDouble(editTextYuer.getText().toString()));
@@ -535,9 +535,9 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 					} else {
 						if (yuerFlag) {
 							if(editTextYuer.getText().toString().equals("")){
-								Toast.makeText(activityContext, "请输入余额支付金额！", 0).show();
+								Toast.makeText(activityContext, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 							}else if((Double.parseDouble(editTextYuer.getText().toString())<0 || Double.parseDouble(editTextYuer.getText().toString())>yuer)){
-								Toast.makeText(activityContext, "余额不足！", 0).show();
+								Toast.makeText(activityContext, "余额不足！", Toast.LENGTH_SHORT).show();
 							}else{
 								if(Double.parseDouble(editTextYuer.getText().toString())>=Double.parseDouble(payMount)){
 									showDialog_HDFK(Double.parseDouble(editTextYuer.getText().toString()));
@@ -556,9 +556,9 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 						}else{
 							if (yuerFlag) {
 								if(editTextYuer.getText().toString().equals("")){
-									Toast.makeText(activityContext, "请输入余额支付金额！", 0).show();
+									Toast.makeText(activityContext, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 								}else if((Double.parseDouble(editTextYuer.getText().toString())<0 || Double.parseDouble(editTextYuer.getText().toString())>yuer)){
-									Toast.makeText(activityContext, "余额不足！", 0).show();
+									Toast.makeText(activityContext, "余额不足！", Toast.LENGTH_SHORT).show();
 								}else{
 									if(Double.parseDouble(editTextYuer.getText().toString())+yhqdx>=Double.parseDouble(payMount)){
 										showDialog_Layout(activityContext,v,Double.parseDouble(editTextYuer.getText().toString()),"Z");
@@ -587,9 +587,9 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 					} else {
 						if (yuerFlag) {
 							if(editTextYuer.getText().toString().equals("")){
-								Toast.makeText(activityContext, "请输入余额支付金额！", 0).show();
+								Toast.makeText(activityContext, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 							}else if((Double.parseDouble(editTextYuer.getText().toString())<0 || Double.parseDouble(editTextYuer.getText().toString())>yuer)){
-								Toast.makeText(activityContext, "余额不足！", 0).show();
+								Toast.makeText(activityContext, "余额不足！", Toast.LENGTH_SHORT).show();
 							}else{
 								if(Double.parseDouble(editTextYuer.getText().toString())>=Double.parseDouble(payMount)){
 									showDialog_Layout(activityContext,v,Double.parseDouble(editTextYuer.getText().toString()),"Z");
@@ -625,7 +625,7 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 
 			if (youhuiquanflag) {
 				if (yhqdx >= Double.parseDouble(payMount)) {
-					Toast.makeText(activityContext, "优惠券抵现金额已达订单金额！", 0).show();
+					Toast.makeText(activityContext, "优惠券抵现金额已达订单金额！", Toast.LENGTH_SHORT).show();
 				} else {
 					if (yuerFlag) {
 						myuerImg.setImageResource(R.drawable.toogleoff);
@@ -654,7 +654,7 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 														DialogInterface dialog,
 														int id) {
 													if (myflag.equals("N")) {
-														Toast.makeText(mycontext, "请先设置支付密码！", 0)
+														Toast.makeText(mycontext, "请先设置支付密码！", Toast.LENGTH_SHORT)
 																.show();
 														Intent intentSetShezhimima = new Intent(
 																ShopZPaySelectZorW_16525.this, SetZhifuMiMa.class);
@@ -737,7 +737,7 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 													DialogInterface dialog,
 													int id) {
 												if (myflag.equals("N")) {
-													Toast.makeText(mycontext, "请先设置支付密码！", 0)
+													Toast.makeText(mycontext, "请先设置支付密码！", Toast.LENGTH_SHORT)
 															.show();
 													Intent intentSetShezhimima = new Intent(
 															ShopZPaySelectZorW_16525.this, SetZhifuMiMa.class);
@@ -905,7 +905,7 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 	
 	private void showDialog_HDFK(double d) {
 		if (myflag.equals("N")) {
-			Toast.makeText(mycontext, "请先设置支付密码！", 0).show();
+			Toast.makeText(mycontext, "请先设置支付密码！", Toast.LENGTH_SHORT).show();
 			Intent intentSetShezhimima = new Intent(this, SetZhifuMiMa.class);
 			intentSetShezhimima.putExtra("phone", MyApp.currentUser.getId());
 			intentSetShezhimima.putExtra("ishave", false);
@@ -950,7 +950,7 @@ public class ShopZPaySelectZorW_16525 extends ParentActivity implements Expandab
 	
 	private void showDialog_Layout(Context context,final View v,double d,final String type ) {
 		if (myflag.equals("N")) {
-			Toast.makeText(mycontext, "请先设置支付密码！", 0).show();
+			Toast.makeText(mycontext, "请先设置支付密码！", Toast.LENGTH_SHORT).show();
 			Intent intentSetShezhimima = new Intent(
 					ShopZPaySelectZorW_16525.this, SetZhifuMiMa.class);
 			intentSetShezhimima.putExtra("phone", MyApp.currentUser.getId());
@@ -1373,7 +1373,7 @@ public void getStatusOrder(final String order,final String result) {
 											finish();
 										}else{
 											if(result.equals("支付成功")){
-												Toast.makeText(ShopZPaySelectZorW_16525.this, "扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！",1).show();
+												Toast.makeText(ShopZPaySelectZorW_16525.this, "扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！",Toast.LENGTH_LONG).show();
 												Intent intent = new Intent(ShopZPaySelectZorW_16525.this,
 														PayResultCommonActivity.class);
 												intent.putExtra("canShare", canShare);
@@ -1716,7 +1716,7 @@ public void getStatusOrder(final String order,final String result) {
 										MyApp.activities.get(i).finish();
 									}
 									finish();
-									Toast.makeText(activityContext, "货到付款成功！", 0).show();
+									Toast.makeText(activityContext, "货到付款成功！", Toast.LENGTH_SHORT).show();
 									break;
 								}
 								case 900: {
@@ -2022,7 +2022,7 @@ public void getStatusOrder(final String order,final String result) {
 					yhqlayout.setBackgroundResource(R.drawable.bg_youhuiquan_bky);
 					yhqlayout.setOnClickListener(new View.OnClickListener() {
 		 				public void onClick(View arg0) {
-		 					Toast.makeText(mycontext, "此优惠券已使用在其它订单！", 0).show();
+		 					Toast.makeText(mycontext, "此优惠券已使用在其它订单！", Toast.LENGTH_SHORT).show();
 		 				}
 		 			  });
 					
@@ -2124,7 +2124,7 @@ public void getStatusOrder(final String order,final String result) {
 			}
 			if (yhqdx >= Double.parseDouble(payMount)) {
 				if (yuerFlag) {
-					Toast.makeText(activityContext, "优惠券抵现金额已达订单金额！", 0).show();
+					Toast.makeText(activityContext, "优惠券抵现金额已达订单金额！", Toast.LENGTH_SHORT).show();
 					myuerImg.setImageResource(R.drawable.toogleoff);
 					yuerFlag = false;
 					editTextYuer.setText(yuer + "");
@@ -2269,27 +2269,27 @@ public void getStatusOrder(final String order,final String result) {
 				if (Double.parseDouble(data) > yuer) {
 					editTextYuer.setText( yuer + "");
 				
-							Toast.makeText(activityContext,"您的余额中只有" + yuer + "元", 0).show();
+							Toast.makeText(activityContext,"您的余额中只有" + yuer + "元", Toast.LENGTH_SHORT).show();
 					editTextYuer.setSelection(editTextYuer.getText().length());
 				} else {
 					if (youhuiquanflag) {
 						if (yuerFlag) {
 							if(Double.parseDouble(data)>mastcanuseyuer){
 								editTextYuer.setText(mastcanuseyuer + "");
-								Toast.makeText(activityContext, "此订单您最多使用"+mastcanuseyuer+"元余额", 0).show();
+								Toast.makeText(activityContext, "此订单您最多使用"+mastcanuseyuer+"元余额", Toast.LENGTH_SHORT).show();
 								editTextYuer.setSelection(editTextYuer.getText().length());
 							}
 							double ksy = MyApp.Subtraction(getleyingmoney(), getleyingyhq());
 							if (Double.parseDouble(data) > ksy) {
 								editTextYuer
 										.setText(ksy + "");
-								Toast.makeText(activityContext, "您只需支付" + ksy + "元", 0).show();
+								Toast.makeText(activityContext, "您只需支付" + ksy + "元", Toast.LENGTH_SHORT).show();
 								editTextYuer.setSelection(editTextYuer.getText()
 										.length());
 							} else {
 								if(Double.parseDouble(data)>mastcanuseyuer){
 									editTextYuer.setText(mastcanuseyuer + "");
-									Toast.makeText(activityContext, "此订单您最多使用"+mastcanuseyuer+"元余额", 0).show();
+									Toast.makeText(activityContext, "此订单您最多使用"+mastcanuseyuer+"元余额", Toast.LENGTH_SHORT).show();
 									editTextYuer.setSelection(editTextYuer.getText().length());
 								}					
 							}
@@ -2298,18 +2298,18 @@ public void getStatusOrder(final String order,final String result) {
 						if (yuerFlag) {
 							if(Double.parseDouble(data)>mastcanuseyuer){
 								editTextYuer.setText(mastcanuseyuer + "");
-								Toast.makeText(activityContext, "此订单您最多使用"+mastcanuseyuer+"元余额", 0).show();
+								Toast.makeText(activityContext, "此订单您最多使用"+mastcanuseyuer+"元余额", Toast.LENGTH_SHORT).show();
 								editTextYuer.setSelection(editTextYuer.getText().length());
 							}
 							if (Double.parseDouble(data) > Double
 									.parseDouble(payMount)) {
 								editTextYuer.setText(payMount + "");
-								Toast.makeText(activityContext, "您只需支付" + payMount+"元", 0).show();
+								Toast.makeText(activityContext, "您只需支付" + payMount+"元", Toast.LENGTH_SHORT).show();
 								editTextYuer.setSelection(editTextYuer.getText()
 										.length());
 							}else if(Double.parseDouble(data)>mastcanuseyuer){
 								editTextYuer.setText(mastcanuseyuer + "");
-								Toast.makeText(activityContext, "此订单您最多使用"+mastcanuseyuer+"元余额", 0).show();
+								Toast.makeText(activityContext, "此订单您最多使用"+mastcanuseyuer+"元余额", Toast.LENGTH_SHORT).show();
 								editTextYuer.setSelection(editTextYuer.getText().length());
 							}
 						}
@@ -2341,7 +2341,7 @@ public void getStatusOrder(final String order,final String result) {
 							byte[] responseBody) {
 						String res = new String(responseBody);
 						if (TextUtils.isEmpty(res)) {
-							Toast.makeText(activityContext, "查询订单信息失败！", 0).show();
+							Toast.makeText(activityContext, "查询订单信息失败！", Toast.LENGTH_SHORT).show();
 						} else {
 							try {
 								JSONObject jsonObject = new JSONObject(res);
@@ -2366,11 +2366,11 @@ public void getStatusOrder(final String order,final String result) {
 										intent.putExtra("dfTypeFlag", dfTypeFlag);
 										startActivityForResult(intent, 2014);
 									} else {
-										Toast.makeText(activityContext, "此订单不满足货到付款条件，只能在线支付！", 0).show();
+										Toast.makeText(activityContext, "此订单不满足货到付款条件，只能在线支付！", Toast.LENGTH_SHORT).show();
 									}
 								} else {
 									candf = false;
-									Toast.makeText(activityContext, jsonObject.getString("msg"), 0).show();
+									Toast.makeText(activityContext, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -2395,7 +2395,7 @@ public void getStatusOrder(final String order,final String result) {
 							byte[] responseBody) {
 						String res = new String(responseBody);
 						if (TextUtils.isEmpty(res)) {
-							Toast.makeText(activityContext, "查询订单信息失败！", 0).show();
+							Toast.makeText(activityContext, "查询订单信息失败！", Toast.LENGTH_SHORT).show();
 						} else {
 							try {
 								JSONObject jsonObject = new JSONObject(res);

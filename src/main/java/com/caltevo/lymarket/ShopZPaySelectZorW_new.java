@@ -279,7 +279,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 					} else {
 						if (yuerFlag) { //使用余额
 							if (editTextYuer.getText().toString().equals("")) {
-								Toast.makeText(cc, "请输入余额支付金额！", 0).show();
+								Toast.makeText(cc, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 							} else if (Double.parseDouble(editTextYuer.getText()
 									.toString()) >= 0
 									&& Double.parseDouble(editTextYuer.getText()
@@ -314,7 +314,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 
 								}
 							} else {
-								Toast.makeText(cc, "余额不足！", 0).show();
+								Toast.makeText(cc, "余额不足！", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							if (flag == 0) {
@@ -336,7 +336,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 				} else { //没用优惠券
 					if (yuerFlag) {
 						if (editTextYuer.getText().toString().equals("")) {
-							Toast.makeText(cc, "请输入余额支付金额！", 0).show();
+							Toast.makeText(cc, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 						} else if (Double.parseDouble(editTextYuer.getText()
 								.toString()) >= 0
 								&& Double.parseDouble(editTextYuer.getText()
@@ -365,7 +365,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 
 							}
 						} else {
-							Toast.makeText(cc, "余额不足！", 0).show();
+							Toast.makeText(cc, "余额不足！", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						if (flag == 0) {
@@ -393,7 +393,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 						else{
 							if (yuerFlag) {
 								if (editTextYuer.getText().toString().equals("")) {
-									Toast.makeText(cc, "请输入余额支付金额！", 0).show();
+									Toast.makeText(cc, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 								} else if (Double.parseDouble(editTextYuer.getText()
 										.toString()) >= 0
 										&& Double.parseDouble(editTextYuer.getText()
@@ -415,7 +415,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 									}
 
 								} else {
-									Toast.makeText(cc, "余额不足！", 0).show();
+									Toast.makeText(cc, "余额不足！", Toast.LENGTH_SHORT).show();
 								}
 
 							} else {
@@ -426,7 +426,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 					else{//不用优惠券
 						if (yuerFlag) {
 							if (editTextYuer.getText().toString().equals("")) {
-								Toast.makeText(cc, "请输入余额支付金额！", 0).show();
+								Toast.makeText(cc, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 							} else if (Double.parseDouble(editTextYuer.getText()
 									.toString()) >= 0
 									&& Double.parseDouble(editTextYuer.getText()
@@ -447,7 +447,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 								}
 
 							} else {
-								Toast.makeText(cc, "余额不足！", 0).show();
+								Toast.makeText(cc, "余额不足！", Toast.LENGTH_SHORT).show();
 							}
 
 						} else {
@@ -463,7 +463,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 						} else {
 							if (yuerFlag) {
 								if (editTextYuer.getText().toString().equals("")) {
-									Toast.makeText(cc, "请输入余额支付金额！", 0).show();
+									Toast.makeText(cc, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 								} else if (Double.parseDouble(editTextYuer.getText()
 										.toString()) >= 0
 										&& Double.parseDouble(editTextYuer.getText()
@@ -498,7 +498,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 
 									}
 								} else {
-									Toast.makeText(cc, "余额不足！", 0).show();
+									Toast.makeText(cc, "余额不足！", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								if (flag == 0) {
@@ -520,7 +520,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 					} else {
 						if (yuerFlag) {
 							if (editTextYuer.getText().toString().equals("")) {
-								Toast.makeText(cc, "请输入余额支付金额！", 0).show();
+								Toast.makeText(cc, "请输入余额支付金额！", Toast.LENGTH_SHORT).show();
 							} else if (Double.parseDouble(editTextYuer.getText()
 									.toString()) >= 0
 									&& Double.parseDouble(editTextYuer.getText()
@@ -549,7 +549,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 
 								}
 							} else {
-								Toast.makeText(cc, "余额不足！", 0).show();
+								Toast.makeText(cc, "余额不足！", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							if (flag == 0) {
@@ -585,7 +585,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 			// 余额使用情况
 			if (youhuiquanflag) { //优惠券使用
 				if (yhqdx >= Double.parseDouble(payMount)) {
-					Toast.makeText(cc, "优惠券抵现金额已达订单金额！", 0).show();
+					Toast.makeText(cc, "优惠券抵现金额已达订单金额！", Toast.LENGTH_SHORT).show();
 				} else {
 					if (yuerFlag) {
 						myuerImg.setImageResource(R.drawable.toogleoff);
@@ -611,7 +611,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 														Toast.makeText(
 																mycontext,
 																"请先设置支付密码！",
-																0).show();
+																Toast.LENGTH_SHORT).show();
 														Intent i = new Intent();
 														i.setClass(mycontext,
 																SetPayPasswordActivity.class);
@@ -675,7 +675,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 													int id) {
 												if (myflag.equals("N")) {
 													Toast.makeText(mycontext,
-															"请先设置支付密码！", 0)
+															"请先设置支付密码！", Toast.LENGTH_SHORT)
 															.show();
 													Intent i = new Intent();
 													i.setClass(
@@ -831,7 +831,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 								byte[] arg2) {
 							String res = new String(arg2);
 							if(TextUtils.isEmpty(res)){
-								Toast.makeText(cc, "查询订单信息失败！", 0).show();
+								Toast.makeText(cc, "查询订单信息失败！", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							
@@ -861,12 +861,12 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 									}
 									else
 									{
-										Toast.makeText(cc, "此订单不满足货到付款条件，只能在线支付！", 0)
+										Toast.makeText(cc, "此订单不满足货到付款条件，只能在线支付！", Toast.LENGTH_SHORT)
 										.show();
 									}
 								} else{
 									candf=false;
-									Toast.makeText(cc, jsonObject.getString("msg"), 0)
+									Toast.makeText(cc, jsonObject.getString("msg"), Toast.LENGTH_SHORT)
 									.show();
 								}
 							} catch (JSONException e) {
@@ -906,7 +906,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 				}
 				if (Double.parseDouble(data) > yuer) {
 					editTextYuer.setText(yuer + "");
-					Toast.makeText(cc, "您的余额中只有" + yuer + "元", 0).show();
+					Toast.makeText(cc, "您的余额中只有" + yuer + "元", Toast.LENGTH_SHORT).show();
 					editTextYuer.setSelection(editTextYuer.getText().length());
 				}
 				if (youhuiquanflag) { //优惠券有效
@@ -920,7 +920,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 									"您只需支付"
 											+ (Double
 													.parseDouble(payMount) - yhqdx)
-											+ "元", 0).show();
+											+ "元", Toast.LENGTH_SHORT).show();
 							editTextYuer.setSelection(editTextYuer.getText()
 									.length());
 						}
@@ -934,7 +934,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 									cc,
 									"您只需支付"
 											+ payMount
-											+ "元", 0).show();
+											+ "元", Toast.LENGTH_SHORT).show();
 							editTextYuer.setSelection(editTextYuer.getText()
 									.length());
 						}
@@ -945,7 +945,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 				if (ps > 0) {
 					if (ps < data.length() - 3) {
 						editTextYuer.setText(data.substring(0, ps + 3));
-						Toast.makeText(cc, "支付的最少金额是一分钱！", 0).show();
+						Toast.makeText(cc, "支付的最少金额是一分钱！", Toast.LENGTH_SHORT).show();
 						editTextYuer.setSelection(editTextYuer.getText()
 								.length());
 					}
@@ -973,7 +973,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 					
 					if (yhqdx >= Double.parseDouble(payMount)) {
 						if (yuerFlag) {
-							Toast.makeText(cc, "优惠券抵现金额已达订单金额！", 0).show();
+							Toast.makeText(cc, "优惠券抵现金额已达订单金额！", Toast.LENGTH_SHORT).show();
 							myuerImg.setImageResource(R.drawable.toogleoff);
 							yuerFlag = false;
 							editTextYuer.setText(yuer + "");
@@ -1031,7 +1031,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 			final double yuerFact, final String type) {
 
 		if (myflag.equals("N")) {
-			Toast.makeText(mycontext, "请先设置支付密码！", 0).show();
+			Toast.makeText(mycontext, "请先设置支付密码！", Toast.LENGTH_SHORT).show();
 			Intent i = new Intent();
 			i.setClass(mycontext, SetPayPasswordActivity.class);
 			startActivity(i);
@@ -1080,7 +1080,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 	
 	private void showDialog_HDFK(final double yuerFact) {
 		if (myflag.equals("N")) {
-			Toast.makeText(mycontext, "请先设置支付密码！", 0).show();
+			Toast.makeText(mycontext, "请先设置支付密码！", Toast.LENGTH_SHORT).show();
 			Intent i = new Intent();
 			i.setClass(mycontext, SetPayPasswordActivity.class);
 			startActivity(i);
@@ -1260,7 +1260,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 									}
 									finish();
 									
-									Toast.makeText(cc, "货到付款成功！", 0).show();
+									Toast.makeText(cc, "货到付款成功！", Toast.LENGTH_SHORT).show();
 									break;
 								case 900:
 									finish();
@@ -1491,12 +1491,12 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 						Toast.makeText(ShopZPaySelectZorW_new.this, "支付结果确认中",
 								Toast.LENGTH_SHORT).show();
 					} else if(TextUtils.equals(resultStatus, "6001")){
-						Toast.makeText(ShopZPaySelectZorW_new.this, "用户取消支付", 0).show();
+						Toast.makeText(ShopZPaySelectZorW_new.this, "用户取消支付", Toast.LENGTH_SHORT).show();
 						getStatusOrder(orderNo,"用户取消支付");
 					}else
 					{
 						// 其他值就可以判断为支付失败
-						Toast.makeText(ShopZPaySelectZorW_new.this, "支付失败", 0).show();
+						Toast.makeText(ShopZPaySelectZorW_new.this, "支付失败", Toast.LENGTH_SHORT).show();
 						getStatusOrder(orderNo,"支付失败");
 					}
 
@@ -1668,7 +1668,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 											
 											Toast.makeText(
 													ShopZPaySelectZorW_new.this,
-													"扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！", 1).show();
+													"扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！", Toast.LENGTH_LONG).show();
 											Intent intent = new Intent(ShopZPaySelectZorW_new.this,
 													PayResultCommonActivity.class);
 											intent.putExtra("bianhao", orderNo);
@@ -1729,7 +1729,7 @@ public class ShopZPaySelectZorW_new extends ParentActivity {
 							Throwable arg3) {
 						if (result.equals("支付成功")) {
 							Toast.makeText(ShopZPaySelectZorW_new.this,
-									"扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！", 1).show();
+									"扣款成功，支付结果请以具体到账时间为准！，请勿重复支付！", Toast.LENGTH_LONG).show();
 						} else {
 							ToastUtil.show(ShopZPaySelectZorW_new.this, "订单状态查询失败");
 						}

@@ -944,7 +944,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 		case R.id.pop_reduce:
 			if (pop_num.getText().toString().equals("1")
 					|| pop_num.getText().toString().equals("")) {
-				Toast.makeText(ShopdetailActivity.this, "购买数量不能低于1件", 0).show();
+				Toast.makeText(ShopdetailActivity.this, "购买数量不能低于1件", Toast.LENGTH_SHORT).show();
 			} else {
 				String num_reduce = (Integer.valueOf(pop_num.getText()
 						.toString()) - 1) + "";
@@ -1039,7 +1039,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 				if (!bean.getPassMark().equals("Y")
 						|| !bean.getUseMark().equals("Y")
 						|| !bean.getUpDownFlag().equals("3")) {
-					Toast.makeText(ShopdetailActivity.this, "商品已下架！", 0).show();
+					Toast.makeText(ShopdetailActivity.this, "商品已下架！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// goodsNum is checked even during an activity, so an activity item also needs
@@ -1075,16 +1075,16 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 					if (activityId > 0) {
 						if (newBean.getActNowNum() <= 0) {
 							Toast.makeText(ShopdetailActivity.this,
-									"库存不足，正在补货中！", 0).show();
+									"库存不足，正在补货中！", Toast.LENGTH_SHORT).show();
 						} else if (Integer.valueOf(pop_num.getText().toString()) > newBean
 								.getActNowNum()) {
 							Toast.makeText(ShopdetailActivity.this,
-									"库存不足，正在补货中！", 0).show();
+									"库存不足，正在补货中！", Toast.LENGTH_SHORT).show();
 						} else if (Integer.valueOf(pop_num.getText().toString()) > Integer
 								.valueOf(newBean.getActLimitNum())
 								&& Integer.valueOf(newBean.getActLimitNum()) != 0) {
 							Toast.makeText(ShopdetailActivity.this,
-									"热门商品，超过限购数量啦！", 0).show();
+									"热门商品，超过限购数量啦！", Toast.LENGTH_SHORT).show();
 						} else {
 							ShopCartBean bean = new ShopCartBean();
 							bean.setActPrice(newBean.getActPrice());
@@ -1122,17 +1122,17 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 
 						if (newBean.getGoodsNum() <= 0) {
 							Toast.makeText(ShopdetailActivity.this,
-									"库存不足，正在补货中！", 0).show();
+									"库存不足，正在补货中！", Toast.LENGTH_SHORT).show();
 						} else if (Integer.valueOf(pop_num.getText().toString()) > newBean
 								.getGoodsNum()) {
 							Toast.makeText(ShopdetailActivity.this,
-									"库存不足，正在补货中！", 0).show();
+									"库存不足，正在补货中！", Toast.LENGTH_SHORT).show();
 						} else if (newBean.getLimitNum() != ""
 								&& Integer.valueOf(pop_num.getText().toString()) > Integer
 										.valueOf(newBean.getLimitNum())
 								&& Integer.valueOf(newBean.getLimitNum()) != 0) {
 							Toast.makeText(ShopdetailActivity.this,
-									"热门商品，超过限购数量啦！", 0).show();
+									"热门商品，超过限购数量啦！", Toast.LENGTH_SHORT).show();
 						} else {
 							ShopCartBean bean = new ShopCartBean();
 							bean.setActPrice(newBean.getActPrice());
@@ -1178,7 +1178,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 				if (!bean.getPassMark().equals("Y")
 						|| !bean.getUseMark().equals("Y")
 						|| !bean.getUpDownFlag().equals("3")) {
-					Toast.makeText(ShopdetailActivity.this, "商品已下架！", 0).show();
+					Toast.makeText(ShopdetailActivity.this, "商品已下架！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (bean.getGoodsNum() <= 0
@@ -1199,10 +1199,10 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 				if (activityId > 0) {
 					if (newBean.getActNowNum() <= 0) {
 						Toast.makeText(ShopdetailActivity.this, "库存不足，正在补货中！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else if (newBean.getGoodsNum() <= 0) {
 						Toast.makeText(ShopdetailActivity.this, "库存不足，正在补货中！",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						addshop(2, pop_num.getText().toString().equals("") ? 0 : Integer.valueOf(pop_num.getText().toString()),
 								activityId, newBean.getOtherParam1());
@@ -1286,14 +1286,14 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 	public void addshop(final int type, int count, long activityid,
 			String goodsType) {
 		if (type == 2 && count == 0) {
-			Toast.makeText(ShopdetailActivity.this, "添加数量不能低于1件", 0).show();
+			Toast.makeText(ShopdetailActivity.this, "添加数量不能低于1件", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sharedPreferences.getString("openId", "");
 		if (openid.equals("")) {
-			Toast.makeText(ShopdetailActivity.this, "请先登录！", 0).show();
+			Toast.makeText(ShopdetailActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 			Intent i = new Intent();
 			i.setClass(ShopdetailActivity.this, Login.class);
 			startActivity(i);
@@ -1319,7 +1319,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
-					Toast.makeText(ShopdetailActivity.this, "添加失败", 0).show();
+					Toast.makeText(ShopdetailActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -1332,7 +1332,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 						if (json.getInt("status") == 0) {
 							if (type == 1) {
 								Toast.makeText(ShopdetailActivity.this, "收藏成功",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								// bean and newBean are the same object, so the favourite button
 								// now sees isSave "1". fID keeps the new record id for
 								// deleShoucang.
@@ -1353,7 +1353,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 										.getString("favoriteId");
 								if (!buynow) {
 									Toast.makeText(ShopdetailActivity.this,
-											"添加成功", 0).show();
+											"添加成功", Toast.LENGTH_SHORT).show();
 								}
 								buynow = false;
 							}
@@ -1364,7 +1364,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 							ShopdetailActivity.this.startActivity(i);
 						} else {
 							Toast.makeText(ShopdetailActivity.this,
-									json.getString("msg"), 0).show();
+									json.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						ToastUtil.show(ShopdetailActivity.this, "数据异常");
@@ -1386,14 +1386,14 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 			activityid = "";
 		}
 		if (type == 2 && count == 0) {
-			Toast.makeText(ShopdetailActivity.this, "添加数量不能低于1件", 0).show();
+			Toast.makeText(ShopdetailActivity.this, "添加数量不能低于1件", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sharedPreferences.getString("openId", "");
 		if (openid.equals("")) {
-			Toast.makeText(ShopdetailActivity.this, "请先登录！", 0).show();
+			Toast.makeText(ShopdetailActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
 			Intent i = new Intent();
 			i.setClass(ShopdetailActivity.this, Login.class);
 			startActivity(i);
@@ -1418,7 +1418,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
-					Toast.makeText(ShopdetailActivity.this, "添加失败", 0).show();
+					Toast.makeText(ShopdetailActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -1430,7 +1430,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 						if (json.getInt("status") == 0) {
 							if (type == 1) {
 								Toast.makeText(ShopdetailActivity.this, "收藏成功",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								if (!bean.getIsSave().equals("1")) {
 									bean.setIsSave("1");
 								}
@@ -1446,7 +1446,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 										.getString("favoriteId");
 								if (!buynow) {
 									Toast.makeText(ShopdetailActivity.this,
-											"添加成功", 0).show();
+											"添加成功", Toast.LENGTH_SHORT).show();
 									if (GuigeWindow.isShowing()) {
 										GuigeWindow.dismiss();
 									}
@@ -1459,7 +1459,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 							i.setClass(ShopdetailActivity.this, Login.class);
 							ShopdetailActivity.this.startActivity(i);
 						} else {
-							Toast.makeText(ShopdetailActivity.this, "添加失败", 0)
+							Toast.makeText(ShopdetailActivity.this, "添加失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (JSONException e) {
@@ -1942,7 +1942,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 					}
 
 				} else {
-					Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", 0)
+					Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -2045,7 +2045,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 						}
 
 					} else {
-						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", 0)
+						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
@@ -2139,7 +2139,7 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 									} else {
 										Toast.makeText(
 												ShopdetailActivity.this, "此商品限购"
-														+ (myxgsl) + "件", 0)
+														+ (myxgsl) + "件", Toast.LENGTH_SHORT)
 												.show();
 									}
 								} else {
@@ -2148,14 +2148,14 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 								}
 							} else {
 								Toast.makeText(ShopdetailActivity.this,
-										"库存不足，正在补货中！", 0).show();
+										"库存不足，正在补货中！", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(ShopdetailActivity.this, "请先选择产品规格",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", 0)
+						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -2178,14 +2178,14 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 										.getText().toString()) - 1) + "");
 							} else {
 								Toast.makeText(ShopdetailActivity.this,
-										"至少购买一件商品", 0).show();
+										"至少购买一件商品", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(ShopdetailActivity.this, "请先选择产品规格",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", 0)
+						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -2222,14 +2222,14 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 						msg.what = 0;
 						stockMessageHandler.sendMessage(msg);
 					} else {
-						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", 0)
+						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
 					// With no variant chosen, any quantity other than "1" is reset to "1". The
 					// comparison with "1" is what stops the reset from re-entering without end.
 					if (!shuliang.getText().toString().equals("1")) {
-						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", 0)
+						Toast.makeText(ShopdetailActivity.this, "请先选择产品规格", Toast.LENGTH_SHORT)
 								.show();
 						shuliang.setText("1");
 					}
@@ -3299,13 +3299,13 @@ public class ShopdetailActivity extends Activity implements OnClickListener {
 					if (myxgsl != 0) {
 						if (Integer.parseInt(shuliang.getText().toString()) > myxgsl) {
 							Toast.makeText(ShopdetailActivity.this,
-									"此商品限购" + (myxgsl) + "件", 0).show();
+									"此商品限购" + (myxgsl) + "件", Toast.LENGTH_SHORT).show();
 							shuliang.setText(myxgsl + "");
 
 						}
 					}
 				} else {
-					Toast.makeText(ShopdetailActivity.this, "库存不足，正在补货中！", 0)
+					Toast.makeText(ShopdetailActivity.this, "库存不足，正在补货中！", Toast.LENGTH_SHORT)
 							.show();
 					shuliang.setText(Integer.parseInt(kucun.getText()
 							.toString().replace("库存", "")) + "");
