@@ -135,7 +135,7 @@ public class MyTieziActivity extends Activity {
 						listview.setVisibility(View.GONE);
 						jiantou.setImageResource(R.drawable.arrowdown);
 					} else {
-						listview.setVisibility(0);
+						listview.setVisibility(View.VISIBLE);
 						jiantou.setImageResource(R.drawable.arrowup);
 						// Slides the dropdown in from one full height above its position to its
 						// place, over 300 ms.

@@ -121,11 +121,11 @@ public class CouponZWait extends Fragment {
                                     // An empty list shows the tishixx hint layout. The values 0
                                     // and 8 are View.VISIBLE and View.GONE.
                                     if (zCoupons.size() < 1) {
-                                        layout.setVisibility(0);
+                                        layout.setVisibility(View.VISIBLE);
                                         ToastUtil.show(MyApp.context, "\u6682\u65e0\u6570\u636e");
                                         textno.setText("您的卡券是空的哦!");
                                     } else {
-                                        layout.setVisibility(8);
+                                        layout.setVisibility(View.GONE);
                                     }
                                     // Both branches refresh the adapter. They differ only in which
                                     // spinner they stop, matching the kind of request that was

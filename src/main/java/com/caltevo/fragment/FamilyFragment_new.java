@@ -1597,7 +1597,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 						if (res.equals("")) {
 
 							// 8 is View.GONE, so an empty body hides the whole ad area.
-							relativeLayoutAD.setVisibility(8);
+							relativeLayoutAD.setVisibility(View.GONE);
 
 						} else {
 
@@ -1714,7 +1714,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 											adversiBean.setIcon("");
 											adversiBean.flag = false;
 											adversiBeanLists.add(adversiBean);
-											relativeLayoutAD.setVisibility(8);
+											relativeLayoutAD.setVisibility(View.GONE);
 										} else {
 
 											relativeLayoutAD
@@ -1781,7 +1781,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 
-						relativeLayoutAD.setVisibility(8);
+						relativeLayoutAD.setVisibility(View.GONE);
 					}
 				});
 

@@ -160,7 +160,7 @@ public class PinpaiFragment extends Fragment {
         });
         // 8 is View.GONE. The empty-result hint stays hidden until a response leaves the list
         // empty.
-        tishixx.setVisibility(8);
+        tishixx.setVisibility(View.GONE);
         mBaseProductDetails = new ArrayList<ShopZBaseProductDetail>();
         gridView_pinpai = (PullToRefreshGridView) view
                 .findViewById(R.id.mygridview);
@@ -264,11 +264,11 @@ public class PinpaiFragment extends Fragment {
                                         // The hint shows only when nothing at all has been loaded.
                                         // 8 is GONE and 0 is VISIBLE.
                                         if (mBaseProductDetails.size() == 0) {
-                                            gridView_pinpai.setVisibility(8);
-                                            tishixx.setVisibility(0);
+                                            gridView_pinpai.setVisibility(View.GONE);
+                                            tishixx.setVisibility(View.VISIBLE);
                                         } else {
-                                            tishixx.setVisibility(8);
-                                            gridView_pinpai.setVisibility(0);
+                                            tishixx.setVisibility(View.GONE);
+                                            gridView_pinpai.setVisibility(View.VISIBLE);
                                         }
 
                                         gridAdapter.notifyDataSetChanged();
@@ -281,11 +281,11 @@ public class PinpaiFragment extends Fragment {
                                         // A failed page keeps the items already shown. The hint
                                         // appears only if the list is still empty.
                                         if (mBaseProductDetails.size() == 0) {
-                                            gridView_pinpai.setVisibility(8);
-                                            tishixx.setVisibility(0);
+                                            gridView_pinpai.setVisibility(View.GONE);
+                                            tishixx.setVisibility(View.VISIBLE);
                                         } else {
-                                            tishixx.setVisibility(8);
-                                            gridView_pinpai.setVisibility(0);
+                                            tishixx.setVisibility(View.GONE);
+                                            gridView_pinpai.setVisibility(View.VISIBLE);
                                         }
 
                                         break;

@@ -263,7 +263,7 @@ public class ShopZByCompreFragment_huodong extends Fragment {
 		// R.id.diandian. 8 is View.GONE.
 		tempGwcSum = (TextView) getActivity().findViewById(
 				R.id.diandian);
-		tempGwcSum.setVisibility(8);
+		tempGwcSum.setVisibility(View.GONE);
 		tishixx.setOnClickListener(new OnClickListener() {
 
 			@Override

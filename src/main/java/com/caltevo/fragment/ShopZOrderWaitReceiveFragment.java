@@ -286,7 +286,7 @@ public class ShopZOrderWaitReceiveFragment extends Fragment {
 		    myNoScrollListViewAdapter.notifyDataSetChanged();
 		    holder.textViewFukuan.setText("查看");
 		    // 8 is View.GONE, so the cancel text is hidden and takes no space in this tab.
-		    holder.textViewQuXiao.setVisibility(8);
+		    holder.textViewQuXiao.setVisibility(View.GONE);
 		    // A flag outside these cases leaves whatever status text the view already had, which
 		    // for a recycled row belongs to an earlier order.
 		    switch (mLists.get(position).getOrderFlag()) {
