@@ -188,7 +188,7 @@ public class ADDRoomActivity extends ParentActivity {
 	private void getBangding(final Context context, final String roomid) {
 
 		SharedPreferences settings = context.getSharedPreferences(
-				"moguyunuserinfo", 0);
+				"moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = settings.getString("openId", "");
 		// An empty openId means no logged-in user, so no bind request is sent and Login opens
 		// instead.
@@ -264,7 +264,7 @@ public class ADDRoomActivity extends ParentActivity {
 	}
 
 	private void getXiaoqus(int load, int numbersss) {
-		SharedPreferences settings = getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences settings = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = settings.getString("openId", "");
 		String URLpath = "communityInfo.do?action=queryBindRoomList&openId="
 				+ openid + "&curPageNum=" + load + "&rowOfPage=" + numbersss;
@@ -292,7 +292,7 @@ public class ADDRoomActivity extends ParentActivity {
 									JSONArray quarray = jsonObject
 											.getJSONArray("list");
 									SharedPreferences mSharedPreferences = getSharedPreferences(
-											"moguyunuserinfo", 0);
+											"moguyunuserinfo", Context.MODE_PRIVATE);
 									SharedPreferences.Editor mEditor = mSharedPreferences
 											.edit();
 									mEditor.putString("xiaoquarray",
@@ -369,7 +369,7 @@ public class ADDRoomActivity extends ParentActivity {
 	private void SetDefaultRoom(String roomid) {
 
 		SharedPreferences settings = ADDRoomActivity.this
-				.getSharedPreferences("moguyunuserinfo", 0);
+				.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = settings.getString("openId", "");
 		String URLpath = "communityInfo.do?action=setDefaultRoom&roomId="
 				+ roomid + "&openId=" + openid;

@@ -251,7 +251,7 @@ public class ADSplash extends Activity implements View.OnClickListener {
                         }
                     }).show();
         }else{
-            getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+            getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
             // Same request and handling as the branch above, except that a parse error also shows
             // a toast.
             MyApp.asyncHttpClient.get(ConsValues.URL + "advertisement/advertise.do?action=queryBootStrapAdInfo"+"&openId="+openId, new AsyncHttpResponseHandler(){

@@ -4,6 +4,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class Ggdetail extends ParentActivity {
 	@Override
 	public void initView() {
 		((TextView) findViewById(R.id.toptitle)).setText("公告详情");
-		String openId = getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+		String openId = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
 		MyApp.asyncHttpClient.get(ConsValues.URL + "notice.do?action=queryNoticeDetail&id=" + getIntent().getStringExtra("id")
 				+ "&openId=" + openId, new AsyncHttpResponseHandler() {
 			@Override

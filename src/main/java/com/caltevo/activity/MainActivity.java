@@ -440,7 +440,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public void getnum() {
         SharedPreferences mSharedPreferences = activityContext.getSharedPreferences(
-                "moguyunuserinfo", 0);
+                "moguyunuserinfo", Context.MODE_PRIVATE);
         String nsmeee = mSharedPreferences.getString("openId", "");
         if (nsmeee.equals("")) {
             textViewDiandian.setVisibility(View.GONE);

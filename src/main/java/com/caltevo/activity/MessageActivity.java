@@ -1,6 +1,7 @@
 package com.caltevo.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -153,7 +154,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		if (brb != null) {
 			MyApp.showDialog(this);
 
-			SharedPreferences infos = getSharedPreferences("moguyunuserinfo", 0);
+			SharedPreferences infos = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 			String openid = infos.getString("openId", "");
 			MyApp.asyncHttpClient
 					.get(ConsValues.URL

@@ -377,7 +377,7 @@ public class MyTieziActivity extends Activity {
 	 * beforehand when a refresh is wanted.
 	 */
 	private void getXiaoqus(int page) {
-		SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sp.getString("openId", "");
 		String URLpath = "fourm/themeAction.do?action=queryMyTheme&curPageNum="
 				+ page + "&openId=" + openid;

@@ -135,7 +135,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	private void saveUserInfo(Context context, String name, String pwd,
 			String openId, String nickName, String inventCode) {
 		SharedPreferences mSharedPreferences = context.getSharedPreferences(
-				"moguyunuserinfo", 0);
+				"moguyunuserinfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		mEditor.putString("name", name);
 		mEditor.putString("password", pwd);
@@ -204,7 +204,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 							String password = jsonObject2.getString("password");
 							String inventCode=jsonObject2.getString("inviteCode");
 							SharedPreferences mSharedPreferences = getSharedPreferences(
-									"moguyunuserinfo", 0);
+									"moguyunuserinfo", Context.MODE_PRIVATE);
 							SharedPreferences.Editor mEditor = mSharedPreferences
 									.edit();
 							mEditor.putString("token", jsonObject2.getString("token"));

@@ -2,6 +2,7 @@ package com.caltevo.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -409,7 +410,7 @@ public class WzcxActivity extends Activity {
 	}
 
 	private void addcar(String carFrameNum, String carNum, String carType) {
-		String openid=getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");;
+		String openid=getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");;
 		MyApp.showDialog(this);
 		try {
 			MyApp.asyncHttpClient.get(ConsValues.URL + "breakAction.do?action=addUserCarInfo&carFrameNum=" + carFrameNum + "&carNum=" + URLEncoder.encode((URLEncoder.encode(carNum,"utf-8")),"utf-8") + "&carType=" + carType + "&openId=" + openid,new AsyncHttpResponseHandler() {
@@ -441,7 +442,7 @@ public class WzcxActivity extends Activity {
 	}
 	private void changecar(String id,String carNum,String carFrameNum, String carType) {
 		MyApp.showDialog(this);
-		getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+		getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
 		try {
 			MyApp.asyncHttpClient.get(ConsValues.URL + "breakAction.do?action=updateUserCarInfo&userCarInfoId=" +id + "&carFrameNum=" + carFrameNum + "&carNum=" + URLEncoder.encode((URLEncoder.encode(carNum,"utf-8")),"utf-8") + "&carType=" + carType,new AsyncHttpResponseHandler() {
 				@Override

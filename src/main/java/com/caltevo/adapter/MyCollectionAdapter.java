@@ -284,7 +284,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 	{
 		String id = lists.get(ps).getWzIncode();
 		
-		SharedPreferences share = context.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences share = context.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = share.getString("openId","");
 		
 		String URLpath = "store/goods.do?action=addCount&openId="+openid+"&goodsId="+id;
@@ -336,7 +336,7 @@ public class MyCollectionAdapter extends BaseAdapter {
 	private void dodel(final int ps)
 	{
 		String id = lists.get(ps).getWzIncode();
-		SharedPreferences share = context.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences share = context.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = share.getString("openId","");
 		String URLpath = "store/goods.do?action=minusCount&openId="+openid+"&goodsId="+id;
 		

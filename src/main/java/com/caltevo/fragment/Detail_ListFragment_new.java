@@ -372,7 +372,7 @@ List<NewWaitPayBean> wblist=itemP.get(ipp).getBeans().get(ijj).getChild();
 		} else {
 			MyApp.showDialog(getActivity());
 			final SharedPreferences sharedPreferences = context
-					.getSharedPreferences("moguyunuserinfo", 0);
+					.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 			String openid = sharedPreferences.getString("openId", "");
 			final String roomname = getActivity().getIntent().getStringExtra("roomname");
 			RequestParams params = new RequestParams();
@@ -801,7 +801,7 @@ List<NewWaitPayBean> wblist=itemP.get(ipp).getBeans().get(ijj).getChild();
 		params.put("orderJson", ja.toString());
 
 		final SharedPreferences sharedPreferences = getActivity()
-				.getSharedPreferences("moguyunuserinfo", 0);
+				.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sharedPreferences.getString("openId", "");
 		params.put("action", URLEncoder.encode("createOrderNo", "utf-8"));
 		params.put("openId", openid);
@@ -907,7 +907,7 @@ List<NewWaitPayBean> wblist=itemP.get(ipp).getBeans().get(ijj).getChild();
 	 */
 	private void getMyShouldPay(Context context) {
 		beans.clear();
-		String openid = context.getSharedPreferences("moguyunuserinfo", 0)
+		String openid = context.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 				.getString("openId", "");
 		if (openid.equals("")) {
 			Toast.makeText(getActivity(), "未登录！", Toast.LENGTH_SHORT).show();

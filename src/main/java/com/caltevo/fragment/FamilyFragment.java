@@ -339,7 +339,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// An empty openId means no user is logged in.
-				String openid = cc.getSharedPreferences("moguyunuserinfo", 0)
+				String openid = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 						.getString("openId", "");
 				if (openid.equals("")) {
 					Toast.makeText(cc, "请先登录！", Toast.LENGTH_SHORT).show();
@@ -793,7 +793,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 	}
 
 	private void gethotproduct() {
-		String openid = cc.getSharedPreferences("moguyunuserinfo", 0)
+		String openid = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 				.getString("openId", "");
 		String URLpath = "store/menu.do?" + "action=queryHotProduct"
 				+ "&type=2" + "&count=6" + "&openId=" + openid;
@@ -1319,7 +1319,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 	// 获取数据
 	private void getSysdatas(String code) {
 		MyApp.showDialog(cc);
-		String openid = cc.getSharedPreferences("moguyunuserinfo", 0)
+		String openid = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 				.getString("openId", "");
 
 		String URLpath = "store/menu.do?" + "action=queryProductByBarCode"
@@ -1733,7 +1733,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 						// An empty stored openId means no user is logged in. Type 8 then sends the
 						// user to Login instead.
 						SharedPreferences mSharedPreferences = getActivity()
-								.getSharedPreferences("moguyunuserinfo", 0);
+								.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 						String openid = mSharedPreferences.getString("openId",
 								"");
 						if (openid.equals("")) {
@@ -1793,7 +1793,7 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 	 * **/
 	private void getGoodsNum() {
 
-		String openid = cc.getSharedPreferences("moguyunuserinfo", 0)
+		String openid = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 				.getString("openId", "");
 		String URLpath = "store/goods.do?" + "action=queryShoppingCartCount"
 				+ "&type=2" + "&openId=" + openid;

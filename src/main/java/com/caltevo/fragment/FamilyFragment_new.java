@@ -387,7 +387,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 
 				// An empty openId in the moguyunuserinfo preferences means nobody is logged in,
 				// and the cart then redirects to Login.
-				if (cc.getSharedPreferences("moguyunuserinfo", 0)
+				if (cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 						.getString("openId", "").equals("")) {
 					Toast.makeText(cc, "请先登录！", Toast.LENGTH_SHORT).show();
 					Intent i = new Intent();
@@ -887,7 +887,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 	}
 
 	private void gethotproduct() {
-		String openid = cc.getSharedPreferences("moguyunuserinfo", 0)
+		String openid = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 				.getString("openId", "");
 
 		// count=6 matches the six cells PayAdapter2 shows. Without login, openId is sent empty.
@@ -1504,7 +1504,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 
 	private void getSysdatas(String code) {
 		MyApp.showDialog(cc);
-		String openid = cc.getSharedPreferences("moguyunuserinfo", 0)
+		String openid = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 				.getString("openId", "");
 		// The barcode goes as a request parameter, encoded after the client's URL handling, so
 		// characters such as & or spaces in the scanned text cannot split the query string.
@@ -1978,7 +1978,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 						case 8 :// 优惠券 需要登陆
 
 							SharedPreferences mSharedPreferences = getActivity()
-									.getSharedPreferences("moguyunuserinfo", 0);
+									.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 							String openid = mSharedPreferences.getString(
 									"openId", "");
 							// An empty openId means no login, so the user goes to Login instead of
@@ -2258,7 +2258,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 	}
 
 	private void getGoodsNum() {
-		String openid = cc.getSharedPreferences("moguyunuserinfo", 0)
+		String openid = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 				.getString("openId", "");
 		String URLpath = "store/goods.do?action=queryShoppingCartCount&type=2&openId="
 				+ openid;

@@ -2451,7 +2451,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				if (getActivity().getSharedPreferences("moguyunuserinfo", 0)
+				if (getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE)
 						.getString("openId", "").equals("")) {
 					Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT)
 							.show();
@@ -2716,7 +2716,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 		MyApp.showDialog(getActivity());
 		// Checks the openId saved in preferences, not MyApp.currentUser. An empty default still
 		// sends the request, with an empty openId.
-		SharedPreferences sp = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sp.getString("openId", "");
 		String URLpath = "store/menu.do?action=queryProductByBarCode"+"&openId="+openid;
 		RequestParams params = new RequestParams();
@@ -2921,7 +2921,7 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 			break;
 		case R.id.id_payment_layout:
 			
-			SharedPreferences sp = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+			SharedPreferences sp = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 			String openid = sp.getString("openId", "");
 			// Logged-in state here comes from the saved openId, unlike the notice and repair
 			// tiles. Login is started without a result.

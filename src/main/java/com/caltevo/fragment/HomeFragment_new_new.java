@@ -2481,7 +2481,7 @@ private int mPage=1;
 						//判断登陆状态后再调到优惠券页面
 						SharedPreferences mSharedPreferences = getActivity()
 								.getSharedPreferences("moguyunuserinfo",
-										0);
+										Context.MODE_PRIVATE);
 						// 判断是否已经登录
 						String openid = mSharedPreferences.getString("openId",
 								"");
@@ -2713,7 +2713,7 @@ private int mPage=1;
 			@Override
 			public void onClick(View view) {
 				SharedPreferences mSharedPreferences = getActivity()
-						.getSharedPreferences("moguyunuserinfo", 0);
+						.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 				// 判断是否已经登录
 				String openid = mSharedPreferences.getString("openId", "");
 				
@@ -3539,7 +3539,7 @@ private int mPage=1;
 			break;
 		case R.id.id_payment_layout:
 			// Mode 0 is Context.MODE_PRIVATE.
-			SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+			SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 			String openid =mSharedPreferences.getString("openId", "");
 			if(openid.equals(""))
 			{
@@ -3556,7 +3556,7 @@ private int mPage=1;
 			break;
 
 		case R.id.layout_conmunity:
-			SharedPreferences mSharedPreferencesss = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+			SharedPreferences mSharedPreferencesss = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 			String openids =mSharedPreferencesss.getString("openId", "");
 			if(openids.equals(""))
 			{
@@ -3611,7 +3611,7 @@ private int mPage=1;
 			break;
 
 		case R.id.wodedd:
-			SharedPreferences mSharedPreferencesdd = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+			SharedPreferences mSharedPreferencesdd = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 			String openiddd =mSharedPreferencesdd.getString("openId", "");
 			if(openiddd.equals(""))
 			{
@@ -3653,7 +3653,7 @@ private int mPage=1;
 
 	private void  getSysdatas(String code){
 		MyApp. showDialog(getActivity());
-		SharedPreferences mSharedPreferencess = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences mSharedPreferencess = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = mSharedPreferencess.getString("openId", "");
 		// The barcode goes as an encoded parameter and openId is appended as it is, e.g. code 123
 		// gives "...&openId=<stored id>&barCode=123". With no login the openId is empty.
@@ -4519,7 +4519,7 @@ private int mPage=1;
 				@Override
 				public void onClick(View v) {
 					SharedPreferences sharedPreferencesqwe = getActivity()
-							.getSharedPreferences("moguyunuserinfo", 0);
+							.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 					String openidqwe = sharedPreferencesqwe.getString("openId",
 							"");
 					// Without a stored openId the user is sent to login instead of the draw
@@ -4781,7 +4781,7 @@ private int mPage=1;
 	private void getXiaoqus(int page, int numbersss) {
 		// 查询其所绑定的小区
 		SharedPreferences sharedPreferences2 = getActivity()
-				.getSharedPreferences("moguyunuserinfo", 0);
+				.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sharedPreferences2.getString("openId", "");
 		if (openid.equals("")) {
 			if (getActivity() != null) {
@@ -4922,7 +4922,7 @@ private int mPage=1;
 		isloadingsssss = true;
 
 		SharedPreferences sharedPreferences2 = getActivity()
-				.getSharedPreferences("moguyunuserinfo", 0);
+				.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sharedPreferences2.getString("openId", "");
 		String url = "store/menu.do?action=queryAllProductBytype&type=1&curPageNum="
 				+ mPage + "&rowOfPage=10&property=0&order=0&openId=" + openid;
@@ -6991,7 +6991,7 @@ private int mPage=1;
 							startActivity(intentWB);
 							break;
 						case 8:
-							SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+							SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 							String openid = mSharedPreferences.getString("openId", "");
 							// An empty openId counts as not logged in: the user is sent to Login
 							// and the coupon page opens only once an openId is stored. A duration

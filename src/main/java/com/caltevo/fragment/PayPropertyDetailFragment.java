@@ -1,6 +1,7 @@
 package com.caltevo.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -204,7 +205,7 @@ private void getXiaoqus(String oderno) {
 	MyApp.showDialog(getActivity());
 
 	 // Mode 0 is MODE_PRIVATE; a missing openId is sent as an empty string.
-	 SharedPreferences preferences = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+	 SharedPreferences preferences = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = preferences.getString("openId","");
 	 String URLpath = "propertyPayAction.do?action=queryOrderInfoByOrderNo"
 		  + "&openId="+openid + "&orderNo=" + oderno;
@@ -341,7 +342,7 @@ private void getXiaoqus(String oderno) {
 }
 //按订单号取消订单接口
 private  void feichudd(){
-	 SharedPreferences preferences = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+	 SharedPreferences preferences = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = preferences.getString("openId","");
 	 String URLpath = "propertyPayAction.do?action=cancelOrderNo"
 		  + "&openId="+openid

@@ -1,6 +1,7 @@
 package com.caltevo.fragment;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class PayPropertyDetailFragment_p extends Fragment implements
 	private void getXiaoqus(String oderno) {
 		MyApp.showDialog(getActivity());
 		SharedPreferences f = getActivity().getSharedPreferences(
-				"moguyunuserinfo", 0);
+				"moguyunuserinfo", Context.MODE_PRIVATE);
 		// openId comes from the "moguyunuserinfo" preferences and is sent with every request on
 		// this screen.
 		String openid = f.getString("openId", "");
@@ -400,7 +401,7 @@ public class PayPropertyDetailFragment_p extends Fragment implements
 	 */
 	private void feichudd() {
 		SharedPreferences f = this.getActivity().getSharedPreferences(
-				"moguyunuserinfo", 0);
+				"moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = f.getString("openId", "");
 		String URLpath = "propertyPayAction.do?action=cancelOrderNo&openId="
 				+ openid + "&orderNo=" + orderNo;

@@ -212,7 +212,7 @@ public class PinpaiFragment extends Fragment {
         params.put("brandId", incode);
         params.put("property", property);
         // Mode 0 is MODE_PRIVATE. If no openId is stored, an empty string is sent.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 
         String openid = sharedPreferences.getString("openId", "");
         params.put("openId", openid);

@@ -927,7 +927,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 			public void onClick(View v) {
 				// Customer service needs a stored non-empty openId. It always uses the first entry
 				// of the static kefus list and only shows a toast while that list is still empty.
-				SharedPreferences setting = getActivity().getSharedPreferences("moguyunuserinfo", 0); 
+				SharedPreferences setting = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE); 
 				String openId=setting.getString("openId", "");
 				if(openId.equals("")){
 					Toast.makeText(getActivity(), "请先登录！" , Toast.LENGTH_LONG).show();
@@ -961,7 +961,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 			public void onClick(View v) {
 				// This uses the static cc context, which must be set before the cart button is
 				// clicked. Without a login it goes to Login instead of the cart.
-				SharedPreferences setting = cc.getSharedPreferences("moguyunuserinfo", 0); 
+				SharedPreferences setting = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE); 
 				String openId=setting.getString("openId", "");
 				if(openId.equals("")){
 					Toast.makeText(cc, "请先登录！" , Toast.LENGTH_SHORT).show();
@@ -2325,7 +2325,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 	private void gethotproduct() {
 
 		// An empty openId is sent when none has been stored.
-		SharedPreferences s = cc.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences s = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = s.getString("openId", "");
 		String URLpath = "store/menu.do?action=queryHotProduct&type=1&count=6&openId="
 				+ openid;
@@ -2721,7 +2721,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 		// before returning early, other success paths fall through to the call at the end, and the
 		// failure handler closes it too.
 		MyApp.showDialog(cc);
-		SharedPreferences shared = cc.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences shared = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = shared.getString("openId", "");
 		String URLpath = "store/menu.do?action=queryProductByBarCode&openId="+openid;
 		RequestParams params = new RequestParams();
@@ -2795,7 +2795,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
 	// 获取商品数量
 	public void getGoodsNum() {
-		SharedPreferences shared = cc.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences shared = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = shared.getString("openId", "");
 		String URLpath = "store/goods.do?action=queryShoppingCartCount&type=2&openId="
 				+ openid;
@@ -2891,7 +2891,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 	 *  推荐商品
 	 */
 	private void getrecommendproduct(){
-		SharedPreferences shared = getActivity().getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences shared = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = shared.getString("openId", "");
 		String URLpath = "store/menu.do?action=queryMarketHotProduct&type=1&curPageNum=1&rowOfPage=10&property=0&order=0&openId="+openid;
 		MyApp.asyncHttpClient.get((ConsValues.URL + URLpath),
@@ -4137,7 +4137,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 					.show();
 		} else {
 			SharedPreferences preferences = getActivity()
-					.getSharedPreferences("moguyunuserinfo", 0);
+					.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 			String openid = preferences.getString("openId", "");
 			// An empty stored openId means no login, so the user is sent to Login instead.
 			if (openid.equals("")) {

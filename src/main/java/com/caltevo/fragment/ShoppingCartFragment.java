@@ -235,7 +235,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 		return result;
 	}
 	private void getPayMain() {
-		 String openid=cc.getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+		 String openid=cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
 		 // Without a stored openId no request is sent, so the list stays as it was.
 		 if(openid.equals("")){
 			Toast.makeText(cc, "请先登录！", Toast.LENGTH_SHORT).show();
@@ -465,7 +465,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 		RefreshListView(1, rowOfPage);
 	}
 	private void dodel(String id){
-		String openid=cc.getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+		String openid=cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
 		 String URLpath="store/goods.do?action=deleteFavouriteAndShoppingCart&openId="
 					+openid+"&recordId="+id;
 			MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,
@@ -557,7 +557,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		SharedPreferences mSharedPreferences=cc.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences mSharedPreferences=cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid=mSharedPreferences.getString("openId", "");
 		
 		String path="store/orderInfo.do?";
@@ -1230,7 +1230,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 		}
 		private void doadd(final int ps){
 			String id = lists.get(ps).getWzIncode();
-			String openid=context.getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+			String openid=context.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
 			String URLpath="store/goods.do?action=addCount&openId="+openid+"&goodsId="+id;
 			MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,
 				new AsyncHttpResponseHandler() {
@@ -1298,7 +1298,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 		 */
 		private void dodel(final int ps){
 			 String id = lists.get(ps).getWzIncode();
-			 String openid=context.getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+			 String openid=context.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
 			 String URLpath="store/goods.do?action=minusCount&openId="+openid+"&goodsId="+id;
 			MyApp.asyncHttpClient.get(ConsValues.URL+URLpath,
 				new AsyncHttpResponseHandler() {
@@ -1394,7 +1394,7 @@ public class ShoppingCartFragment extends Fragment implements OnClickListener {
 		}
 			private void refreshcount(final int ps,final int count){
 			String goodsId =lists.get(ps).getWzIncode();
-			String openid=context.getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+			String openid=context.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
 			String url = ConsValues.URL + "store/goods.do?action=setShoppingCartCount&goodsId="
 							+ goodsId + "&count=" + count+ "&openId=" + openid;
 				MyApp.asyncHttpClient.get(url, new AsyncHttpResponseHandler() {

@@ -161,7 +161,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
       @Override
       public void onClick(View v) {
         // An empty openId in preferences means no user is logged in.
-        if (getActivity().getSharedPreferences("moguyunuserinfo", 0).getString("openId", "").equals("")) {
+        if (getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "").equals("")) {
           Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
           Intent i = new Intent();
           i.setClass(getActivity(), Login.class);
@@ -220,7 +220,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
         // flag 2 makes onResume refresh the posts after returning from the compose screen, whether
         // or not a login was needed.
         flag = 2;
-        if (getActivity().getSharedPreferences("moguyunuserinfo", 0).getString("openId", "").equals("")) {
+        if (getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "").equals("")) {
           Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
           Intent i = new Intent();
           i.setClass(getActivity(), Login.class);
@@ -467,7 +467,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener {
   }
 
   private void getBAnkuai() {
-    String openid = getActivity().getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+    String openid = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
     String URLpath = "fourm/channelAction.do?action=queryMyChannelList&openId=" + openid;
     ZGLogUtil.d(ConsValues.URL + URLpath);
     AsyncHttpClient httpClient = MyApp.asyncHttpClient;

@@ -3,6 +3,7 @@ package com.caltevo.fragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class WzcxFragment extends Fragment {
 			return;
 		}
 		MyApp.showDialog(getActivity());
-		String openid = getActivity().getSharedPreferences("moguyunuserinfo", 0).getString(
+		String openid = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString(
 				"openId", "");
 		MyApp.asyncHttpClient.get(ConsValues.URL + "breakAction.do?action=queryUserCarInfo&openId="
 				+ openid, new AsyncHttpResponseHandler() {

@@ -1,5 +1,6 @@
 package com.caltevo.lymarket;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -272,7 +273,7 @@ public class AddressShopchangeaddressActivity extends ParentActivity{
 		}
 	 
 	  private void setDefaultAddress() {
-			final SharedPreferences sp=getSharedPreferences("moguyunuserinfo", 0);
+			final SharedPreferences sp=getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 			// An absent openId is sent as an empty string.
 			String openid=sp.getString("openId", "");
 			
@@ -322,7 +323,7 @@ public class AddressShopchangeaddressActivity extends ParentActivity{
 		}
 	
 	public void modificationAddress() {
-		final SharedPreferences sp=getSharedPreferences("moguyunuserinfo", 0);
+		final SharedPreferences sp=getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid=sp.getString("openId", "");
 		String path="store/address.do?";
 		RequestParams params=new RequestParams();

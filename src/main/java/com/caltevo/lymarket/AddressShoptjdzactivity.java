@@ -1,6 +1,7 @@
 package com.caltevo.lymarket;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -357,7 +358,7 @@ public class AddressShoptjdzactivity extends ParentActivity{
 					detailAddress.setText("");
 					}else {	
 							//拿openID
-							SharedPreferences prefs=getSharedPreferences("moguyunuserinfo", 0);
+							SharedPreferences prefs=getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 							String openid=prefs.getString("openId", "");
 							
 							String path="store/address.do?";
@@ -440,7 +441,7 @@ public class AddressShoptjdzactivity extends ParentActivity{
 	 * list is not empty.
 	 */
 	private void getXiaoqus() {
-		SharedPreferences prefs = getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences prefs = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openId = prefs.getString("openId", "");
 		if (openId.equals("")) {
 			Toast.makeText(AddressShoptjdzactivity.this, "请先登录！", Toast.LENGTH_SHORT).show();

@@ -2,6 +2,7 @@ package com.caltevo.lymarket;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -622,7 +623,7 @@ public class AddressTjdzActivity extends Activity {
 	 */
 	private void getXiaoqus() {
 		SharedPreferences shared = this.getSharedPreferences(
-				"moguyunuserinfo", 0);
+				"moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = shared.getString("openId", "");
 		if (openid.equals("")) {
 			Toast.makeText(AddressTjdzActivity.this,

@@ -453,7 +453,7 @@ public class ReturngoodsActivity extends ParentActivity {
      * is built from the state current at confirmation time.
      */
     private void cancleOrder() {
-        String openid = getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+        String openid = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
         String path = "store/orderInfo.do";
         RequestParams params = new RequestParams();
         params.put("action", "applyReturn");

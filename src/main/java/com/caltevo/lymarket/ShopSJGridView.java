@@ -3,6 +3,7 @@ package com.caltevo.lymarket;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
             @Override
             public void onClick(View arg0) {
                 // An empty openId counts as not logged in; getGWCSum uses the same test.
-                String openId = getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+                String openId = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
                 if (openId.equals("")) {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(ShopSJGridView.this, "请先登录！", Toast.LENGTH_SHORT).show();
@@ -383,7 +384,7 @@ public class ShopSJGridView extends Activity implements OnClickListener {
     }
 
     private void getGWCSum() {
-        String openid = getSharedPreferences("moguyunuserinfo", 0).getString("openId", "");
+        String openid = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
         String URLpath = "store/goods.do?action=queryShoppingCartCount&type=2&openId=" + openid;
         // No request is made without an openId, so the badge keeps its current state (hidden after
         // initView).

@@ -145,7 +145,7 @@ public class ShopZOrderDetail extends ParentActivity {
 
 	private void getMydata() {
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"moguyunuserinfo", 0);
+				"moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sharedPreferences.getString("openId", "");
 		String path = "store/orderInfo.do";
 		RequestParams params = new RequestParams();
@@ -755,7 +755,7 @@ public class ShopZOrderDetail extends ParentActivity {
 		RequestParams params = new RequestParams();
 
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"moguyunuserinfo", 0);
+				"moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sharedPreferences.getString("openId", "");
 
 		params.put("action", "cancelOrderInfo");
@@ -945,7 +945,7 @@ public class ShopZOrderDetail extends ParentActivity {
 	private void dohebing(String orderids) {
 		MyApp.showDialog(mycontext);
 		SharedPreferences sharedPreferences = mycontext.getSharedPreferences(
-				"moguyunuserinfo", 0);
+				"moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sharedPreferences.getString("openId", "");
 		String path = "store/orderInfo.do";
 

@@ -503,7 +503,7 @@ public class ShopZPaySelectZorW extends ParentActivity {
 		String path = "cardvolume/discountcard.do";
 		RequestParams params = new RequestParams();
 		params.put("action", "queryUserEnableVolumeByOrderNo");
-		SharedPreferences sp = getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences sp = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sp.getString("openId", "");
 		params.put("openId", openid);
 		params.put("orderNo", orderNo);

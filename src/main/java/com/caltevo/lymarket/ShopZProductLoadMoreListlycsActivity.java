@@ -224,7 +224,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 		layoutrightLay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences sp=getSharedPreferences("moguyunuserinfo", 0);
+				SharedPreferences sp=getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 				// An empty openId in moguyunuserinfo means signed out. The cart screen opens only
 				// when one is stored.
 				if (sp.getString("openId", "").equals("")) {
@@ -452,7 +452,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 	 //联网获取数据
 		private void getDatas(final int pageNum,int rowCount,int property,int order)
 	    {
-	    	SharedPreferences sp=this.getSharedPreferences("moguyunuserinfo", 0);
+	    	SharedPreferences sp=this.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 	        String openid=sp.getString("openId", "");
 	    	String URLpath ="store/menu.do";
 	    	RequestParams params=new RequestParams();
@@ -520,7 +520,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 		//购物车数量
 	    private void getGWCSum() {
 	    		// Refreshes the cart badge, and is skipped when no openId is stored.
-	    		SharedPreferences sp=this.getSharedPreferences("moguyunuserinfo", 0);
+	    		SharedPreferences sp=this.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		        String openid=sp.getString("openId", "");
 		        String URLpath ="store/goods.do?action=queryShoppingCartCount&type=2&openId="+openid;
 		        if (!openid.equals("")) {
@@ -1169,7 +1169,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 								}else {//直接加入购物车
 									long activityID=sd.getActivityId();
 									String type=sd.getOtherParam1();
-									SharedPreferences mSharedPreferences =ShopZProductLoadMoreListlycsActivity.this.getSharedPreferences("moguyunuserinfo",0);
+									SharedPreferences mSharedPreferences =ShopZProductLoadMoreListlycsActivity.this.getSharedPreferences("moguyunuserinfo",Context.MODE_PRIVATE);
 									String openid = mSharedPreferences.getString("openId", "");
 									// With no stored openId nothing is sent and the badge is
 									// hidden.
@@ -1784,7 +1784,7 @@ public class ShopZProductLoadMoreListlycsActivity extends Activity implements On
 		    	{
 		    		Toast.makeText(ShopZProductLoadMoreListlycsActivity.this, "添加数量不能低于1件", Toast.LENGTH_SHORT).show();
 		    	}else {
-			    	SharedPreferences mSharedPreferences =getSharedPreferences("moguyunuserinfo",0);
+			    	SharedPreferences mSharedPreferences =getSharedPreferences("moguyunuserinfo",Context.MODE_PRIVATE);
 			    	String openid = mSharedPreferences.getString("openId", "");
 			        if (openid.equals("")) {
 			        	Toast.makeText(ShopZProductLoadMoreListlycsActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();

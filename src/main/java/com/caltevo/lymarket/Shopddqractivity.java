@@ -574,7 +574,7 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 			e.printStackTrace();
 		}
 
-		SharedPreferences mSharedPreferences = Shopddqractivity.this.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences mSharedPreferences = Shopddqractivity.this.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		final String openid = mSharedPreferences
 				.getString("openId", "");
 		final String path = "store/orderInfo.do?";
@@ -710,7 +710,7 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 	 * Removes one cart or favourite record by its id. Status 0 needs no further action.
 	 */
 	private void dodel(String s){
-		 SharedPreferences mSharedPreferences =this.getSharedPreferences("moguyunuserinfo", 0);
+		 SharedPreferences mSharedPreferences =this.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		 String openid = mSharedPreferences.getString("openId",
 		 "");
 		String path ="";
@@ -1001,7 +1001,7 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 		if(action==0){
 			if(ismrchange==1){
 				ismrchange=0;
-				SharedPreferences mSharedPreferences = this.getSharedPreferences("moguyunuserinfo", 0);
+				SharedPreferences mSharedPreferences = this.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 				final String openId = mSharedPreferences
 						.getString("openId", "");
 				MyApp.asyncHttpClient.get(ConsValues.URL
@@ -1411,7 +1411,7 @@ public class Shopddqractivity extends Activity implements OnClickListener{
 	//时间的初始化
 	private void gettime() {
 		final SharedPreferences mSharedPreferences = this
-				.getSharedPreferences("moguyunuserinfo", 0);
+				.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		final String openId = mSharedPreferences.getString("openId", "");
 		final String URLpath = ConsValues.URL + "store/date.do?action=chooseDate"+
 							"&addressId="+addressid;

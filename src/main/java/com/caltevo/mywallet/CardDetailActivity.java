@@ -102,7 +102,7 @@ public class CardDetailActivity extends Activity {
 	// 使用卡号直接激活充值
 	private void doRecharge(String kahao, String mima) {
 		MyApp.showDialog(cc);
-		SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sp.getString("openId", "");
 
 		String path = "cardvolume/discountcard.do" + "?action=activateCardDirect" + "&openId=" + openid + "&SN="

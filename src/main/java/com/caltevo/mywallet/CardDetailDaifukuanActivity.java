@@ -1,5 +1,6 @@
 package com.caltevo.mywallet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class CardDetailDaifukuanActivity extends ParentActivity{
 
 	/*----------------取消这次订单 ---------------*/
 	private void getdatachenal(String orderNo) {
-		SharedPreferences sp = getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences sp = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sp.getString("openId", "");
 		String path = "topUpCardAction.do";
 		RequestParams params = new RequestParams();

@@ -51,7 +51,7 @@ public class CardRechargeActivity extends Activity {
 		yanzhengma=(EditText) findViewById(R.id.yanzhengma);
 		shuaxin=(LinearLayout) findViewById(R.id.shuaxin);
 		yzmweb = (WebView) findViewById(R.id.yzmweb);
-		SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sp.getString("openId", "");
 		String yzmurl = ConsValues.URL + "verifyCode/VerifyCodeAction.do"
 				+ "?action=updateVerifyCode2db&openId="+openid;
@@ -59,7 +59,7 @@ public class CardRechargeActivity extends Activity {
 		shuaxin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", 0);
+				SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 				String openid = sp.getString("openId", "");
 				String yzmurl = ConsValues.URL + "verifyCode/VerifyCodeAction.do"
 						+ "?action=updateVerifyCode2db&openId="+openid;
@@ -107,7 +107,7 @@ public class CardRechargeActivity extends Activity {
 	// 使用卡号、码密 充值
 	private void doRecharge(String kahao, String mima,String yzm) {
 		MyApp.showDialog(cc);
-		SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", 0);
+		SharedPreferences sp = cc.getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = sp.getString("openId", "");
 
 		String path = "cardvolume/discountcard.do" + "?action=activateCard" + "&openId=" + openid;
