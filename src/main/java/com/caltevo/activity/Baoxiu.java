@@ -322,11 +322,11 @@ public class Baoxiu extends Activity{
 		}
 		boolean is_add=false;
 		// -1 is RESULT_OK. Request 2 is the gallery pick and request 3 is the camera capture.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 2:
 					is_add=true;
-					if (requestCode == 2 && resultCode == -1 && data != null) {
+					if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
 			            Uri selectedImage = data.getData();
 			            String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			            Cursor cursor = getContentResolver().query(

@@ -404,7 +404,7 @@ public class Community_send extends Activity{
 				is_add = true;
 				// resultCode -1 is RESULT_OK, which the enclosing check already requires. The real
 				// extra condition here is data != null.
-				if (requestCode == 2 && resultCode == -1 && data != null) {
+				if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 

@@ -1,6 +1,7 @@
 package com.caltevo.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -248,9 +249,9 @@ public class WzcxFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled screens never reload the list. 10000 is add, 10001
+		// Cancelled screens never reload the list. 10000 is add, 10001
 		// is edit and 10002 is the query result screen.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 10000) {
 				getCarlist();
 			} else if (requestCode == 10001) {

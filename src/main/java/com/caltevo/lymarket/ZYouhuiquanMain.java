@@ -104,7 +104,7 @@ public class ZYouhuiquanMain extends ParentActivity {
 	private void resResult(int p) {
 		Intent intent = new Intent(mycontext, ShopZPaySelectZorW_16525.class);
 		intent.putExtra("newlists", this.myLists);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
