@@ -1179,7 +1179,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 						// CLEAR_TOP closes any activities above an existing scanner instance in
 						// the task instead of stacking a new one.
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 					} else if (event.getAction() == MotionEvent.ACTION_UP) {
 						Intent i = new Intent();
 						i.putExtra("type", 1);
