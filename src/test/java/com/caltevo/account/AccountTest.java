@@ -41,7 +41,7 @@ import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
-/** A4-A7, A11, A12: log in, register, reset the password, bind a phone, set the pay password. */
+/** Log in, register, reset the password, bind a phone, set the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private BackendServer server;
@@ -124,7 +124,7 @@ public class AccountTest {
 		assertEquals(Md5.getMd5Value("pass_99"), user.get("password").getAsString());
 		assertEquals(user.get("openId").getAsString(), MyApp.currentUser.getOpenID());
 		assertEquals("INV7", prefs(reg).getString("inviteCode", ""));
-		// A4: the new 19x number logs in
+		// The new 19x number logs in
 		MyApp.currentUser = null;
 		Activity login = Robolectric.buildActivity(Login.class).setup().get();
 		type(login.getWindow().getDecorView(), R.id.id_phone_edit, "19900199000");

@@ -42,7 +42,7 @@ import com.caltevo.util.MyApp;
 
 import stub.server.BackendServer;
 
-/** A8 log out, A9 edit the profile, A10 change the phone, A23 the settings screen. */
+/** Log out, edit the profile, change the phone, the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest {
 	private BackendServer server;

@@ -27,7 +27,7 @@ import com.caltevo.util.ConsValues;
 
 import stub.server.BackendServer;
 
-/** A26: the web page screens load the page their code builds, and the backend serves it. */
+/** The web page screens load the page their code builds, and the backend serves it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 	private BackendServer server;

@@ -35,7 +35,7 @@ import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
-/** P7-P15: pay types, unpaid fees and orders, prepaid months, paying by balance or bank, records, the result. */
+/** Pay types, unpaid fees and orders, prepaid months, paying by balance or bank, records, the result. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyPayTest {
 	private BackendServer server;
@@ -72,7 +72,7 @@ public class PropertyPayTest {
 		return a;
 	}
 
-	/** P8: tick the property fee of a room and create its order. */
+	/** Tick the property fee of a room and create its order. */
 	static Intent createOrder(Activity list) {
 		click(list.getWindow().getDecorView(), 10100);
 		click(list.getWindow().getDecorView(), R.id.id_paydetail_btn);
@@ -104,13 +104,13 @@ public class PropertyPayTest {
 		Activity list = fees("r101");
 		Intent detail = createOrder(list);
 		assertEquals(300, order(detail).get("orderAmount").getAsInt());
-		// P10: the order, then 结算
+		// The order, then 结算
 		final Activity d = open(com.caltevo.activity.PayPropertyDetailFragmentActivity.class, detail);
 		waitFor(() -> text(d, R.id.hjzs).startsWith("300.0"));
 		click(d.getWindow().getDecorView(), R.id.jiesuan);
 		Intent pay = next(d);
 		assertEquals("300.0", pay.getStringExtra("payMount"));
-		// P11: the whole amount from the balance, with the pay password
+		// The whole amount from the balance, with the pay password
 		final Activity w = open(com.caltevo.activity.PaySelectWayFragmentActivity.class, pay);
 		Backend.waitFor(() -> text(w, R.id.id_yuer_text_detail).length() > 0);
 		click(w.getWindow().getDecorView(), R.id.id_toogle_yuer);
@@ -122,7 +122,7 @@ public class PropertyPayTest {
 		assertEquals("success", result.getStringExtra("status"));
 		assertEquals("1", order(detail).get("flowFlg").getAsString());
 		assertEquals(200, server.store.find("wallets", "openId", "u1001").get("commonBalance").getAsInt());
-		// P12: the result screen
+		// The result screen
 		Activity r = open(PayResultCommonActivity.class, result);
 		assertTrue(text(r, R.id.id_pay_fail_states).contains("已付款"));
 		assertEquals(300, server.store.find("walletLog", "openId", "u1001").get("value").getAsInt());

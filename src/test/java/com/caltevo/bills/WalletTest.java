@@ -44,7 +44,7 @@ import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
-/** A13, A16-A22, A25, P16: the wallet, top-up orders and their payment, cards and vouchers, history, WeChat result. */
+/** The wallet, top-up orders and their payment, cards and vouchers, history, WeChat result. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	private BackendServer server;
@@ -68,7 +68,7 @@ public class WalletTest {
 		return ((AdapterView<?>) a.findViewById(id)).getAdapter();
 	}
 
-	/** A16/A17: choose an amount on the recharge screen (flag 0 top-up, 1 voucher) and make the order. */
+	/** Choose an amount on the recharge screen (flag 0 top-up, 1 voucher) and make the order. */
 	private Intent topUp(int flag, int cell) {
 		final Activity a = open(RechargeActivity_new.class, new Intent().putExtra("flag", flag));
 		final android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.mygridview);
@@ -89,7 +89,7 @@ public class WalletTest {
 		JsonObject order = server.store.find("cardOrders", "orderNo", pay.getStringExtra("orderNo"));
 		assertEquals("Z", order.get("payType").getAsString());
 		assertEquals(100, pay.getIntExtra("flagStatus", 0));
-		// A18: pay the wallet order with Alipay, whose stand-in answers unpaid
+		// Pay the wallet order with Alipay, whose stand-in answers unpaid
 		Activity w = open(SelectPayTypeWallet.class, pay);
 		click(w.getWindow().getDecorView(), R.id.id_confim_order_btn_sucess);
 		waitForToast("请选择支付方式");
@@ -139,7 +139,7 @@ public class WalletTest {
 		assertEquals("com.caltevo.mywallet.PayResultCommonChongzhiActivity", result.getComponent().getClassName());
 		assertEquals("success", result.getStringExtra("status"));
 		assertEquals(600, balance(), 0);
-		// P16/A20: the balance history shows the redeemed card first
+		// The balance history shows the redeemed card first
 		final Activity flow = open(FlowingWaterActivity.class, new Intent());
 		waitFor(() -> adapter(flow, R.id.id_shop_z_order_alllist) != null && adapter(flow, R.id.id_shop_z_order_alllist).getCount() >= 2);
 		assertEquals("卡密充值 LY0001", server.store.list("walletLog").get(0).getAsJsonObject().get("remark").getAsString());
@@ -148,7 +148,7 @@ public class WalletTest {
 
 	@Test
 	public void vouchersAndVoucherOrders() {
-		// A21: the record screen, an unused voucher activated into the balance, an unpaid order cancelled
+		// The record screen, an unused voucher activated into the balance, an unpaid order cancelled
 		final Activity list = open(RechargeRecordListActivity.class, new Intent());
 		click(list.getWindow().getDecorView(), R.id.recharge_text_waituse);
 		// the list's header and footer are two of its rows
@@ -169,7 +169,7 @@ public class WalletTest {
 
 	@Test
 	public void cardSummaryAndCouponList() {
-		// A22: counts per kind, then the coupon list (ZCouponListActivity)
+		// Counts per kind, then the coupon list (ZCouponListActivity)
 		final Activity a = open(ZCoupon.class, new Intent());
 		String recharge = String.valueOf(unusedCards("2")), shopping = String.valueOf(unusedCards("1"));
 		waitFor(() -> text(a, R.id.id_chongzhiquan).contains(recharge) && text(a, R.id.id_gouwuquan).contains(shopping));
@@ -182,7 +182,7 @@ public class WalletTest {
 
 	@Test
 	public void setAPayPasswordThenRecharge() {
-		// A13
+		// Set a pay password without SMS
 		Activity a = open(SetPayPasswordActivity.class, new Intent().putExtra("flag", "0"));
 		type(a.getWindow().getDecorView(), R.id.id_modification_username, "654321");
 		type(a.getWindow().getDecorView(), R.id.id_modification_pass, "654321");
@@ -193,7 +193,7 @@ public class WalletTest {
 
 	@Test
 	public void weChatResultForAPropertyOrder() {
-		// A25: WeChat comes back cancelled (the stand-in never pays); the order is asked for and shown unpaid
+		// WeChat comes back cancelled (the stand-in never pays); the order is asked for and shown unpaid
 		WXPayEntryActivity.flag = "W";
 		WXPayEntryActivity.orderNo = PropertyPayTest.createOrder(PropertyPayTest.fees("r101")).getStringExtra("orderNo");
 		Activity a = open(WXPayEntryActivity.class,

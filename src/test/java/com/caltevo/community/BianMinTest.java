@@ -38,7 +38,7 @@ import com.caltevo.testutil.Backend;
 
 import stub.server.BackendServer;
 
-/** C8, C10, C11 (A27, with ZixunMainActivity): second-hand house contacts, my cars and their traffic violations (BianMinActivity as the home tile starts it). */
+/** With ZixunMainActivity: second-hand house contacts, my cars and their traffic violations (BianMinActivity as the home tile starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class BianMinTest {
 	private BackendServer server;

@@ -31,7 +31,7 @@ import com.liu.zhen.libs.SwipeMenuListView;
 
 import stub.server.BackendServer;
 
-/** C1 browse the forum (SocialFragment has no host in the app: a plain activity hosts it), C5 my posts and comments. */
+/** Browse the forum (SocialFragment has no host in the app: a plain activity hosts it), my posts and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumListTest {
 	private BackendServer server;

@@ -34,7 +34,7 @@ import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
-/** C2-C4: read a post, comment on it, publish a post (started as SocialFragment and CommunityZDetail start them). */
+/** Read a post, comment on it, publish a post (started as SocialFragment and CommunityZDetail start them). */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 	private BackendServer server;

@@ -38,7 +38,7 @@ import com.caltevo.util.MyApp;
 
 import stub.server.BackendServer;
 
-/** C14 redeem a prize, C16 points history, C19 activate a coupon card, C20 shared orders. */
+/** Redeem a prize, points history, activate a coupon card, shared orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsAndCardsTest {
 	private BackendServer server;

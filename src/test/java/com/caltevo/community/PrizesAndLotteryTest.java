@@ -46,7 +46,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import stub.server.BackendServer;
 
-/** C7 read a news article, C13 browse points prizes, C15 my redeemed prizes, C17 play a lottery, C18 my lottery prizes. */
+/** Read a news article, browse points prizes, my redeemed prizes, play a lottery, my lottery prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizesAndLotteryTest {
 	private BackendServer server;

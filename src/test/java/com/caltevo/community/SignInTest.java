@@ -24,7 +24,7 @@ import com.caltevo.util.MyApp;
 
 import stub.server.BackendServer;
 
-/** C12: the daily sign-in (QiandaoFragment, JifenShop's first tab, here in a plain host until JifenShop builds). */
+/** The daily sign-in (QiandaoFragment, JifenShop's first tab, here in a plain host until JifenShop builds). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private BackendServer server;

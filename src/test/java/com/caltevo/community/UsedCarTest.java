@@ -22,7 +22,7 @@ import com.caltevo.testutil.Backend;
 
 import stub.server.BackendServer;
 
-/** C9 (and the unreached C8/C9 versions): second-hand cars, a page of 10 at a time, and calling a seller (started as HomeFragment starts it). */
+/** Second-hand cars (also in their unreached versions), a page of 10 at a time, and calling a seller (started as HomeFragment starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class UsedCarTest {
 	private BackendServer server;

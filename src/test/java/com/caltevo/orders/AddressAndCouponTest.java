@@ -53,7 +53,7 @@ import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
-/** O19-O24, O26, O27: my addresses (list, add with the region pickers, edit, default, delete, prize pick), coupons, older pay screens. */
+/** My addresses (list, add with the region pickers, edit, default, delete, prize pick), coupons, older pay screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressAndCouponTest {
 	private BackendServer server;
@@ -88,7 +88,7 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o19DeleteAnAddressBySwiping() {
+	public void deleteAnAddressBySwiping() {
 		ListView l = addresses(0);
 		View row = l.getChildAt(l.getHeaderViewsCount());
 		int y = row.getTop() + row.getHeight() / 2;
@@ -115,7 +115,7 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o20AddAnAddressWithTheRegionPickers() {
+	public void addAnAddressWithTheRegionPickers() {
 		MyApp.ishaveDefault = true;
 		ActivityController<AddressShoptjdzactivity> c = Robolectric.buildActivity(AddressShoptjdzactivity.class).setup();
 		Activity add = c.get();
@@ -136,7 +136,7 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o21EditAnAddressAndMakeItDefault() {
+	public void editAnAddressAndMakeItDefault() {
 		Shopddqractivity.ismrchange = 0;
 		Activity a = start(AddressTjdzActivity.class, new Intent());
 		ListView l = (ListView) a.findViewById(R.id.tjshlist);
@@ -165,7 +165,7 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o22PickAnAddressForAPrizeDelivery() {
+	public void pickAnAddressForAPrizeDelivery() {
 		ListView l = addresses(100);
 		l.performItemClick(null, l.getHeaderViewsCount(), 0);
 		Activity a = (Activity) l.getContext();
@@ -174,7 +174,7 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o23ClaimACouponFromTheOpeningScreenAd() {
+	public void claimACouponFromTheOpeningScreenAd() {
 		Activity a = start(CouponsListActivity.class, new Intent().putExtra("id", "os1"));
 		ListView l = (ListView) a.findViewById(R.id.lv_data);
 		rows(l, 1);
@@ -184,8 +184,8 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o23aARefusedClaimLeavesTheButtonUsable() {
-		o23ClaimACouponFromTheOpeningScreenAd();
+	public void aRefusedClaimLeavesTheButtonUsable() {
+		claimACouponFromTheOpeningScreenAd();
 		Activity a = start(CouponsListActivity.class, new Intent().putExtra("id", "os1"));
 		ListView l = (ListView) a.findViewById(R.id.lv_data);
 		rows(l, 1);
@@ -196,7 +196,7 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o24OpenOneOfMyCouponsWithTheProductsItCovers() {
+	public void openOneOfMyCouponsWithTheProductsItCovers() {
 		Activity a = start(ZCouponDetail.class, new Intent().putExtra("cardID", "k10").putExtra("cardType", "1").putExtra("mType", "2"));
 		waitFor(() -> "有效期至：2099-12-31".equals(((TextView) a.findViewById(R.id.youxiaoqi)).getText().toString()));
 		GridView g = (GridView) a.findViewById(R.id.mygridview);
@@ -208,7 +208,7 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o26TheOlderPayScreenLeavesAnAlipayOrderUnpaid() throws Exception {
+	public void theOlderPayScreenLeavesAnAlipayOrderUnpaid() throws Exception {
 		new Scanner(new URL(server.baseUrl() + "store/orderInfo.do?action=createStoreOrder&openId=u1001&addressId=1"
 				+ "&orderJson=%5B%7B%22wzIncode%22%3A1%2C%22count%22%3A2%7D%5D").openStream()).close();
 		JsonObject o = OrdersHelper.orders(server).get(0);
@@ -223,7 +223,7 @@ public class AddressAndCouponTest {
 	}
 
 	@Test
-	public void o27TheOlderPayChooserOpensAlipayOnly() {
+	public void theOlderPayChooserOpensAlipayOnly() {
 		Activity p = start(ShopZOrderPaySelect.class, new Intent());
 		click(root(p), R.id.id_confim_order_btn_sucess);
 		waitForToast("请选择支付方式");

@@ -57,7 +57,7 @@ import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
-/** O1-O10: confirm and submit an order (address, time, pay mode, SMS check), then pay it. */
+/** Confirm and submit an order (address, time, pay mode, SMS check), then pay it. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 	private BackendServer server;
@@ -115,7 +115,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o1SubmitsOneOrderPerSellerWithSummedTotals() {
+	public void submitsOneOrderPerSellerWithSummedTotals() {
 		ShopZWaitPayOrderActivity w = submit(confirmScreen(lines(line("3", "橙子", "9.9", 3, "乐盈自营"), line("5", "沙发", "2999.0", 1, "美家家居"))));
 		assertEquals(2, orders(server).size());
 		assertEquals("29.7", orders(server).get(0).get("orderAmount").getAsString());
@@ -124,7 +124,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o1NeedsAnAddress() {
+	public void needsAnAddress() {
 		server.store.list("addresses").remove(0);
 		Shopddqractivity a = start(Shopddqractivity.class, new Intent().putExtra("list", lines(line("1", "苹果", "12.5", 2, "乐盈自营"))));
 		click(root(a), R.id.ok);
@@ -133,7 +133,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o2ChoosesAnAddressFromTheList() {
+	public void choosesAnAddressFromTheList() {
 		Activity a = start(ShopdzActivity.class, new Intent().putExtra("flag", "1").putExtra("ksmy", "0"));
 		ListView l = (ListView) a.findViewById(R.id.shdjlist);
 		rows(l, 1);
@@ -143,7 +143,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o3TheChosenDeliveryTimeIsSent() {
+	public void theChosenDeliveryTimeIsSent() {
 		Shopddqractivity a = confirmScreen(false);
 		click(root(a), R.id.m2);
 		waitFor(() -> a.findViewById(R.id.okBtn) != null);
@@ -167,7 +167,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o4AndO8CashOnDeliveryIsSentAndConfirmed() {
+	public void cashOnDeliveryIsSentAndConfirmed() {
 		Shopddqractivity a = confirmScreen(false);
 		payMode(a, R.id.poss);
 		assertEquals("货到付款-pos机", ((TextView) a.findViewById(R.id.id_type_songhuofangshi)).getText().toString());
@@ -180,14 +180,14 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o4AndO8CashOnDeliveryIsRefusedAboveTheLimit() {
+	public void cashOnDeliveryIsRefusedAboveTheLimit() {
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(true)));
 		click(root(p), R.id.re1);
 		waitForToast("此订单不满足货到付款条件，只能在线支付！");
 	}
 
 	@Test
-	public void o5AnotherReceiverPhoneIsCheckedBySms() throws Exception {
+	public void anotherReceiverPhoneIsCheckedBySms() throws Exception {
 		Activity list = start(AddressTjdzActivity.class, new Intent());
 		ListView l = (ListView) list.findViewById(R.id.tjshlist);
 		rows(l, 2);
@@ -214,7 +214,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o6AndO7PayTheNewOrdersByBalance() {
+	public void payTheNewOrdersByBalance() {
 		double balance = balance();
 		ShopZWaitPayOrderActivity w = submit(confirmScreen(false));
 		rows((ListView) w.findViewById(R.id.id_shop_z_order_alllist), 1);
@@ -225,7 +225,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o7AWrongPayPasswordOrAnUnpaidBillingLeavesTheOrderUnpaid() {
+	public void aWrongPayPasswordOrAnUnpaidBillingLeavesTheOrderUnpaid() {
 		double balance = balance();
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
 		click(root(p), R.id.id_countyuerlay);
@@ -241,7 +241,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o7ALonePointTypedAsTheBalanceUsesNoBalance() {
+	public void aLonePointTypedAsTheBalanceUsesNoBalance() {
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
 		click(root(p), R.id.id_countyuerlay);
 		type(root(p), R.id.id_yuer_text_detail, ".");
@@ -250,7 +250,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o7NothingSelectedAsksForAPayMode() {
+	public void nothingSelectedAsksForAPayMode() {
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
 		click(root(p), R.id.id_confim_order_btn_sucess);
 		waitForToast("请选择支付方式");
@@ -281,14 +281,14 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o9EachOrderIsOfferedTheCouponsWhoseThresholdItReaches() {
+	public void eachOrderIsOfferedTheCouponsWhoseThresholdItReaches() {
 		Activity pick = couponPicker(payScreen(submit(confirmScreen(true))), 1);
 		ListView k = (ListView) pick.findViewById(R.id.mylist_coupon);
 		assertEquals("满20减3", ((TextView) k.getAdapter().getView(0, null, k).findViewById(R.id.id_text_c)).getText().toString());
 	}
 
 	@Test
-	public void o7AndO9AnOrderLeftUnpaidByAlipayIsPaidLaterWithTheCouponTakenOffBeforeTheBalance() {
+	public void anOrderLeftUnpaidByAlipayIsPaidLaterWithTheCouponTakenOffBeforeTheBalance() {
 		double balance = balance();
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
 		chooseCoupon(p);
@@ -311,7 +311,7 @@ public class CheckoutTest {
 	}
 
 	@Test
-	public void o10ATimeAndRemarkPerOrderAreKept() {
+	public void aTimeAndRemarkPerOrderAreKept() {
 		ShopZPaySelectZorW_16525 p = payScreen(submit(confirmScreen(false)));
 		click(root(p), R.id.timelayout);
 		Activity t = start(ZtimeAndBzMain.class, started(ZtimeAndBzMain.class));

@@ -45,7 +45,7 @@ import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
-/** O11-O18: my orders by status, pay several together, cancel, confirm receipt, delete, detail, returns. */
+/** My orders by status, pay several together, cancel, confirm receipt, delete, detail, returns. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 	private BackendServer server;
@@ -89,13 +89,13 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void o11TheTabsShowOrdersByStatus() {
+	public void theTabsShowOrdersByStatus() {
 		ListView l = tab(2, 1);
 		assertEquals("待收货", ((TextView) row(l, 0).findViewById(R.id.id_order_pay_status)).getText().toString());
 	}
 
 	@Test
-	public void o12PaySeveralOrdersTogether() {
+	public void paySeveralOrdersTogether() {
 		ListView l = tab(1, 2);
 		Activity a = (Activity) l.getContext();
 		a.findViewById(R.id.hebingfk).performClick();
@@ -113,7 +113,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void o13CancelAnUnpaidOrder() {
+	public void cancelAnUnpaidOrder() {
 		ListView l = tab(1, 2);
 		View r = row(l, 0);
 		assertEquals("付款", ((TextView) r.findViewById(R.id.id_shop_z_order_list_pay)).getText().toString());
@@ -124,7 +124,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void o14ConfirmReceiptWithThePayPassword() {
+	public void confirmReceiptWithThePayPassword() {
 		ListView l = tab(2, 1);
 		row(l, 0).findViewById(R.id.id_shouhuo_order_text).performClick();
 		confirmDialog("654321");
@@ -135,7 +135,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void o15DeleteADoneOrder() {
+	public void deleteADoneOrder() {
 		ListView l = tab(3, 1);
 		row(l, 0).findViewById(R.id.id_cancle_order_text).performClick();
 		confirmDialog(null);
@@ -143,7 +143,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void o16ViewOneOrder() {
+	public void viewOneOrder() {
 		String no = order(0).get("orderNo").getAsString();
 		Activity d = start(ShopZOrderDetail.class, new Intent().putExtra("myOrderNO", no).putExtra("flag", 0));
 		waitFor(() -> ((TextView) d.findViewById(R.id.id_order_no)).getText().toString().equals(no));
@@ -152,7 +152,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void o16AndC20ShareAnOrderAndSeeItInMySharedOrders() {
+	public void shareAnOrderAndSeeItInMySharedOrders() {
 		String no = DONE;
 		Activity d = start(ShopZOrderDetail.class, new Intent().putExtra("myOrderNO", no));
 		View share = d.findViewById(R.id.toprightbutton);
@@ -165,7 +165,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void o17AndO18ReturnGoodsForDoorPickupAndSeeTheReturn() {
+	public void returnGoodsForDoorPickupAndSeeTheReturn() {
 		ShopZOrderListItemBean g = new ShopZOrderListItemBean();
 		g.setWzIncode(1);
 		g.setWzName("苹果");

@@ -31,7 +31,7 @@ import com.liu.zhen.libs.SwipeMenuListView;
 
 import stub.server.BackendServer;
 
-/** P1 see my bound rooms, P2 unbind one, P3 make a room the default (from the room's own screen). */
+/** See my bound rooms, unbind one, make a room the default (from the room's own screen). */
 @RunWith(RobolectricTestRunner.class)
 public class MyRoomsListTest {
 	private BackendServer server;

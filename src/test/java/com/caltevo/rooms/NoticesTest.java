@@ -30,7 +30,7 @@ import com.caltevo.util.MyApp;
 
 import stub.server.BackendServer;
 
-/** A24, C6, P6: community notices, my communities, a bound room as a delivery address. */
+/** Community notices, my communities, a bound room as a delivery address. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 	private BackendServer server;

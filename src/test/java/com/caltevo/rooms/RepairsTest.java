@@ -34,7 +34,7 @@ import com.google.gson.JsonObject;
 
 import stub.server.BackendServer;
 
-/** P17-P21: pick the room, the office phone and a category, list, submit and read service requests. */
+/** Pick the room, the office phone and a category, list, submit and read service requests. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairsTest {
 	private BackendServer server;
@@ -83,7 +83,7 @@ public class RepairsTest {
 		assertEquals("r101", q.get("roomNum").getAsString());
 		assertEquals("13800138000", q.get("tel").getAsString());
 		assertTrue(q.get("picUrl").getAsString().startsWith("upload/"));
-		// P21: the list reloads and the new request opens with no reply yet
+		// The list reloads and the new request opens with no reply yet
 		shadowOf(list).receiveResult(asked, 10, null);
 		Activity mine = tap(list, R.id.baoxiulist, 3, 2);
 		waitFor(() -> "未处理".equals(text(mine, R.id.status)));

@@ -42,7 +42,7 @@ import com.google.gson.JsonObject;
 import kankan.wheel.widget.WheelView;
 import stub.server.BackendServer;
 
-/** P4, P4b, P5: bind a room step by step or with wheel pickers and change the room a binding points to. */
+/** Bind a room step by step or with wheel pickers and change the room a binding points to. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomsTest {
 	private BackendServer server;

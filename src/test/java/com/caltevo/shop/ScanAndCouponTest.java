@@ -34,7 +34,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import stub.server.BackendServer;
 
-/** S2 scanning a code with the project's scan screen; S18 claiming a coupon from an ad. */
+/** Scanning a code with the project's scan screen; claiming a coupon from an ad. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndCouponTest {
 	private BackendServer server;

@@ -45,7 +45,7 @@ import com.caltevo.util.MyApp;
 
 import stub.server.BackendServer;
 
-/** S3-S11: search, the category tree and the product lists (category, brand, promotion, flash sale, theme, merchants, more). */
+/** Search, the category tree and the product lists (category, brand, promotion, flash sale, theme, merchants, more). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBrowseTest {
 	private BackendServer server;
@@ -101,7 +101,7 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s3SearchByKeyword() {
+	public void searchByKeyword() {
 		Intent i = new Intent().putExtra("type", 1).putExtra("flag", "香蕉");
 		Activity a = Robolectric.buildActivity(ShopSearchActivity.class, i).setup().get();
 		View results = a.findViewById(R.id.searchresult);
@@ -114,7 +114,7 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s3CategorySuggestionSearchesThatCategory() {
+	public void categorySuggestionSearchesThatCategory() {
 		Activity a = Robolectric.buildActivity(ShopSearchActivity.class, new Intent().putExtra("type", 1)).setup().get();
 		type(a.getWindow().getDecorView(), R.id.id_edit_serch, "水果");
 		final ListView suggestions = (ListView) a.findViewById(R.id.serch_fenlei_listview);
@@ -125,7 +125,7 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s3EmptyKeywordButtonClosesTheScreen() {
+	public void emptyKeywordButtonClosesTheScreen() {
 		Activity a = Robolectric.buildActivity(ShopSearchActivity.class, new Intent().putExtra("type", 1)).setup().get();
 		assertTrue(shown(a).contains("取消"));
 		click(a.getWindow().getDecorView(), R.id.searchbtn);
@@ -149,7 +149,7 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s4CategoryTree() throws Exception {
+	public void categoryTree() throws Exception {
 		Activity a = open(ProductClassificationActivity.class, new String[] { "flag", "1" }, "生鲜", "水果", "乳品", "鲜果", "柑橘");
 		Activity goods = open(tapTile(a, "鲜果"), "苹果", "香蕉");
 		assertTrue(goods instanceof ShopZProductListActivity);
@@ -157,7 +157,7 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s4s6HomeTabTreeOpensAHomeFurnishingCategory() throws Exception {
+	public void homeTabTreeOpensAHomeFurnishingCategory() throws Exception {
 		Activity a = open(ProductClassificationActivity.class, new String[] { "flag", "" }, "生鲜", "家具", "鲜果");
 		((ListView) a.findViewById(R.id.leftmenu)).performItemClick(null, 1, 1);
 		open(a, "客厅家具", "坐具", "桌几");
@@ -167,7 +167,7 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s5CategoryGoodsSortedBySales() {
+	public void categoryGoodsSortedBySales() {
 		Activity a = open(ShopZProductListActivity.class, new String[] { "incode", "11", "title", "生鲜" }, "苹果", "香蕉", "橙子");
 		View list = a.findViewById(R.id.id_shop_z_mycomm_fragment_content);
 		waitFor(() -> a.findViewById(R.id.layout_ztggg).getVisibility() == View.VISIBLE && list.getHeight() > 0);
@@ -176,24 +176,24 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s6HomeFurnishingCategory() {
+	public void homeFurnishingCategory() {
 		open(JzProductListActivity.class, new String[] { "incode", "211", "title", "客厅家具" }, "沙发", "餐桌");
 	}
 
 	@Test
-	public void s7Promotion() {
+	public void promotion() {
 		Activity a = open(ShopZHuodongGridView.class, new String[] { "activityid", "3", "title", "牛奶节" }, "牛奶");
 		assertFalse(shown(a).contains("苹果"));
 	}
 
 	@Test
-	public void s8FlashSale() {
+	public void flashSale() {
 		Activity a = open(ShopJZProductListActivity.class, new String[] { "incode", "5", "title", "秒杀", "wzcode", "" }, "餐桌");
 		assertFalse(shown(a).contains("沙发"));
 	}
 
 	@Test
-	public void s8FlashSaleAfterRotation() {
+	public void flashSaleAfterRotation() {
 		Intent i = new Intent().putExtra("incode", "5").putExtra("title", "秒杀").putExtra("wzcode", "");
 		ActivityController<ShopJZProductListActivity> c = Robolectric.buildActivity(ShopJZProductListActivity.class, i).setup();
 		open(c.get(), "餐桌");
@@ -203,7 +203,7 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s9ThemeFromTheHomeTab() {
+	public void themeFromTheHomeTab() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView two = (GridView) m.findViewById(R.id.payGridViewtwo);
 		waitFor(() -> two.getAdapter() != null && two.getAdapter().getCount() > 0);
@@ -215,14 +215,14 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s10MerchantsAndAMerchantsGoods() {
+	public void merchantsAndAMerchantsGoods() {
 		open(ShopZProductLocalBTypeActivity.class, new String[0], "美家家居");
 		Activity a = open(ShopZProductLocalBussListActivity.class, new String[] { "companyId", "2", "title", "美家家居" }, "沙发", "餐桌");
 		assertFalse(shown(a).contains("苹果"));
 	}
 
 	@Test
-	public void s11MoreProducts() {
+	public void moreProducts() {
 		Activity more = open(ShopZProductLoadMoreListActivity.class, new String[] { "title", "热门推荐" }, "苹果", "牛奶", "沙发", "餐桌");
 		assertTrue(shown(more).contains("￥12.5|") && shown(more).contains("￥39|") && !shown(more).contains("￥0|"));
 		Activity hot = Robolectric.buildActivity(ShopZProductLoadMoreProductActivity.class, new Intent().putExtra("type", 1)).setup().get();
@@ -231,7 +231,7 @@ public class ShopBrowseTest {
 	}
 
 	@Test
-	public void s11ASortTabOfTheHotListLoadsItAgain() throws Exception {
+	public void aSortTabOfTheHotListLoadsItAgain() throws Exception {
 		Activity hot = open(Robolectric.buildActivity(ShopZProductLoadMoreProductActivity.class, new Intent().putExtra("type", 1)).setup().get(), "牛奶");
 		hot.findViewById(R.id.id_shop_z_text_sale).performClick();
 		Thread.sleep(400);

@@ -52,7 +52,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import stub.server.BackendServer;
 
-/** S12-S17 and A14's favourites count: a product's detail, adding to the cart with a spec, buying now, favourites and the cart; the checks on the way. */
+/** A product's detail, adding to the cart with a spec, buying now, favourites and their count on the person tab, the cart; the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopBuyTest {
 	private BackendServer server;
@@ -100,7 +100,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s12ProductDetail() {
+	public void productDetail() {
 		Activity a = detail("2");
 		assertTrue(shown(a).contains("香蕉"));
 		assertTrue(shown(a).contains("库存50件"));
@@ -108,7 +108,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s13AddToCart() {
+	public void addToCart() {
 		loginSeedUser();
 		Activity a = detail("2");
 		click(a.getWindow().getDecorView(), R.id.jrgwc);
@@ -127,7 +127,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s13AnEmptyQuantityOnTheProductPageIsRefused() {
+	public void anEmptyQuantityOnTheProductPageIsRefused() {
 		loginSeedUser();
 		Activity a = detail("2");
 		type(a.getWindow().getDecorView(), R.id.pop_num, "");
@@ -137,7 +137,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s13Spec() {
+	public void addToCartWithASpec() {
 		loginSeedUser();
 		Activity a = detail("1");
 		waitFor(() -> shown(a).contains("选择重量"));
@@ -156,7 +156,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s13AnEmptyQuantityInAListsSpecPopupIsRefused() {
+	public void anEmptyQuantityInAListsSpecPopupIsRefused() {
 		loginSeedUser();
 		Activity a = Robolectric.buildActivity(ShopZProductLoadMoreListActivity.class, new Intent().putExtra("title", "热门推荐")).setup().get();
 		waitFor(() -> shown(a).contains("苹果"));
@@ -180,7 +180,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s13BackFromARelatedProductWithSpecsAProductWithoutThemIsAddedStraightAway() {
+	public void backFromARelatedProductWithSpecsAProductWithoutThemIsAddedStraightAway() {
 		loginSeedUser();
 		Activity plain = detail("2");
 		waitFor(() -> shown(plain).contains("苹果"));
@@ -198,7 +198,7 @@ public class ShopBuyTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void s14BuyNow() {
+	public void buyNow() {
 		loginSeedUser();
 		Activity a = detail("2");
 		type(a.getWindow().getDecorView(), R.id.pop_num, "3");
@@ -212,7 +212,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s14BuyLimitAndNoLogin() {
+	public void buyLimitAndNoLogin() {
 		Activity a = detail("4");
 		click(a.getWindow().getDecorView(), R.id.buy);
 		waitForToast("请先登录再购买");
@@ -224,7 +224,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s15FavouriteCountedOnThePersonTabAndBack() {
+	public void favouriteCountedOnThePersonTabAndBack() {
 		loginSeedUser();
 		Activity a = detail("2");
 		click(a.getWindow().getDecorView(), R.id.shoucang);
@@ -240,7 +240,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s16FavouritesToCart() throws Exception {
+	public void favouritesToCart() throws Exception {
 		loginSeedUser();
 		add("1", "2");
 		Activity a = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
@@ -256,7 +256,7 @@ public class ShopBuyTest {
 
 	@SuppressWarnings("unchecked")
 	@Test
-	public void s17CartEditAndCheckout() throws Exception {
+	public void cartEditAndCheckout() throws Exception {
 		loginSeedUser();
 		add("2", "2");
 		add("2", "1");
@@ -295,7 +295,7 @@ public class ShopBuyTest {
 	}
 
 	@Test
-	public void s17CartTabPullToRefreshShowsTheNewCount() throws Exception {
+	public void cartTabPullToRefreshShowsTheNewCount() throws Exception {
 		loginSeedUser();
 		add("2", "2");
 		View main = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();

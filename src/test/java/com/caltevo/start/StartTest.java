@@ -38,7 +38,7 @@ import com.umeng.onlineconfig.OnlineConfigAgent;
 
 import stub.server.BackendServer;
 
-/** A1-A3, H1, S1, A14, A28: the start, the main screen's tabs, the update check, the dashboard and the chat tab. */
+/** The start, the main screen's tabs, the update check, the dashboard and the chat tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private BackendServer server;
@@ -106,7 +106,7 @@ public class StartTest {
 		Backend.waitFor(() -> Backend.shows(root, "生鲜") && Backend.shows(root, "苹果"));
 	}
 
-	/** S2, S3: a tap on the search box of the home and the shop tab opens search, one on its scan icon the scanner. */
+	/** A tap on the search box of the home and the shop tab opens search, one on its scan icon the scanner. */
 	@Test
 	public void searchBoxesOpenSearchOrTheScanner() {
 		MainActivity m = main();

@@ -28,7 +28,7 @@ import com.caltevo.util.ConsValues;
 import stub.server.BackendServer;
 
 /**
- * Other versions: Main_Activity's tabs and A15, the daily sign-in of PersonCenterFrashFragment_ld (hosted by
+ * Other versions: Main_Activity's tabs, the daily sign-in of PersonCenterFrashFragment_ld (hosted by
  * PeopleActivity_ld).
  */
 @RunWith(RobolectricTestRunner.class)
