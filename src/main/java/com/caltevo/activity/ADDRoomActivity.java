@@ -193,7 +193,6 @@ public class ADDRoomActivity extends ParentActivity {
 		// An empty openId means no logged-in user, so no bind request is sent and Login opens
 		// instead.
 		if (openid.equals("")) {
-			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(mycontext, "请先登录！", Toast.LENGTH_SHORT).show();
 
 			Intent i = new Intent();

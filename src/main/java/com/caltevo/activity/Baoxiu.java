@@ -321,7 +321,7 @@ public class Baoxiu extends Activity{
 			txtposition.setText(data.getStringExtra("po"));
 		}
 		boolean is_add=false;
-		// -1 is RESULT_OK. Request 2 is the gallery pick and request 3 is the camera capture.
+		// Request 2 is the gallery pick and request 3 is the camera capture.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 2:

@@ -180,7 +180,6 @@ public class Baoxiu_RoomsActivity extends Activity
 	{
 		if (!SAAppUtil.isNetworkAvailable(getBaseContext()))
 		{
-			// Duration 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
 			if (startCount > 1 && startCount == pageStart)
 			{

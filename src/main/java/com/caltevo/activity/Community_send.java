@@ -402,8 +402,8 @@ public class Community_send extends Activity{
 			switch (requestCode) {
 			case 2:
 				is_add = true;
-				// resultCode -1 is RESULT_OK, which the enclosing check already requires. The real
-				// extra condition here is data != null.
+				// The enclosing check already requires RESULT_OK. The real extra condition here is
+				// data != null.
 				if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };

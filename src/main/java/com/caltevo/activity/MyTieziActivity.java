@@ -130,8 +130,8 @@ public class MyTieziActivity extends Activity {
 					startActivity(i);
 					return;
 				} else {
-					// 0 is View.VISIBLE, so this toggles the dropdown.
-					if (listview.getVisibility() == 0) {
+					// This toggles the dropdown.
+					if (listview.getVisibility() == View.VISIBLE) {
 						listview.setVisibility(View.GONE);
 						jiantou.setImageResource(R.drawable.arrowdown);
 					} else {

@@ -355,7 +355,6 @@ public class SetActivity extends ParentActivity {
 						@Override
 						public void onFailure(int arg0, Header[] headers,
 								byte[] binary, Throwable error) {
-							// A duration of 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(mycontext, "获取数据失败！", Toast.LENGTH_SHORT).show();
 						}
 					});

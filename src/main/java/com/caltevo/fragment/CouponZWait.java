@@ -118,8 +118,7 @@ public class CouponZWait extends Fragment {
                                             new TypeToken<List<ZCoupon_new>>() {
                                             }.getType());
                                     zCoupons.addAll(szCoupons);
-                                    // An empty list shows the tishixx hint layout. The values 0
-                                    // and 8 are View.VISIBLE and View.GONE.
+                                    // An empty list shows the tishixx hint layout.
                                     if (zCoupons.size() < 1) {
                                         layout.setVisibility(View.VISIBLE);
                                         ToastUtil.show(MyApp.context, "\u6682\u65e0\u6570\u636e");

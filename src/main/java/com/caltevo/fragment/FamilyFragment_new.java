@@ -1596,7 +1596,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 						String res = new String(responseBody);
 						if (res.equals("")) {
 
-							// 8 is View.GONE, so an empty body hides the whole ad area.
+							// An empty body hides the whole ad area.
 							relativeLayoutAD.setVisibility(View.GONE);
 
 						} else {

@@ -3538,12 +3538,10 @@ private int mPage=1;
 			}
 			break;
 		case R.id.id_payment_layout:
-			// Mode 0 is Context.MODE_PRIVATE.
 			SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 			String openid =mSharedPreferences.getString("openId", "");
 			if(openid.equals(""))
 			{
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getActivity(), "请先登录！", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent();
 				i.setClass(getActivity(), Login.class);
@@ -6389,7 +6387,6 @@ private int mPage=1;
 		                    	   @Override
 		                    	   public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 		                    		 Throwable arg3) {
-		                            // A duration of 0 is Toast.LENGTH_SHORT.
 		                            Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
 		                           }
 		                    	   @Override
@@ -6994,8 +6991,7 @@ private int mPage=1;
 							SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 							String openid = mSharedPreferences.getString("openId", "");
 							// An empty openId counts as not logged in: the user is sent to Login
-							// and the coupon page opens only once an openId is stored. A duration
-							// of 0 is Toast.LENGTH_SHORT.
+							// and the coupon page opens only once an openId is stored.
 							if(openid.equals("")){
 								Toast.makeText(getActivity(),
 										"请先登录！", Toast.LENGTH_SHORT).show();

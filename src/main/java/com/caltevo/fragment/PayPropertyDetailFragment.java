@@ -204,7 +204,7 @@ public void onClick(View v) {
 private void getXiaoqus(String oderno) {
 	MyApp.showDialog(getActivity());
 
-	 // Mode 0 is MODE_PRIVATE; a missing openId is sent as an empty string.
+	 // A missing openId is sent as an empty string.
 	 SharedPreferences preferences = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 		String openid = preferences.getString("openId","");
 	 String URLpath = "propertyPayAction.do?action=queryOrderInfoByOrderNo"

@@ -158,7 +158,7 @@ public class PinpaiFragment extends Fragment {
 
             }
         });
-        // 8 is View.GONE. The empty-result hint stays hidden until a response leaves the list
+        // The empty-result hint stays hidden until a response leaves the list
         // empty.
         tishixx.setVisibility(View.GONE);
         mBaseProductDetails = new ArrayList<ShopZBaseProductDetail>();
@@ -211,7 +211,7 @@ public class PinpaiFragment extends Fragment {
         params.put("rowOfPage", mysize);
         params.put("brandId", incode);
         params.put("property", property);
-        // Mode 0 is MODE_PRIVATE. If no openId is stored, an empty string is sent.
+        // If no openId is stored, an empty string is sent.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE);
 
         String openid = sharedPreferences.getString("openId", "");
@@ -262,7 +262,6 @@ public class PinpaiFragment extends Fragment {
                                         // holds every page loaded so far.
                                         mBaseProductDetails.addAll(mymBaseProductDetails);
                                         // The hint shows only when nothing at all has been loaded.
-                                        // 8 is GONE and 0 is VISIBLE.
                                         if (mBaseProductDetails.size() == 0) {
                                             gridView_pinpai.setVisibility(View.GONE);
                                             tishixx.setVisibility(View.VISIBLE);

@@ -260,7 +260,7 @@ public class ShopZByCompreFragment_huodong extends Fragment {
 		tishixx = (LinearLayout) view.findViewById(R.id.tishixx);
 		textViewTishiText = (TextView) view.findViewById(R.id.textno);
 		// The cart badge lives in the host activity's layout, so the activity must contain
-		// R.id.diandian. 8 is View.GONE.
+		// R.id.diandian.
 		tempGwcSum = (TextView) getActivity().findViewById(
 				R.id.diandian);
 		tempGwcSum.setVisibility(View.GONE);

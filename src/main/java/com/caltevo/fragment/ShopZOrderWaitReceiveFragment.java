@@ -285,7 +285,7 @@ public class ShopZOrderWaitReceiveFragment extends Fragment {
 		    holder.listViewNoScroll.setAdapter(myNoScrollListViewAdapter);
 		    myNoScrollListViewAdapter.notifyDataSetChanged();
 		    holder.textViewFukuan.setText("查看");
-		    // 8 is View.GONE, so the cancel text is hidden and takes no space in this tab.
+		    // The cancel text is hidden and takes no space in this tab.
 		    holder.textViewQuXiao.setVisibility(View.GONE);
 		    // A flag outside these cases leaves whatever status text the view already had, which
 		    // for a recycled row belongs to an earlier order.

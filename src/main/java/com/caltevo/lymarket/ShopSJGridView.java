@@ -152,7 +152,6 @@ public class ShopSJGridView extends Activity implements OnClickListener {
                 // An empty openId counts as not logged in; getGWCSum uses the same test.
                 String openId = getSharedPreferences("moguyunuserinfo", Context.MODE_PRIVATE).getString("openId", "");
                 if (openId.equals("")) {
-                    // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(ShopSJGridView.this, "请先登录！", Toast.LENGTH_SHORT).show();
                     Intent i = new Intent();
                     i.setClass(ShopSJGridView.this, Login.class);

@@ -324,8 +324,7 @@ public class ShopchangeaddressActivity extends Activity {
 		gunlun.removeAllViews();
 		oneView = LayoutInflater.from(this)
 				.inflate(R.layout.choose_one, null);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the picker's own
-		// content.
+		// Full width, height of the picker's own content.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		oneView.setLayoutParams(lp);
 		gunlun.addView(oneView);

@@ -98,7 +98,7 @@ public class ZYouhuiquanMain extends ParentActivity {
 	}
 
 	/**
-	 * Sends back every order with its chosen card under "newlists". The value -1 is
+	 * Sends back every order with its chosen card under "newlists", with
 	 * Activity.RESULT_OK.
 	 */
 	private void resResult(int p) {
