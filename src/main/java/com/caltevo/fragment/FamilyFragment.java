@@ -632,11 +632,11 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 
-				// State 1 is dragging, 2 is settling and 0 is idle. Dragging stops auto-play so
-				// the timer does not move the page under the finger. Going idle restarts it after
-				// a 3000 ms delay. isAutoPlay makes sure the restart happens once per drag.
+				// Dragging stops auto-play so the timer does not move the page under the finger.
+				// Going idle restarts it after a 3000 ms delay. isAutoPlay makes sure the restart
+				// happens once per drag.
 				switch (arg0) {
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					isAutoPlay = false;
 
 					if (timer != null) {
@@ -652,10 +652,10 @@ public class FamilyFragment extends Fragment implements OnClickListener {
 					}
 
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 
 					break;
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					if (!isAutoPlay) {
 
 						if (timer != null) {

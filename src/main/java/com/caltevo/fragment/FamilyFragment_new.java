@@ -721,12 +721,11 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 			@Override
 			public void onPageScrollStateChanged(int state) {
 
-				// 0, 1 and 2 are ViewPager's idle, dragging and settling states. A drag stops the
-				// timer and clears isAutoPlay. When the pager comes to rest after that drag, a
-				// fresh Timer and task restart the carousel with a 3000 ms first delay, so the
-				// page the user picked stays for a full interval.
+				// A drag stops the timer and clears isAutoPlay. When the pager comes to rest after
+				// that drag, a fresh Timer and task restart the carousel with a 3000 ms first
+				// delay, so the page the user picked stays for a full interval.
 				switch (state) {
-					case 0 :
+					case ViewPager.SCROLL_STATE_IDLE :
 						// 什么都没做，就开启定时器，页面跳转
 
 						if (!isAutoPlay) {
@@ -759,7 +758,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 						}
 
 						break;
-					case 1 : // 手势滑动中
+					case ViewPager.SCROLL_STATE_DRAGGING : // 手势滑动中
 						isAutoPlay = false;
 
 						if (timer != null) {
@@ -779,7 +778,7 @@ public class FamilyFragment_new extends Fragment implements OnClickListener {
 						}
 
 						break;
-					case 2 : // 界面切换中
+					case ViewPager.SCROLL_STATE_SETTLING : // 界面切换中
 
 						break;
 				}

@@ -1986,17 +1986,15 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 			// 当滑动状态改变时调用
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				// The states are the ViewPager scroll states: 1 while the user drags, 2 while the
-				// pager settles onto a page, 0 when it comes to rest.
 				switch (arg0) {
-				case 1:// 手势滑动中
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 					ZGLogUtil.d("ffffffffffffffffffffffffffff1111111111");
 					// A drag stops auto-play. isAutoPlay stays false until the pager next comes to
-					// rest, which is what tells case 0 to restart the timer.
+					// rest, which is what tells the idle case to restart the timer.
 					isAutoPlay = false;
 					if (timer != null) {
 						// A cancelled Timer cannot be scheduled again, so the field is cleared and
-						// case 0 builds a new one.
+						// the idle case builds a new one.
 						timer.cancel();
 						timer = null;
 						if (myTimeTask != null) {
@@ -2008,10 +2006,10 @@ public class HomeFragment_new_ld extends Fragment implements View.OnClickListene
 						}
 					}
 					break;
-				case 2:// 界面切换中
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 					ZGLogUtil.d("ffffffffffffffffffffffffffff22222222222222");
 					break;
-				case 0:// 空闲中
+				case ViewPager.SCROLL_STATE_IDLE:// 空闲中
 					// Only restarts after a drag. An idle state from an automatic page change
 					// leaves the running timer alone.
 					if (isAutoPlay== false) {

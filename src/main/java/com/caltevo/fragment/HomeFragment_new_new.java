@@ -2647,9 +2647,9 @@ private int mPage=1;
 
 			// 重写方法，监听动画的情况
 			public void onPageScrollStateChanged(int state) {
-				// State 0 is idle, 1 is dragging; state 2 (settling) is ignored.
+				// The settling state is ignored.
 				switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// The isAutoPlay check restarts the timer only once after a user drag, not
 					// after every automatic page change.
 					if (!isAutoPlay) {
@@ -2678,7 +2678,7 @@ private int mPage=1;
 					}
 					break;
 				// A drag stops rotation until the pager is idle again.
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					isAutoPlay = false;
 					if (timer != null) {
 						timer.cancel();

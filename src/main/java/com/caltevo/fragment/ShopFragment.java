@@ -1613,12 +1613,12 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
-				// ViewPager scroll states are 0 idle, 1 dragging and 2 settling. A drag stops
-				// auto-advance and clears isAutoPlay; the next idle restarts it with a 3000 ms
-				// first delay so the page doesn't jump right after the user lets go. Idle after an
-				// automatic scroll leaves the timer alone because isAutoPlay is still true.
+				// A drag stops auto-advance and clears isAutoPlay; the next idle restarts it with a
+				// 3000 ms first delay so the page doesn't jump right after the user lets go. Idle
+				// after an automatic scroll leaves the timer alone because isAutoPlay is still
+				// true.
 				switch (arg0) {
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					isAutoPlay = false;
 					if (timer != null) {
 						timer.cancel();
@@ -1632,10 +1632,10 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 					}
 
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 
 					break;
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					if (!isAutoPlay) {
 						if (timer != null) {
 							timer.cancel();

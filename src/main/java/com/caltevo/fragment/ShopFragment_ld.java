@@ -1164,11 +1164,11 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 1 (dragging) stops auto-play. State 0 (idle) restarts it only if a drag
-				// stopped it. This matters because handlerAD's own setCurrentItem also passes
-				// through idle, and that pass must not reschedule the timer.
+				// Dragging stops auto-play. Idle restarts it only if a drag stopped it. This
+				// matters because handlerAD's own setCurrentItem also passes through idle, and that
+				// pass must not reschedule the timer.
 				switch (state) {
-				case 0:// 空闲
+				case ViewPager.SCROLL_STATE_IDLE:// 空闲
 					if (!isAutoPlay) {
 						if (timer != null) {
 							timer.cancel();
@@ -1192,7 +1192,7 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 						isAutoPlay = true;
 					}
 					break;
-				case 1:// start Sliding
+				case ViewPager.SCROLL_STATE_DRAGGING:// start Sliding
 					isAutoPlay = false;
 					if (timer != null) {
 						timer.cancel();
@@ -1206,7 +1206,7 @@ public class ShopFragment_ld extends Fragment implements View.OnClickListener {
 						}
 					}
 					break;
-				case 2:// end Sliding
+				case ViewPager.SCROLL_STATE_SETTLING:// end Sliding
 					break;
 				}
 			}
