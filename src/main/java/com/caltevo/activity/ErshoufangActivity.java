@@ -117,8 +117,7 @@ public class ErshoufangActivity extends Activity implements View.OnClickListener
 	}
 
 	private String getUTFString(String street) throws UnsupportedEncodingException {
-		String s = URLEncoder.encode(street, "utf-8");
-		return s;
+		return URLEncoder.encode(street, "utf-8");
 	}
 
 	/**

@@ -1000,8 +1000,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // getPackageName()是当前应用的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
                 0);
-        int version = packInfo.versionCode;
-        return version;
+        return packInfo.versionCode;
     }
 
 }

@@ -128,8 +128,7 @@ public class Baoxiufragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent. Views are found through the activity in onActivityCreated,
         // which runs after this.
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.wydl,null);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.wydl,null);
     }
 
     @Override

@@ -199,8 +199,7 @@ public class BaoxiulistFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.baoxiulist,null);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.baoxiulist,null);
     }
 
     /**

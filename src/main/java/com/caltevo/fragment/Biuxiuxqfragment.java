@@ -98,8 +98,7 @@ public class Biuxiuxqfragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         LayoutInflater factory = LayoutInflater.from(getActivity());
-        View view = factory.inflate(R.layout.bxxq, null);
-        return view;
+        return factory.inflate(R.layout.bxxq, null);
     }
 
     /**

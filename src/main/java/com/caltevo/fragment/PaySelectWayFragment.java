@@ -100,8 +100,7 @@ public class PaySelectWayFragment extends Fragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = LayoutInflater.from(getActivity()).inflate(R.layout.pay_way_select, null);
-		return v;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.pay_way_select, null);
 	}
 
 	@Override

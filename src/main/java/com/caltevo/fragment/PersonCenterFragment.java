@@ -217,8 +217,7 @@ public class PersonCenterFragment extends Fragment implements OnClickListener {
 		PackageManager packageManager = getActivity().getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getActivity()
 				.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**

@@ -271,8 +271,7 @@ public class PersonCenterFrashFragment extends Fragment implements View.OnClickL
 		PackageManager packageManager = getActivity().getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(getActivity()
 				.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	// 设置监听

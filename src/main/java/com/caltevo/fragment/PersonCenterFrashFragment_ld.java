@@ -202,8 +202,7 @@ public class PersonCenterFrashFragment_ld  extends Fragment implements View.OnCl
 		PackageManager packageManager = getActivity().getPackageManager();
 		// getPackageName()是你当前类的包名，0代表是获取版本信息
 		PackageInfo packInfo = packageManager.getPackageInfo(getActivity().getPackageName(),0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	

@@ -16,8 +16,7 @@ public class PropertyDetailFragment extends Fragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without a parent, so the root's layout params are not built from the container.
-		View v = inflater.inflate(R.layout.property_detail, null);
-		return v;
+		return inflater.inflate(R.layout.property_detail, null);
 	}
 
 	@Override

@@ -1581,8 +1581,7 @@ public class ShopZPaySelectZorW extends ParentActivity {
 		  }
 		  @Override
 		  public View getItem(int index, View cachedView, ViewGroup parent) {
-		   View view =  super.getItem(index, cachedView, parent);
-		   return view;
+		   return super.getItem(index, cachedView, parent);
 		  }
 		  @Override
 		  public int getItemsCount() {
