@@ -13,33 +13,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
-import com.caltevo.fragment.QiandaoFragment;
+import com.caltevo.activity.JifenShop;
 import com.caltevo.testutil.Backend;
 import com.caltevo.util.MyApp;
 
 import stub.server.BackendServer;
 
-/** The daily sign-in (QiandaoFragment, JifenShop's first tab, here in a plain host until JifenShop builds). */
+/** The daily sign-in (QiandaoFragment, the first tab of JifenShop). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	private BackendServer server;
-
-	/** Hosts QiandaoFragment as JifenShop does. */
-	public static class Host extends Activity {
-		@Override
-		protected void onCreate(Bundle b) {
-			super.onCreate(b);
-			FrameLayout f = new FrameLayout(this);
-			f.setId(1);
-			setContentView(f);
-			getFragmentManager().beginTransaction().add(1, new QiandaoFragment()).commit();
-		}
-	}
 
 	@Before
 	public void setUp() {
@@ -60,7 +46,7 @@ public class SignInTest {
 
 	/** Signs in from the screen, as the user does. */
 	private void signIn() {
-		Activity a = Robolectric.buildActivity(Host.class).setup().get();
+		Activity a = Robolectric.buildActivity(JifenShop.class).setup().get();
 		click(a.getWindow().getDecorView(), button(a, "签到").getId());
 		waitForToast("签到成功！");
 		button(a, "已签到");
@@ -75,12 +61,12 @@ public class SignInTest {
 	@Test
 	public void alreadySignedAndNotLoggedIn() {
 		signIn();
-		Activity a = Robolectric.buildActivity(Host.class).setup().get();
+		Activity a = Robolectric.buildActivity(JifenShop.class).setup().get();
 		button(a, "已签到");
 		assertEquals("已签到1天", ((TextView) a.findViewById(R.id.yiqian)).getText().toString());
 		server.store.list("signIns").remove(0);
 		MyApp.currentUser = null;
-		Activity b = Robolectric.buildActivity(Host.class).setup().get();
+		Activity b = Robolectric.buildActivity(JifenShop.class).setup().get();
 		click(b.getWindow().getDecorView(), button(b, "签到").getId());
 		waitForToast("请先登录");
 	}
