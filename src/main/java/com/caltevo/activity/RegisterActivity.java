@@ -138,7 +138,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				"moguyunuserinfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 		mEditor.putString("name", name);
-		mEditor.putString("password", pwd);
+		mEditor.remove("password");
 		mEditor.putString("openId", openId);
 		mEditor.putString("nickName", nickName);
 		mEditor.putString("inviteCode", inventCode);

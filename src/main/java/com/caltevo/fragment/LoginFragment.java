@@ -427,7 +427,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Plat
 		mEditor.putString("name",phone);
 		mEditor.putBoolean("isThird", false);
 		mEditor.putString("headurl", headPic);
-		mEditor.putString("password",password);
+		mEditor.remove("password");
 		mEditor.putString("openId", openId);
 		mEditor.putString("nickName", nickName);
 		mEditor.putString("inviteCode", inviteCode);

@@ -5,6 +5,7 @@ import static com.caltevo.testutil.Backend.type;
 import static com.caltevo.testutil.Backend.waitFor;
 import static com.caltevo.testutil.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,7 @@ public class AccountTest {
 		waitFor(login::isFinishing);
 		assertEquals("u1001", MyApp.currentUser.getOpenID());
 		assertEquals("u1001", prefs(login).getString("openId", ""));
+		assertFalse(prefs(login).contains("password"));
 	}
 
 	@Test
@@ -124,6 +126,7 @@ public class AccountTest {
 		assertEquals(Md5.getMd5Value("pass_99"), user.get("password").getAsString());
 		assertEquals(user.get("openId").getAsString(), MyApp.currentUser.getOpenID());
 		assertEquals("INV7", prefs(reg).getString("inviteCode", ""));
+		assertFalse(prefs(reg).contains("password"));
 		// The new 19x number logs in
 		MyApp.currentUser = null;
 		Activity login = Robolectric.buildActivity(Login.class).setup().get();
