@@ -65,12 +65,15 @@ public class CommunityZReplyEdit extends ParentActivity {
 		buttonHuifu.setVisibility(View.VISIBLE);
 		editTextContent = (EditText) findViewById(R.id.my_edit_reply);
 
-		// showKeyboard runs once, 200 ms later, on the Timer's own thread rather than the UI
-		// thread.
+		// showKeyboard runs once, 200 ms later, handed from the Timer's thread to the UI thread.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				showKeyboard();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showKeyboard();
+					}
+				});
 			}
 		}, 200);
 	}
@@ -141,9 +144,10 @@ public class CommunityZReplyEdit extends ParentActivity {
 	}
 
 	private void submitReply(String content) {
-		// The dialog opens before the login check.
+		// The dialog opens before the login check, so that branch closes it again.
 		MyApp.showDialogC(CommunityZReplyEdit.this);
 		if (MyApp.currentUser == null) {
+			MyApp.closeDialogC();
 			ToastUtil.show(mycontext, "请先登录");
 		} else {
 			String url = "fourm/comment.do";

@@ -5,6 +5,7 @@ import static com.caltevo.testutil.Backend.type;
 import static com.caltevo.testutil.Backend.waitFor;
 import static com.caltevo.testutil.Backend.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -109,6 +113,8 @@ public class ForumTest {
 		assertEquals("t1", reply.getStringExtra("contentId"));
 		Activity edit = Robolectric.buildActivity(CommunityZReplyEdit.class, reply).setup().get();
 		View root = edit.getWindow().getDecorView();
+		// the keyboard comes up by itself for the reply box
+		waitFor(() -> shadowOf((InputMethodManager) edit.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		click(root, R.id.toprightbutton);
 		waitForToast("回复内容不能为空");
 		type(root, R.id.my_edit_reply, "同去 100%");
@@ -125,5 +131,6 @@ public class ForumTest {
 		type(edit.getWindow().getDecorView(), R.id.my_edit_reply, "你好");
 		click(edit.getWindow().getDecorView(), R.id.toprightbutton);
 		waitForToast("请先登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
