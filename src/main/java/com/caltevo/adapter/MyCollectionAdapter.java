@@ -381,8 +381,8 @@ public class MyCollectionAdapter extends BaseAdapter {
 	
 	
 	/**
-	 * Sums the selected rows. With activity id "0", "" or "null" the sale price is added once,
-	 * whatever the count. Otherwise the activity price, or the unit price when it is "null", or
+	 * Sums the selected rows. With activity id "0", "" or "null" the sale price is multiplied by
+	 * the count. Otherwise the activity price, or the unit price when it is "null", or
 	 * the sale price when both are "null", is multiplied by
 	 * the count. For example, price "12.5" with count "3" adds 37.5. getActivityId must not be
 	 * null here.
@@ -402,7 +402,8 @@ public class MyCollectionAdapter extends BaseAdapter {
 				if(aid.equals("0") || aid.equals("") || aid.equals("null"))
 				{
 					double p = Double.parseDouble(sb.getSalePrice());
-					result = MyApp.add(result, p);
+					int num = Integer.parseInt(sb.getKeepCount());
+					result = MyApp.add(result, p*num);
 				}else
 				{
 					String ps = sb.getActPrice();

@@ -252,6 +252,9 @@ public class ShopBuyTest {
 		waitForToast("添加成功");
 		assertEquals(1, stored("2", "2"));
 		assertEquals(ShoppingCartActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// a second banana at 6.0 doubles the total of the selected row
+		click(rows(a).getView(0, null, null), R.id.addjd);
+		waitFor(() -> ((TextView) a.findViewById(R.id.hjzs)).getText().toString().equals("12.0"));
 	}
 
 	@SuppressWarnings("unchecked")
