@@ -18,6 +18,9 @@ public class ShopZOrderSucessHDFK extends ParentActivity{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.topback:
+			finish();
+			break;
 		default:
 			break;
 		}

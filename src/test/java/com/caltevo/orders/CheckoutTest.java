@@ -46,6 +46,7 @@ import com.caltevo.lymarket.AddressTjdzActivity;
 import com.caltevo.lymarket.SelectYouhuiquanMain;
 import com.caltevo.lymarket.ShopZOrderMainActivity;
 import com.caltevo.lymarket.ShopZOrderPeiSongFangShi;
+import com.caltevo.lymarket.ShopZOrderSucessHDFK;
 import com.caltevo.lymarket.ShopZPaySelectZorW_16525;
 import com.caltevo.lymarket.ShopZWaitPayOrderActivity;
 import com.caltevo.lymarket.Shopddqractivity;
@@ -121,6 +122,13 @@ public class CheckoutTest {
 		assertEquals("29.7", orders(server).get(0).get("orderAmount").getAsString());
 		assertEquals(2999.0, orders(server).get(1).get("orderAmount").getAsDouble(), 0);
 		assertEquals("￥3028.7", ((TextView) w.findViewById(R.id.sum1)).getText().toString());
+	}
+
+	@Test
+	public void theOrderSuccessScreenClosesFromItsBackButton() {
+		Activity a = start(ShopZOrderSucessHDFK.class, new Intent());
+		click(root(a), R.id.topback);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
