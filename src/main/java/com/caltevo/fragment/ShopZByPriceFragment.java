@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
+import com.caltevo.beans.ProductBean;
 import com.caltevo.beans.ShopZBaseProductDetail;
 import com.caltevo.beans.ShopZListBean;
 import com.caltevo.lymarket.ShopdetailActivity;
@@ -79,7 +80,10 @@ public class ShopZByPriceFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent i = new Intent();
-				// No product extras are put on the intent.
+				ProductBean pb = new ProductBean();
+				pb.setWzIncode(mBaseProductDetails.get(position).getWzIncode() + "");
+				pb.setActivityId(mBaseProductDetails.get(position).getActivityId());
+				i.putExtra("bean", pb);
 				i.setClass(getActivity(), ShopdetailActivity.class);
 				startActivity(i);
 			}
@@ -134,6 +138,10 @@ public class ShopZByPriceFragment extends Fragment {
 												.getDouble("salePrice"));
 										baseProductDetail.setWzModel(mItemObject
 												.getString("wzModel"));
+										baseProductDetail.setWzIncode(mItemObject
+												.getInt("wzIncode"));
+										baseProductDetail.setActivityId(mItemObject
+												.optLong("activityId"));
 										mBaseProductDetails
 												.add(baseProductDetail);
 									}
