@@ -216,6 +216,8 @@ public class MarketAreaActivity extends Activity implements View.OnClickListener
 								baseProductDetail.setMarketPrice(mItemObject.getDouble("marketPrice"));
 								baseProductDetail.setSalePrice(mItemObject.getDouble("salePrice"));
 								baseProductDetail.setWzModel(mItemObject.getString("wzModel"));
+								baseProductDetail.setWzIncode(mItemObject.getInt("wzIncode"));
+								baseProductDetail.setActivityId(mItemObject.optLong("activityId"));
 								mBaseProductDetails.add(baseProductDetail);
 							}
 							// The adapter reads mBaseProductDetails directly, so this refresh is
