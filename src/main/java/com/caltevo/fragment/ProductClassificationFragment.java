@@ -249,11 +249,13 @@ public class ProductClassificationFragment extends Fragment {
             MygridAdapter mga = new MygridAdapter(getActivity(), bean.getBeans());
             holder.glist.setAdapter(mga);
 
-            // Every cell starts ShopZProductListActivity with no extras.
+            // Every cell starts ShopZProductListActivity with its own category's incode and name.
             holder.glist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), ShopZProductListActivity.class);
+                    intent.putExtra("incode", bean.getBeans().get(position).getIncode());
+                    intent.putExtra("title", bean.getBeans().get(position).getTypeName());
                     startActivity(intent);
                 }
             });
