@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.branenex.leyinglife.R;
+import com.caltevo.beans.ProductBean;
 import com.caltevo.beans.ShopZBaseProductDetail;
 import com.caltevo.beans.ShopZListBean;
 import com.caltevo.lymarket.ShopdetailActivity;
@@ -73,6 +74,10 @@ public class ShopZBySaleFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				Intent i=new Intent();
+				ProductBean pb = new ProductBean();
+				pb.setWzIncode(mBaseProductDetails.get(position).getWzIncode() + "");
+				pb.setActivityId(mBaseProductDetails.get(position).getActivityId());
+				i.putExtra("bean", pb);
 				i.setClass(getActivity(), ShopdetailActivity.class);
 				startActivity(i);
 			}
@@ -127,6 +132,8 @@ public class ShopZBySaleFragment extends Fragment {
 										baseProductDetail.setMarketPrice(mItemObject.getDouble("marketPrice"));
 										baseProductDetail.setSalePrice(mItemObject.getDouble("salePrice"));
 										baseProductDetail.setWzModel(mItemObject.getString("wzModel"));
+										baseProductDetail.setWzIncode(mItemObject.getInt("wzIncode"));
+										baseProductDetail.setActivityId(mItemObject.optLong("activityId"));
 										mBaseProductDetails.add(baseProductDetail);
 									}
 									ma.notifyDataSetChanged();
