@@ -215,6 +215,16 @@ public class ShopBrowseTest {
 	}
 
 	@Test
+	public void themeAfterRotation() {
+		Intent i = new Intent().putExtra("incode", "t2").putExtra("title", "家居").putExtra("flag", "t");
+		ActivityController<ZtProductListActivity> c = Robolectric.buildActivity(ZtProductListActivity.class, i).setup();
+		open(c.get(), "沙发");
+		c.recreate();
+		Activity a = open(c.get(), "沙发");
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.id_shop_z_mycomm_fragment_content)).getChildCount());
+	}
+
+	@Test
 	public void merchantsAndAMerchantsGoods() {
 		open(ShopZProductLocalBTypeActivity.class, new String[0], "美家家居");
 		Activity a = open(ShopZProductLocalBussListActivity.class, new String[] { "companyId", "2", "title", "美家家居" }, "沙发", "餐桌");
