@@ -38,7 +38,9 @@ public class RechargeRecordListActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the list fragments take constructor arguments, so the framework cannot restore
+		// them after a recreation; the first list is added again below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_recharge_record);
 		// Must be set before initFragment, which switches on it.
 		witch  = 0;

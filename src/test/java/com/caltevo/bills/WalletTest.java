@@ -12,13 +12,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -165,6 +168,16 @@ public class WalletTest {
 		click(unpaid.getWindow().getDecorView(), R.id.cancle_order);
 		waitForToast("取消成功！");
 		assertEquals(null, server.store.find("cardOrders", "orderNo", pay.getStringExtra("orderNo")));
+	}
+
+	@Test
+	public void balanceHistoryAndVoucherRecordsAfterRotation() {
+		for (Class<? extends Activity> c : Arrays.asList(FlowingWaterActivity.class, RechargeRecordListActivity.class)) {
+			final ActivityController<? extends Activity> a = Robolectric.buildActivity(c, new Intent()).setup();
+			a.recreate();
+			// the list's header and footer are two of its rows
+			waitFor(() -> adapter(a.get(), R.id.id_shop_z_order_alllist) != null && adapter(a.get(), R.id.id_shop_z_order_alllist).getCount() >= 3);
+		}
 	}
 
 	@Test
