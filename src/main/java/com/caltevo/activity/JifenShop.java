@@ -157,7 +157,9 @@ public class JifenShop extends ParentActivity{
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // null: the list fragments take constructor arguments, so the framework cannot restore
+        // them after a recreation; the first list is added again below.
+        super.onCreate(null);
         fm = getFragmentManager();
 		flag=getIntent().getIntExtra("flag", 0);
 		// Built once per creation with the incode and order current here. The qdyl and jfdh switch

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,14 @@ public class PrizesAndLotteryTest {
 		WebView w = (WebView) a.findViewById(R.id.id_shop_product_detail);
 		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, ConsValues.URL + "xiaoleInfo.do?type=3&val=1&name=x"));
 		assertEquals(ShopdetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void prizesAfterRotation() {
+		ActivityController<JifenShop> c = Robolectric.buildActivity(JifenShop.class, new Intent().putExtra("flag", 1)).setup();
+		c.recreate();
+		GridView grid = ((PullToRefreshGridView) c.get().findViewById(R.id.mygridview)).getRefreshableView();
+		waitFor(() -> grid.getCount() == 2);
 	}
 
 	@Test
