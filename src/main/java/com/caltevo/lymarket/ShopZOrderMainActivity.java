@@ -50,7 +50,9 @@ public class ShopZOrderMainActivity extends Activity implements OnClickListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // null: the list fragments take constructor arguments, so the framework cannot restore
+        // them after a recreation; the first list is added again below.
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.shop_z_comm_order);
         // initView overwrites this from the intent, so initView must run before myFragmentinit.
