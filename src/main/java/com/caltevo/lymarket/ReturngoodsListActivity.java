@@ -18,7 +18,9 @@ public class ReturngoodsListActivity extends ParentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// null: the list fragments take constructor arguments, so the framework cannot restore
+		// them after a recreation; the first list is added again below.
+		super.onCreate(null);
 
 	}
 

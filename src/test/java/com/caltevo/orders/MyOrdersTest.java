@@ -20,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -92,6 +94,16 @@ public class MyOrdersTest {
 	public void theTabsShowOrdersByStatus() {
 		ListView l = tab(2, 1);
 		assertEquals("待收货", ((TextView) row(l, 0).findViewById(R.id.id_order_pay_status)).getText().toString());
+	}
+
+	@Test
+	public void ordersAndReturnsAfterRotation() {
+		ActivityController<ShopZOrderMainActivity> c = Robolectric.buildActivity(ShopZOrderMainActivity.class, new Intent().putExtra("defaultorderflag", 1)).setup();
+		c.recreate();
+		rows((ListView) c.get().findViewById(R.id.id_shop_z_order_alllist), 2);
+		ActivityController<ReturngoodsListActivity> r = Robolectric.buildActivity(ReturngoodsListActivity.class, new Intent()).setup();
+		r.recreate();
+		assertTrue(r.get().findViewById(R.id.id_shop_z_order_alllist) != null);
 	}
 
 	@Test
