@@ -463,6 +463,8 @@ public class ShopZProductLoadMoreProductActivity extends Activity implements OnC
 		params.put("action", "queryHotProduct");
 		params.put("curPageNum", pageNum);
 		params.put("rowOfPage", pageSize);
+		params.put("property", property);
+		params.put("order", order);
 		params.put("openId", openId);
 		MyApp.asyncHttpClient.get(ConsValues.URL + URLpath, params, new AsyncHttpResponseHandler() {
 			@Override
