@@ -292,11 +292,13 @@ public class JWRadioBtn extends View {
 	}
 
 	/**
-	 * Only a redraw is requested. Measurement reads mPaint, whose size is updated only inside
-	 * onDraw.
+	 * Measurement reads mPaint, so the paint takes the new size at once and a new layout is
+	 * requested.
 	 */
 	public void setTextSize(float value) {
 		textSize = value;
+		mPaint.setTextSize(textSize);
+		requestLayout();
 		invalidate();
 	}
 
