@@ -198,6 +198,7 @@ public class FlowWaterListFragment extends Fragment {
 		if (!SAAppUtil.isNetworkAvailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络异常，请检查网络！", Toast.LENGTH_SHORT)
 					.show();
+			if (startCount > 1 && cpage == startCount) cpage--;
 			mAdapter.notifyDataSetChanged();
 			listView.stopLoadMore();
 			listView.stopRefresh();
@@ -231,6 +232,7 @@ public class FlowWaterListFragment extends Fragment {
 		MyApp.asyncHttpClient.get(ConsValues.URL+path, params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+				if (getActivity() == null) return;
 				String res = new String(bytes);
 				// An empty body is ignored and no rows are added.
 				if (!res.equals("")) {
