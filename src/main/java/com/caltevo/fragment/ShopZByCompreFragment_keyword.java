@@ -282,6 +282,8 @@ public class ShopZByCompreFragment_keyword extends Fragment {
                     @Override
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                         if (mypage > 1 && cpage == mypage) cpage--;
+                        gridView_byCom.stopLoadMore();
+                        gridView_byCom.stopRefresh();
                     }
 
                     @Override
@@ -826,6 +828,7 @@ public class ShopZByCompreFragment_keyword extends Fragment {
         if (!SAAppUtil.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "网络异常，请检查网络！", Toast.LENGTH_SHORT)
                     .show();
+            if (startCount > 1 && cpage == startCount) cpage--;
             ma.notifyDataSetChanged();
             gridView_byCom.stopLoadMore();
             gridView_byCom.stopRefresh();
