@@ -198,6 +198,7 @@ public class RechargeListFragment extends Fragment {
 		if (!SAAppUtil.isNetworkAvailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络异常，请检查网络！", Toast.LENGTH_SHORT)
 					.show();
+			if (startCount > 1 && cpage == startCount) cpage--;
 			mAdapter.notifyDataSetChanged();
 			listView.stopLoadMore();
 			listView.stopRefresh();
