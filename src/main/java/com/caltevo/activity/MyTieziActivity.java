@@ -358,6 +358,7 @@ public class MyTieziActivity extends Activity {
 	public void RefreshListView(int startCount, int spanCount, String cid) {
 		if (!SAAppUtil.isNetworkAvailable(getBaseContext())) {
 			Toast.makeText(cc, "网络异常，请检查网络！", Toast.LENGTH_SHORT).show();
+			if (startCount > 1 && pageStart == startCount) pageStart--;
 			adapter.notifyDataSetChanged();
 			mListView.stopLoadMore();
 			mListView.stopRefresh();
